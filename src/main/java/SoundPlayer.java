@@ -1,0 +1,250 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+/**
+ * Sound worker thread. Request methods set a flag and notify; run then loads, plays, stops or
+ * releases on this thread.
+ */
+public final class SoundPlayer extends Thread implements PlayerListener {
+	/**
+	 * Any end, error or stop clears playingIndex and currentTrack, so the priority check in
+	 * playTrack no longer blocks lower-index sounds.
+	 */
+	public void playerUpdate(Player player, String event, Object eventData) {
+		try {
+			if (event == PlayerListener.END_OF_MEDIA || event.equals(PlayerListener.ERROR)) {
+				playingIndex = -1;
+				currentTrack = -1;
+			} else if (event == PlayerListener.STOPPED) {
+				playingIndex = -1;
+				currentTrack = -1;
+			}
+		} catch (Exception err) {
+			playingIndex = -1;
+			currentTrack = -1;
+		}
+	}
+
+	public static GameCanvas game;
+	static int sound_seq = -1;
+	static int sound_seq_up = -1;
+	static int sound_seq_load = -1;
+	static int sound_load = -1;
+	static int sound_play = -1;
+	static boolean sound_stop = false;
+	static int currentTrack = -1;
+	// bit i set means sound i is kept in memory
+	static long LoadArray;
+
+	public static final String soundPath = "/sound";
+
+	public static ByteArrayInputStream[] i_s;
+	private static Player[] midi;
+	public static int playingIndex = -1;
+	private static int sound_rset = -1;
+
+	public SoundPlayer(GameCanvas game) {
+		this.game = game;
+		midi = new Player[3];
+	}
+
+	public void loadSounds() {
+		try {
+			releaseSounds();
+
+			DataInputStream inReser;
+			inReser = new DataInputStream(soundPath.getClass().getResourceAsStream(soundPath));
+			// Resource layout: one unsigned byte with the sound count, then per sound an unsigned
+			// short length followed by that many bytes.
+			int xuhaoSize = inReser.readUnsignedByte();
+			System.out.println("PsoundCount" + xuhaoSize);
+			i_s = new ByteArrayInputStream[xuhaoSize];
+			int temp;
+			byte[] xuhaoData = null;
+			for (int i = 0; i < xuhaoSize; i++) {
+				temp = inReser.readUnsignedShort();
+				xuhaoData = new byte[temp];
+				// A long shift distance is taken mod 64, so sound 64 would test bit 0 again.
+				if (((1L << i) & LoadArray) != 0) {
+					inReser.read(xuhaoData, 0, temp);
+					i_s[i] = new ByteArrayInputStream(xuhaoData);
+					System.out.println("i" + i);
+					// the two looping MIDI players are built once, when sound 5 is available
+					if (i == 5 && sound_seq_up == -1) {
+						prepareMidi();
+						sound_seq_up = 0;
+					}
+				} else {
+					inReser.skip(temp);
+				}
+			}
+			xuhaoData = null;
+			inReser.close();
+			inReser = null;
+			playingIndex = -1;
+		} catch (Exception e) {
+			System.out.println("Exception eeeeeeeeee" + e);
+		}
+	}
+
+	public synchronized void run() {
+		// Flags are handled in this order per wake-up, so a queued load finishes before a queued
+		// play looks up its stream.
+		while (true) {
+			if (sound_load != -1) {
+				System.out.println("sound_load" + sound_load);
+				loadSounds();
+				sound_load = -1; // Clear flag
+			}
+
+			if (sound_play != -1) {
+				playTrack(sound_play);
+				sound_play = -1; // Clear flag
+			}
+
+			if (sound_stop) {
+				stopPlayback();
+				sound_stop = false;
+			}
+
+			if (sound_rset != -1) {
+				releaseSounds();
+				sound_rset = -1; // Clear flag
+			}
+
+			try {
+				wait();
+			} catch (Exception e) {
+				System.out.println(e);
+			}
+		}
+	}
+
+	final synchronized void requestLoad(long seq) {
+		while (sound_load != -1) {
+		}
+		sound_load = 0;
+		LoadArray = seq;
+		notify();
+	}
+
+	final synchronized void requestPlay(int index) {
+		System.out.println("indexindexindexindex" + index);
+		while (sound_play != -1) {
+		}
+		sound_play = index;
+		notify();
+	}
+
+	final synchronized void requestStop() {
+		while (sound_stop)
+			;
+		sound_stop = true;
+		notify();
+	}
+
+	final synchronized void requestReset() {
+		sound_rset = 0;
+		notify();
+	}
+
+	/**
+	 * Needs sounds 0 and 5 both loaded; a missing one throws inside the try and leaves its player
+	 * unset.
+	 */
+	final void prepareMidi() {
+		try {
+			i_s[0].reset();
+			midi[0] = Manager.createPlayer(i_s[0], "audio/midi");
+			midi[0].realize();
+			midi[0].prefetch();
+
+			i_s[5].reset();
+			midi[1] = Manager.createPlayer(i_s[5], "audio/midi");
+			midi[1].realize();
+			midi[1].prefetch();
+
+			playingIndex = -1;
+		} catch (Exception e) {
+			System.out.println("eeeeee" + e);
+		}
+	}
+
+	static private Player sound_play_s;
+
+	final void playTrack(int index) {
+		if (!GameCanvas.soundEnabled)
+			return;
+		if (index < 0)
+			return;
+		try {
+			// a running sound is not interrupted by one with a lower or equal index
+			if (i_s[index] == null
+					|| (sound_play_s != null && sound_play_s.getState() == Player.STARTED && playingIndex >= index)) {
+				return;
+			}
+
+			if (sound_play_s != null) {
+				sound_play_s.close();
+
+				sound_play_s = null;
+				playingIndex = -1;
+			}
+
+			// Sounds 0 and 5 stop the others and reuse the prepared players; other sounds get a
+			// fresh player from their rewound stream.
+			if (index == 0 || index == 5) {
+				if (index == 0) {
+					stopPlayback();
+					midi[0].start();
+
+					return;
+				} else if (index == 5) {
+					stopPlayback();
+					midi[1].start();
+				}
+				return;
+			}
+
+			i_s[index].reset();
+			sound_play_s = Manager.createPlayer(i_s[index], "audio/midi");
+			sound_play_s.realize();
+			playingIndex = index;
+			sound_play_s.addPlayerListener(this);
+			sound_play_s.start();
+			playingIndex = index;
+			currentTrack = index;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static final void stopPlayback() {
+		try {
+			midi[0].stop();
+			midi[1].stop();
+		} catch (Exception e) {
+
+		}
+
+		if (sound_play_s != null) {
+			sound_play_s.close();
+			playingIndex = -1;
+			currentTrack = -1;
+		}
+	}
+
+	static final void releaseSounds() {
+		if (sound_play_s != null) {
+			sound_play_s.close();
+		}
+		i_s = null;
+		sound_play_s = null;
+
+		playingIndex = -1;
+	}
+}
