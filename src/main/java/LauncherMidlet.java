@@ -18,8 +18,8 @@ public class LauncherMidlet extends MIDlet {
     }
 
     /** On first call creates the canvas, shows it and starts its thread. */
-    public void startGame() {
-        // Repeat calls do nothing until shutdown clears gameView; after that a new canvas and
+    public void startApp() {
+        // Repeat calls do nothing until destroyApp clears gameView; after that a new canvas and
         // thread are created.
         if (gameView == null) {
             gameView = new GameCanvas();
@@ -29,12 +29,12 @@ public class LauncherMidlet extends MIDlet {
     }
 
     /** Pauses the MIDlet; gameView.hideNotify is not invoked by this call. */
-    public void pauseGame() {
+    public void pauseApp() {
         notifyPaused();
     }
 
     /** Clears the display, destroys the MIDlet and forgets the canvas. */
-    public void shutdown(boolean unconditional) {
+    public void destroyApp(boolean unconditional) {
         Display.getDisplay(this).setCurrent(null);
         notifyDestroyed();
         gameView = null;
