@@ -40,7 +40,7 @@ public class Actor {
 	public int startX;
 	public int startY;
 	public int savedFlags;
-	public static Hero player;
+	public static Player player;
 	public static Actor[] slotsFront;
 	public static Actor[] slotsOver;
 	public static Actor[] slotsMid;
@@ -137,7 +137,7 @@ public class Actor {
 				case 1:
 				case 2:
 					type = 1;
-					player = new Hero();
+					player = new Player();
 					newao = player;
 					break;
 				case 33:
@@ -253,7 +253,7 @@ public class Actor {
 			if (type == 33) {
 				if ((mode != 70 && (flags & 0x10) == 0 && (flags & 0x20) == 0 || !GameCanvas.alarmActive)
 						&& subMode != 0 && isAlive()) {
-					((Monster) this).setMode2(0);
+					((Monster) this).setPhase2(0);
 					setMode(savedMode);
 					facingLeft = savedFacing;
 					if ((flags & 8) != 0 && params[variant] != -1) {
@@ -548,7 +548,7 @@ public class Actor {
 		if ((flags & 8) != 0 && params[variant] != -1) {
 			boolean s = checkHit();
 			if (type == 5) {
-				player.bossActive = true;
+				player.boosting = true;
 				if (s) {
 					setPosition(targetX, targetY);
 					// A type 5 actor holds at its waypoint while it is more than 205 px right of
@@ -683,11 +683,11 @@ public class Actor {
 					// The player's motion comes from four table entries per animation. The
 					// horizontal values take the sign of the facing, and the vertical ones are
 					// used as stored.
-					int offset = (SpriteSheet.motionIndex[animId] * 4);
-					velX = Math.abs(SpriteSheet.motionTable[offset + 0]) * fv;
-					velY = SpriteSheet.motionTable[offset + 1];
-					accelX = Math.abs(SpriteSheet.motionTable[offset + 2]) * fv;
-					accelY = SpriteSheet.motionTable[offset + 3];
+					int offset = (SpriteSheet.frameFlags[animId] * 4);
+					velX = Math.abs(SpriteSheet.frameExtra[offset + 0]) * fv;
+					velY = SpriteSheet.frameExtra[offset + 1];
+					accelX = Math.abs(SpriteSheet.frameExtra[offset + 2]) * fv;
+					accelY = SpriteSheet.frameExtra[offset + 3];
 				}
 				frameCounter = 0;
 				lastAnim = animId;
@@ -1135,7 +1135,7 @@ public class Actor {
 					value = 0;
 					GameCanvas.vars[24] = -2;
 					setAnimation(36);
-					player.bossActive = false;
+					player.boosting = false;
 					if (params[1] != -1) {
 						actors[params[1]].activate();
 					}
@@ -1318,7 +1318,7 @@ public class Actor {
 					}
 				}
 			} else {
-				Hero a = player;
+				Player a = player;
 				// A player whose getSurfaceState() is 1 cannot be hit by these rays.
 				if (a.getSurfaceState() != 1) {
 					int fixedX = a.fixedX;
@@ -1859,16 +1859,16 @@ public class Actor {
 
 	/**
 	 * Pushes the player while inside this zone. The push grows with depth into the zone in
-	 * gridSize cells, and only one zone owns the player at a time through playerRole.
+	 * gridSize cells, and only one zone owns the player at a time through pushTicks.
 	 */
 	public final void handleFollow() {
 		short pushX = params[0];
 		short pushY = params[1];
 		if (containsPoint(player.posX, player.posY)) {
-			if (player.playerRole == 0) {
-				player.playerRole = index;
+			if (player.pushTicks == 0) {
+				player.pushTicks = index;
 			}
-			if (index == player.playerRole) {
+			if (index == player.pushTicks) {
 				if (animId != 17 && animId != 18) {
 					if (animId == 19 || animId == 20) {
 						// For example, with width 100 and gridSize 10 there are 10 cells, so pushX
@@ -1888,9 +1888,9 @@ public class Actor {
 					player.handleEvent(37, 0, flipVertical ? push : -push, 0);
 				}
 			}
-		} else if (index == player.playerRole) {
+		} else if (index == player.pushTicks) {
 			player.handleEvent(37, 0, 0, 0);
-			player.playerRole = 0;
+			player.pushTicks = 0;
 		}
 	}
 
@@ -1911,7 +1911,7 @@ public class Actor {
 			category = 1;
 			return;
 		}
-		if (player.hp <= 0) {
+		if (player.health <= 0) {
 			return;
 		}
 		GameCanvas.autoScroll = false;
@@ -1920,9 +1920,9 @@ public class Actor {
 			if (stateTimer > 120) {
 				deactivate(true);
 			}
-			if (player.attachedActor == this) {
-				player.attachedActor = null;
-				player.attached = false;
+			if (player.target == this) {
+				player.target = null;
+				player.wantsClimb = false;
 			}
 			return;
 		}
@@ -2023,7 +2023,7 @@ public class Actor {
 			case 1:
 				switch (mode) {
 					case 0:
-						player.attachedActor = this;
+						player.target = this;
 						setPosition(player.posX - 120, player.posY + 0);
 						mode = 1;
 						stateTimer = 0;
@@ -2588,7 +2588,7 @@ public class Actor {
 				int w = animId == 6 ? 40 : 20;
 				int h = animId == 6 ? 40 : 24;
 
-				if (overlapsBox(player) && Math.abs(posX - player.posX) < w && player.hp > 0) {
+				if (overlapsBox(player) && Math.abs(posX - player.posX) < w && player.health > 0) {
 					this.value = player.index;
 				}
 				subValue = 0;
@@ -2881,7 +2881,7 @@ public class Actor {
 			}
 			case 4: {
 				GameCanvas.setVar(14, 1);
-				if (player.collectedCount >= 5) {
+				if (player.progress >= 5) {
 					deactivate(true);
 					player.inChargeZone = false;
 					GameCanvas.setVar(16, 0);
@@ -2902,7 +2902,7 @@ public class Actor {
 				// start below.
 				short unlockId = params[4];
 				if (unlockId != -1 && containsActor(player)
-						&& player.collectedCount >= 5) {
+						&& player.progress >= 5) {
 					actors[unlockId].activate();
 					deactivate(true);
 				}
@@ -2939,17 +2939,17 @@ public class Actor {
 	 * stateTimer * 100 / 12, for example 50 at 6 ticks.
 	 */
 	public void handleAttackTimer() {
-		if (overlapsBox(player) && !player.charging) {
-			if (player.attached) {
-				player.charging = false;
+		if (overlapsBox(player) && !player.frozen) {
+			if (player.wantsClimb) {
+				player.frozen = false;
 				stateTimer = -12;
 				return;
 			}
-			player.charging = true;
-			if (player.collectedCount < 5) {
-				player.collectedCount++;
+			player.frozen = true;
+			if (player.progress < 5) {
+				player.progress++;
 			}
-		} else if (player.charging) {
+		} else if (player.frozen) {
 			stateTimer++;
 			if (stateTimer >= 12) {
 				short f = params[0];
@@ -2959,14 +2959,14 @@ public class Actor {
 				deactivate(true);
 				flags |= 0x40;
 				stateTimer = 0;
-				if (5 > player.collectedCount) {
+				if (5 > player.progress) {
 					GameCanvas.exitTarget = 16;
 					GameCanvas.setVar(5, 40);
 				} else if (GameCanvas.vars[14] > 0) {
 					GameCanvas.postEvent((byte) 3, 2);
 					GameCanvas.setVar(12, 10);
 				}
-				player.charging = false;
+				player.frozen = false;
 				GameCanvas.vars[11] = 16;
 			} else {
 				GameCanvas.drawProgress(posX, posY - 30, stateTimer * 100 / 12, -15598063);
@@ -3106,27 +3106,27 @@ public class Actor {
 	public void handleLink() {
 		if (containsActor(player)) {
 			if (params[0] > 0) {
-				player.linkAngle = params[0];
+				player.swimAngle = params[0];
 			} else if (params[0] < -2) {
-				player.linkAngle = 360 - params[0];
+				player.swimAngle = 360 - params[0];
 			}
-			if (player.linkType == 0) {
-				player.linkType = params[1];
-				player.linkTop = top;
-				player.linkBottom = bottom;
-				player.linkLeft = left;
-				player.linkRight = right;
-				player.linkOwner = index;
+			if (player.laneWidth == 0) {
+				player.laneWidth = params[1];
+				player.pathEnd = top;
+				player.pathStart = bottom;
+				player.laneLeftX = left;
+				player.laneRightX = right;
+				player.swimFlags = index;
 			}
 		} else {
-			if (index == player.linkOwner) {
-				player.linkAngle = 0;
-				player.linkType = 0;
-				player.linkTop = 0;
-				player.linkBottom = 0;
-				player.linkLeft = 0;
-				player.linkRight = 0;
-				player.linkOwner = 0;
+			if (index == player.swimFlags) {
+				player.swimAngle = 0;
+				player.laneWidth = 0;
+				player.pathEnd = 0;
+				player.pathStart = 0;
+				player.laneLeftX = 0;
+				player.laneRightX = 0;
+				player.swimFlags = 0;
 			}
 		}
 	}
@@ -3234,7 +3234,7 @@ public class Actor {
 					if (a2.type != 33 && a2.type != 5) {
 						return;
 					}
-					if (a2.type == 33 && ((Monster) a2).hitPoints > 0) {
+					if (a2.type == 33 && ((Monster) a2).health > 0) {
 						return;
 					}
 					if (a2.type == 5 && a2.value > 0) {
@@ -3888,7 +3888,7 @@ public class Actor {
 		value = source.index;
 
 		if (target != null) {
-			int dist = GameCanvas.hypot(dx - target.posX, dy - target.posY);
+			int dist = GameCanvas.distance(dx - target.posX, dy - target.posY);
 			velX = MAX_SPEED * (target.posX - dx) / dist;
 			velY = MAX_SPEED * (target.posY - dy) / dist;
 		} else {
@@ -3897,7 +3897,7 @@ public class Actor {
 		}
 
 		// The player's own speed is added while riding.
-		if (source.type == 1 && player.riding) {
+		if (source.type == 1 && player.wantsClimb) {
 			velX += source.velX;
 		}
 	}
@@ -3910,7 +3910,7 @@ public class Actor {
 					|| player.index == value && a.type == 33
 					|| a.type == 10 && a.animId == 4 || a.type == 5)
 					&& overlapsBox(a) && (a.flags & 0x40) == 0
-					|| a.overlapsActor(this) && player.riding && a.type == 5) {
+					|| a.overlapsActor(this) && player.wantsClimb && a.type == 5) {
 				a.takeHit(this, 19, 35);
 				deactivate(false);
 				return;
@@ -3942,7 +3942,7 @@ public class Actor {
 			case 0: {
 				if (++stateTimer > value) {
 					if (GameCanvas.autoScroll
-							|| Math.abs(player.velX) >= player.maxSpeed << 8) {
+							|| Math.abs(player.velX) >= player.carrySpeed << 8) {
 						setPosition(GameCanvas.cameraX + 240, GameCanvas.cameraY + GameCanvas.random(0, 240));
 					} else
 						setPosition(GameCanvas.cameraX + GameCanvas.random(0, 240), GameCanvas.cameraY + 240);
@@ -3952,7 +3952,7 @@ public class Actor {
 				break;
 			}
 			case 1: {
-				if (GameCanvas.autoScroll || Math.abs(player.velX) >= player.maxSpeed << 8) {
+				if (GameCanvas.autoScroll || Math.abs(player.velX) >= player.carrySpeed << 8) {
 					velX = -(GameCanvas.random(6, 9) << 8);
 					velY = GameCanvas.random(-velY, velY);
 					if (posX < GameCanvas.cameraX) {
@@ -4071,24 +4071,24 @@ public class Actor {
 		if (animParam < 0) {
 			animParam = lastAnim;
 		}
-		System.arraycopy(sprite.palettes,
+		System.arraycopy(sprite.partPalette,
 				(sprite.partIndices[sprite.getFrameWidth(animParam, frameParam) * 2] & 0xff) * 4,
 				hitBox, 0, 4);
 	}
 
 	/**
-	 * Hit and attack boxes are 4 bytes in sprite.palettes. The even partIndices entry of a frame
+	 * Hit and attack boxes are 4 bytes in sprite.partPalette. The even partIndices entry of a frame
 	 * selects the hit box and the odd entry selects the attack box.
 	 */
 	public void loadFrameColors() {
 		System.arraycopy(
-				sprite.palettes,
+				sprite.partPalette,
 				(sprite.partIndices[frameRef * 2] & 0xff) * 4, hitBox, 0, 4);
 	}
 
 	public void loadFrameData() {
 		System.arraycopy(
-				sprite.palettes,
+				sprite.partPalette,
 				(sprite.partIndices[frameRef * 2 + 1] & 0xff) * 4, attackBox,
 				0, 4);
 	}
@@ -4197,8 +4197,8 @@ public class Actor {
 				if (type == 6 && animId == 6) {
 					setMode(2);
 				}
-				if (type == 3 && animId == 93 && player.attachedActor.type == 30) {
-					value = player.attachedActor.index;
+				if (type == 3 && animId == 93 && player.target.type == 30) {
+					value = player.target.index;
 					flags |= 0x10;
 				}
 				break;
@@ -4215,8 +4215,8 @@ public class Actor {
 				}
 				break;
 			case 46: {
-				if (player.collectedCount < 3) {
-					player.collectedCount++;
+				if (player.progress < 3) {
+					player.progress++;
 				}
 				for (int i = 0; i <= 2; i++) {
 					if (params[i] != -1) {
@@ -4463,7 +4463,7 @@ public class Actor {
 	}
 
 	public void handleTrigger() {
-		if (player.hp > 0 && overlapsBox(player)) {
+		if (player.health > 0 && overlapsBox(player)) {
 			if (params[0] > 0) {
 				GameCanvas.exitTarget = 66;
 				GameCanvas.setVar(5, (flags & 32) == 0 ? 40 : 10);
@@ -4564,7 +4564,7 @@ public class Actor {
 	}
 
 	public void handleCollect() {
-		if (player.riding || player.animId == 34 || player.facingLeft) {
+		if (player.wantsClimb || player.animId == 34 || player.facingLeft) {
 			return;
 		}
 		if (this.value > 0) {
@@ -4575,10 +4575,10 @@ public class Actor {
 			deactivate(true);
 			flags |= 0x40;
 			player.handleEvent(45, params[1], params[0], params[2]);
-			player.maxSpeed = params[1];
-			player.boostValue = params[0];
-			player.boostDuration = params[2];
-			player.attachedActor = this;
+			player.carrySpeed = params[1];
+			player.driftSpeed = params[0];
+			player.pushRate = params[2];
+			player.target = this;
 		}
 	}
 
@@ -4902,8 +4902,8 @@ public class Actor {
 				break;
 			}
 			case 64: {
-				left = posX - Hero.halfWidth;
-				right = posX + Hero.halfWidth;
+				left = posX - Player.swimReach;
+				right = posX + Player.swimReach;
 				top = posY - 21;
 				bottom = posY + 21;
 				break;
@@ -4916,8 +4916,8 @@ public class Actor {
 		int last = 2;
 		switch (mode) {
 			case 1: {
-				if (player.collectedCount < 3) {
-					player.collectedCount++;
+				if (player.progress < 3) {
+					player.progress++;
 				}
 				for (int i = first; i <= last; i++) {
 					if (params[i] != -1) {

@@ -32,6 +32,8 @@ public class Monster extends Actor {
     public int attackRange;
     public int health;
     public int cooldownTicks;
+    int lastHitType;
+    int returnMode;
     Actor owner;
     /**
      * There are three slots. A fourth mode-3 monster in initState finds no free slot and is left
@@ -40,7 +42,7 @@ public class Monster extends Actor {
     static Monster[] instances = new Monster[3];
     static boolean paused;
     static int instanceCount;
-    Hero target;
+    Player target;
     public static final int DAMAGE_PER_HIT = 100;
     public static final int HALF_TILE = 256;
     public static final int THREE_QUARTER_TILE = 768;
@@ -54,17 +56,17 @@ public class Monster extends Actor {
     // --- data tables ---
     public static final int[] ATTACK_COOLDOWNS = {80, 100, 200, 200};
     /**
-     * These are indexed by Game.saveSlot (0..3). A higher slot gives a shorter wait before the
+     * These are indexed by GameCanvas.difficulty (0..3). A higher slot gives a shorter wait before the
      * countdown starts.
      */
     public static final int[] FLEE_TIMEOUTS = {15, 12, 8, 4};
     /**
      * This array is built once, when the Monster class is initialised. Later changes to
-     * Hero.heroRange do not reach it.
+     * Player.startHealth do not reach it.
      */
     public static final int[] PURSUE_RANGES = {
-            Hero.heroRange / 4, Hero.heroRange / 2,
-            Hero.heroRange, Hero.heroRange};
+            Player.startHealth / 4, Player.startHealth / 2,
+            Player.startHealth, Player.startHealth};
     public static final int HEAL_INTERVAL = 20;
     public static final int[] LIMITS = {-1, -1, 150, 80};
     public static final int STATE_ONE = 2;
@@ -81,17 +83,17 @@ public class Monster extends Actor {
     // first free slot in instances and the difficulty tier follows the level.
     @Override
     public void initState() {
-        if (Game.isVersus) {
+        if (GameCanvas.useAltSprites) {
             super.initState();
         } else {
             settleOnGround();
             super.initState();
             settleOnGround();
         }
-        // spawnMode is read back after setMode, so it holds the mode that was actually set from
+        // savedMode is read back after setMode, so it holds the mode that was actually set from
         // params[4].
         setMode(params[4]);
-        spawnMode = mode;
+        savedMode = mode;
         health = 100;
         attackRange = 310;
         if (mode == 3) {
@@ -102,14 +104,14 @@ public class Monster extends Actor {
                 }
             }
         }
-        if (Game.isVersus) {
-            difficultyTier = 1;
-        } else if (Game.currentLevel == 3) {
-            difficultyTier = 2;
-        } else if (Game.currentLevel == 4) {
-            difficultyTier = 3;
-        } else if (Game.currentLevel == 5) {
-            difficultyTier = 1;
+        if (GameCanvas.useAltSprites) {
+            paletteIndex = 1;
+        } else if (GameCanvas.level == 3) {
+            paletteIndex = 2;
+        } else if (GameCanvas.level == 4) {
+            paletteIndex = 3;
+        } else if (GameCanvas.level == 5) {
+            paletteIndex = 1;
         }
     }
 
@@ -138,8 +140,8 @@ public class Monster extends Actor {
     // Per-frame update: picks up the player or a nearby monster as target,
     // then runs the handler of the current phase.
     public void updateLogic() {
-        if (linkIndex >= 0 && Game.levelIndex >= 0) {
-            applyScript();
+        if (scriptIndex >= 0 && GameCanvas.scriptId >= 0) {
+            followLeader();
             return;
         }
         Actor nearby = null;
@@ -148,12 +150,12 @@ public class Monster extends Actor {
                 return;
             }
 
-            // Once Game.loadingDone is set, every monster not dying, scripted or walking to a
+            // Once GameCanvas.alarmActive is set, every monster not dying, scripted or walking to a
             // fallen ally is pushed into chase phase 2, mode 90.
             if (mode != 70 && mode != 230
                     && (phase == STATE_ZERO || mode != 11)
                     && mode != 81 && mode != 82 && mode != 83) {
-                if (Game.loadingDone) {
+                if (GameCanvas.alarmActive) {
                     targetX = (short) posX;
                     targetY = (short) posY;
                     if (phase != 2) {
@@ -168,7 +170,7 @@ public class Monster extends Actor {
             if (mode != 70 && mode != 8) {
                 updateTarget();
                 if (target != null) {
-                    if (target.isBlocked()) {
+                    if (target.isFloating()) {
                         if (phase == STATE_ZERO) {
                             setPhase2(1);
                             setMode(220);
@@ -179,12 +181,12 @@ public class Monster extends Actor {
                     }
                     targetX = (short) target.posX;
                     targetY = (short) target.posY;
-                } else if (isInside(Game.cameraX, Game.cameraY)) {
+                } else if (isInside(GameCanvas.cameraX, GameCanvas.cameraY)) {
                     nearby = findNearbyTarget();
-                    if (nearby != null && (phase == STATE_ZERO || Game.loadingDone)) {
+                    if (nearby != null && (phase == STATE_ZERO || GameCanvas.alarmActive)) {
                         // Bit 4194304 is set in mode 81 once loading is done. It sends a monster
                         // that has already gone to a fallen ally into mode 83.
-                        if ((flags & 4194304) != 0 && !Game.loadingDone) {
+                        if ((flags & 4194304) != 0 && !GameCanvas.alarmActive) {
                             setPhase2(1);
                             setMode(83);
                             velY = 0;
@@ -228,8 +230,8 @@ public class Monster extends Actor {
     // Plays the death and knock-back animations through, chaining each one to
     // the next when it has finished.
     void handleActionState() {
-        if (Game.isVersus) {
-            if (actionReady) {
+        if (GameCanvas.useAltSprites) {
+            if (animDone) {
                 if (animId == 23) {
                     setAnimation(25);
                 } else if (animId == 22) {
@@ -247,7 +249,7 @@ public class Monster extends Actor {
 
         } else {
             boolean landed = false;
-            if (actionReady) {
+            if (animDone) {
                 switch (animId) {
                     case 13:
                         setAnimation(35);
@@ -263,21 +265,21 @@ public class Monster extends Actor {
                         velX = 0;
                         break;
                     case 18:
-                        if (spawnMode == 22 || lastHitType == 2) {
+                        if (savedMode == 22 || lastHitType == 2) {
                             setAnimation(48);
                         } else {
                             setAnimation(69);
                             avoidLedge();
                             category = 2;
-                            Game.needRedraw = true;
+                            GameCanvas.actorsChanged = true;
                         }
                         break;
                     case 26: {
                         short slot = params[6];
                         boolean hit;
                         if (slot != -1) {
-                            if (hit = overlapsBox(Actor.actorTable[slot])) {
-                                Actor.actorTable[slot]
+                            if (hit = overlapsBox(Actor.actors[slot])) {
+                                Actor.actors[slot]
                                         .takeHit(this, 16, 100);
                                 setAnimation(35);
                             }
@@ -295,11 +297,11 @@ public class Monster extends Actor {
                     }
                     case 27:
                         setAnimation(37);
-                        Game.stop(-5);
+                        GameCanvas.shakeScreen(-5);
                         break;
                     case 32:
                         setAnimation(33);
-                        attackFlag = false;
+                        stepMovement = false;
                         posX = targetX;
                         // fixedX holds the position with 8 fractional bits, so it is written again
                         // whenever posX is set directly. posX 100 becomes 25600.
@@ -309,19 +311,19 @@ public class Monster extends Actor {
                         if (velY == 0) {
                             velX = 0;
                             velY = 4096;
-                            driftX = 0;
-                            driftY = 0;
+                            accelX = 0;
+                            accelY = 0;
                         }
 
                         if ((probeTile(hitBox[2] + hitBox[0] >> 1, hitBox[3] + 2) & -128) != 0) {
                             setAnimation(34);
-                            attackFlag = true;
+                            stepMovement = true;
                             landed = true;
                             setPosition(posX, posY + 20);
                             settleOnGround();
-                            Game.stop(-5);
-                            driftY = 0;
-                            driftX = 0;
+                            GameCanvas.shakeScreen(-5);
+                            accelY = 0;
+                            accelX = 0;
                             velY = 0;
                             velX = 0;
                         }
@@ -331,11 +333,11 @@ public class Monster extends Actor {
                         velX = 0;
                         avoidLedge();
                         category = 2;
-                        Game.needRedraw = true;
+                        GameCanvas.actorsChanged = true;
                         break;
                     case 43:
                         setAnimation(46);
-                        Game.stop(-5);
+                        GameCanvas.shakeScreen(-5);
                         break;
                     case 54:
                         setAnimation(56);
@@ -368,13 +370,13 @@ public class Monster extends Actor {
                     case 60:
                         if ((probeTile(hitBox[0] - 2, hitBox[3] + 2) & -128) == 0
                                 && (probeTile(hitBox[2] + 2, hitBox[3] + 2) & -128) == 0
-                                && stepCount++ <= 2) {
+                                && stateTimer++ <= 2) {
                             break;
                         }
                         velY = 0;
                         velX = 0;
-                        driftY = 0;
-                        driftX = 0;
+                        accelY = 0;
+                        accelX = 0;
                         setAnimation(61);
                         break;
                     case 61: {
@@ -399,8 +401,8 @@ public class Monster extends Actor {
                         int belowTile = probeTile((hitBox[0] + hitBox[2] >> 1), hitBox[3] + probeDepth - 2);
                         boolean onPlatform = false;
 
-                        for (int i = 0; i < Actor.actors.size(); ++i) {
-                            Actor other = (Actor) Actor.actors.elementAt(i);
+                        for (int i = 0; i < Actor.activeActors.size(); ++i) {
+                            Actor other = (Actor) Actor.activeActors.elementAt(i);
                             if (other.type == 6 && overlapsBox(other)) {
                                 onPlatform = true;
                                 break;
@@ -429,12 +431,12 @@ public class Monster extends Actor {
                         if (velY == 0) {
                             velX = 0;
                             velY = 4096;
-                            driftX = 0;
-                            driftY = 0;
+                            accelX = 0;
+                            accelY = 0;
                         }
 
-                        for (int i = 0; i < Actor.actors.size(); ++i) {
-                            Actor other = (Actor) Actor.actors.elementAt(i);
+                        for (int i = 0; i < Actor.activeActors.size(); ++i) {
+                            Actor other = (Actor) Actor.activeActors.elementAt(i);
                             if (other.type == 33 && overlapsBox(other)) {
                                 other.takeHit(this, 1, 100);
                             }
@@ -449,8 +451,8 @@ public class Monster extends Actor {
                         deactivate(false);
                         settleOnGround();
 
-                        driftY = 0;
-                        driftX = 0;
+                        accelY = 0;
+                        accelX = 0;
                         velY = 0;
                         velX = 0;
                         break;
@@ -464,21 +466,21 @@ public class Monster extends Actor {
                         velX <<= 8;
                         break;
                     case 68:
-                        if (++stepCount > 20) {
+                        if (++stateTimer > 20) {
                             setAnimation(69);
-                            stepCount = 0;
+                            stateTimer = 0;
                             category = 2;
-                            Game.needRedraw = true;
+                            GameCanvas.actorsChanged = true;
                         }
                         break;
                     case 69:
-                        // LIMITS is indexed by Game.saveSlot, which must be 0..3. A -1 entry turns
+                        // LIMITS is indexed by GameCanvas.difficulty, which must be 0..3. A -1 entry turns
                         // off the timeout, so in slots 0 and 1 the monster stays down. In slot 2
                         // it rises after 150 counts, and in slot 3 after 80.
-                        if ((flags & 33554432) == 0 && LIMITS[Game.saveSlot] > 0 && ++stepCount > LIMITS[Game.saveSlot]) {
+                        if ((flags & 33554432) == 0 && LIMITS[GameCanvas.difficulty] > 0 && ++stateTimer > LIMITS[GameCanvas.difficulty]) {
                             setAnimation(74);
                             category = 3;
-                            Game.needRedraw = true;
+                            GameCanvas.actorsChanged = true;
                         }
                         break;
                     case 74:
@@ -497,9 +499,9 @@ public class Monster extends Actor {
                 }
 
                 if (landed) {
-                    // Every entry of actorTable is read here, so every slot must hold an actor.
-                    for (int i = 0; i < Actor.actorTable.length; ++i) {
-                        Actor other = Actor.actorTable[i];
+                    // Every entry of actors is read here, so every slot must hold an actor.
+                    for (int i = 0; i < Actor.actors.length; ++i) {
+                        Actor other = Actor.actors[i];
                         if (other.type == 9 && overlapsBox(other) && other.mode == 0) {
                             other.setMode(1);
                             other.activate();
@@ -512,13 +514,13 @@ public class Monster extends Actor {
                         || animId == 37 || animId == 49 || animId == 67) {
                     deactivate(true);
                     category = 2;
-                    Game.needRedraw = true;
+                    GameCanvas.actorsChanged = true;
                     if (animId != 37) {
                         avoidLedge();
                     }
 
-                    if (spawnMode == 22) {
-                        Actor.player.onCommand(48, posX, posX, 10);
+                    if (savedMode == 22) {
+                        Actor.player.handleEvent(48, posX, posX, 10);
                     }
                 }
             }
@@ -530,45 +532,45 @@ public class Monster extends Actor {
     void handleChaseState() {
         switch (mode) {
             case 40:
-                Game.updateCountdown();
+                GameCanvas.spotPlayer();
                 break;
             case 90:
-                if (Game.isVersus || isNearView(Game.cameraX, Game.cameraY)) {
-                    if (Game.isVersus) {
+                if (GameCanvas.useAltSprites || fitsInside(GameCanvas.cameraX, GameCanvas.cameraY)) {
+                    if (GameCanvas.useAltSprites) {
                         if (target != null && target.isAlive()) {
-                            Game.updateCountdown();
+                            GameCanvas.spotPlayer();
                             if (canSee(target)) {
                                 velY = 0;
                                 velX = 0;
                                 faceTarget(Actor.player);
-                                if (stepCount == 0) {
+                                if (stateTimer == 0) {
                                     setAnimation(2);
-                                    if (actionReady) {
+                                    if (animDone) {
                                         Actor.spawnFrom(this, target);
-                                        ++stepCount;
+                                        ++stateTimer;
                                     }
                                 } else {
                                     setAnimation(1);
-                                    ++stepCount;
-                                    // After a shot, stepCount runs from 1 up to 50 as a cooldown
+                                    ++stateTimer;
+                                    // After a shot, stateTimer runs from 1 up to 50 as a cooldown
                                     // and then resets to allow the next shot.
-                                    if (stepCount >= 50) {
-                                        stepCount = 0;
+                                    if (stateTimer >= 50) {
+                                        stateTimer = 0;
                                     }
                                 }
                             } else {
                                 // When the line of sight is lost, the monster re-plans a flank on
                                 // every fifth pass.
-                                if (stepCount++ > 3) {
+                                if (stateTimer++ > 3) {
                                     flankTarget(target);
-                                    stepCount = 0;
+                                    stateTimer = 0;
                                 }
 
                                 if (velX != 0 && (probeTile(hitBox[2] + 2, hitBox[1]) & -128) != 0 && (probeTile(hitBox[2] + 2, hitBox[3]) & -128) != 0) {
                                     flankTarget(target);
                                 }
                             }
-                        } else if (Game.loadingDone) {
+                        } else if (GameCanvas.alarmActive) {
                             setMode(100);
                         } else {
                             returnToSpawn();
@@ -576,14 +578,14 @@ public class Monster extends Actor {
                     } else {
                         int angle = 0;
                         if (target != null) {
-                            if (canReach(target.posX, target.posY, 10)) {
+                            if (isWithin(target.posX, target.posY, 10)) {
                                 if (target.isJumpState()) {
                                     angle = 270;
                                 } else {
                                     angle = 0;
                                 }
                             } else {
-                                angle = Game.angleOf(posX - target.posX, posY - target.posY);
+                                angle = GameCanvas.angleOf(posX - target.posX, posY - target.posY);
                             }
                         }
 
@@ -600,18 +602,18 @@ public class Monster extends Actor {
                         }
 
                         int hitKind = 5;
-                        int hitRange = PURSUE_RANGES[Game.saveSlot];
+                        int hitRange = PURSUE_RANGES[GameCanvas.difficulty];
                         if (target != null) {
-                            Game.updateCountdown();
+                            GameCanvas.spotPlayer();
                             if (target.health > 0) {
                                 velX = 0;
                                 velY = 0;
                                 boolean inPlace = true;
-                                if ((flags & 32) == 0 && (animId != attackAnim || actionReady)) {
+                                if ((flags & 32) == 0 && (animId != attackAnim || animDone)) {
                                     // Closer than 15 pixels, the monster first steps 25 pixels to
                                     // the side it faces, turning around if needed, before
                                     // swinging.
-                                    if (Game.approxDistance(posX - target.posX, posY - target.posY) < 15) {
+                                    if (GameCanvas.distance(posX - target.posX, posY - target.posY) < 15) {
                                         if (hasGroundAhead()) {
                                             facingLeft = !facingLeft;
                                         }
@@ -623,12 +625,12 @@ public class Monster extends Actor {
                                 if (inPlace) {
                                     faceTarget(Actor.player);
                                     if (params[6] != -1) {
-                                        Actor linked = Actor.actorTable[params[6]];
+                                        Actor linked = Actor.actors[params[6]];
                                         if (linked.type == 51 && isAhead(linked)
                                                 && linked.animId == 7) {
                                             linked.facingLeft = facingLeft;
                                             linked.setAnimation(9);
-                                            linked.subFrame = 8;
+                                            linked.pendingAction = 8;
                                         }
                                     }
 
@@ -638,7 +640,7 @@ public class Monster extends Actor {
                                         break;
                                     }
                                     setAnimation(attackAnim);
-                                    if (Game.approxDistance(posX - target.posX, posY - target.posY) > 20) {
+                                    if (GameCanvas.distance(posX - target.posX, posY - target.posY) > 20) {
                                         drawLine(posX, posY + hitBox[1] + 10,
                                                 target.posX, target.posY + target.hitBox[1] + 10, 10);
                                     }
@@ -646,7 +648,7 @@ public class Monster extends Actor {
                                     // The hit lands on the last part of the attack animation, so a
                                     // target that breaks away earlier takes no damage.
                                     if (frameIndex == sprite.getPartCount(attackAnim) - 1) {
-                                        Game.playSound(7);
+                                        GameCanvas.playMusic(7);
                                         target.takeHit(this, hitKind, hitRange);
                                         setMode(100);
                                     }
@@ -655,8 +657,8 @@ public class Monster extends Actor {
                                 setMode(0);
                             }
 
-                            stepCount = 0;
-                        } else if (Game.loadingDone) {
+                            stateTimer = 0;
+                        } else if (GameCanvas.alarmActive) {
                             setMode(100);
                         } else {
                             returnToSpawn();
@@ -664,15 +666,15 @@ public class Monster extends Actor {
 
                         if (velX != 0 && facingLeft == velX < 0 && shouldAdvance()) {
                             velX = 0;
-                            int idleAnim = Game.loadingDone ? 11 : 0;
+                            int idleAnim = GameCanvas.alarmActive ? 11 : 0;
                             setAnimation(idleAnim);
-                            ++stepCount;
+                            ++stateTimer;
                         }
                     }
                 } else {
                     // The monster faces toward cameraX + 120, half of the 240-pixel span that
                     // hasGroundAhead uses as the screen width.
-                    facingLeft = posX > Game.cameraX + 120;
+                    facingLeft = posX > GameCanvas.cameraX + 120;
                     setAnimation(6);
                     velX = facingLeft ? -1024 : 1024;
                     if (shouldAdvance()) {
@@ -680,18 +682,18 @@ public class Monster extends Actor {
                         velX = 0;
                     }
 
-                    if (!Game.loadingDone) {
+                    if (!GameCanvas.alarmActive) {
                         returnToSpawn();
                     }
                 }
                 break;
             case 100:
-                ++stepCount;
+                ++stateTimer;
                 if (target != null) {
-                    Game.updateCountdown();
+                    GameCanvas.spotPlayer();
                 }
 
-                if (stepCount > (target != null ? 20 : 20)) {
+                if (stateTimer > (target != null ? 20 : 20)) {
                     if (target != null) {
                         setMode(90);
                     } else {
@@ -715,13 +717,13 @@ public class Monster extends Actor {
                     setPhase2(2);
                     setMode(90);
                 } else {
-                    if (Game.isVersus) {
-                        if (++stepCount > 15) {
+                    if (GameCanvas.useAltSprites) {
+                        if (++stateTimer > 15) {
                             facingLeft = !facingLeft;
-                            stepCount = 0;
+                            stateTimer = 0;
                         }
                     } else {
-                        int angle = Game.angleOf(posX - Actor.player.posX, posY - Actor.player.posY);
+                        int angle = GameCanvas.angleOf(posX - Actor.player.posX, posY - Actor.player.posY);
                         int lookAnim;
                         if (angle > 30 && angle < 150) {
                             lookAnim = 19;
@@ -733,16 +735,16 @@ public class Monster extends Actor {
 
                         setAnimation(lookAnim);
                         if (Math.abs(posY - Actor.player.posY) > 100) {
-                            if (++stepCount > 15) {
+                            if (++stateTimer > 15) {
                                 facingLeft = !facingLeft;
-                                stepCount = 0;
+                                stateTimer = 0;
                             }
                         } else {
                             facingLeft = Actor.player.posX < posX;
                         }
                     }
 
-                    if (!Game.loadingDone) {
+                    if (!GameCanvas.alarmActive) {
                         returnToSpawn();
                     }
                 }
@@ -752,37 +754,37 @@ public class Monster extends Actor {
                     setMode(220);
                 } else {
                     // The monster turns every 10 counts and gives up after 40.
-                    if (++stepCount % 10 == 0) {
+                    if (++stateTimer % 10 == 0) {
                         facingLeft = !facingLeft;
                     }
 
-                    if (stepCount > 40) {
+                    if (stateTimer > 40) {
                         returnToSpawn();
                     }
                 }
                 break;
             case 80:
                 if (target != null) {
-                    Game.updateCountdown();
+                    GameCanvas.spotPlayer();
                     setAnimation(11);
                     velX = 0;
-                } else if (stepCount++ < 20) {
+                } else if (stateTimer++ < 20) {
                     setAnimation(11);
                     velX = 0;
                     facingLeft = targetX < posX;
-                    waitCounter = 0;
-                } else if (canReach(targetX, targetY, 5)) {
+                    cooldownTicks = 0;
+                } else if (isWithin(targetX, targetY, 5)) {
                     velX = 0;
-                    spawnX = posX;
-                    spawnY = posY;
+                    startX = posX;
+                    startY = posY;
                     setAnimation(11);
-                    ++waitCounter;
+                    ++cooldownTicks;
                     // The monster turns every 15 waits and gives up at 45, after three turns.
-                    if (waitCounter % 15 == 0) {
+                    if (cooldownTicks % 15 == 0) {
                         facingLeft = !facingLeft;
                     }
 
-                    if (waitCounter >= 45) {
+                    if (cooldownTicks >= 45) {
                         returnToSpawn();
                     }
                 } else {
@@ -798,8 +800,8 @@ public class Monster extends Actor {
                     velX = 0;
                     setAnimation(11);
                     if (nearby != null) {
-                        Game.updateCountdown();
-                        if (Game.loadingDone) {
+                        GameCanvas.spotPlayer();
+                        if (GameCanvas.alarmActive) {
                             flags |= 4194304;
                         }
                     } else {
@@ -832,13 +834,13 @@ public class Monster extends Actor {
                     } else {
                         setAnimation(11);
                         velX = 0;
-                        if (++stepCount > 30) {
+                        if (++stateTimer > 30) {
                             facingLeft = !facingLeft;
-                            stepCount = 0;
+                            stateTimer = 0;
                         }
                     }
 
-                    if (params[6] != -1 && Actor.actorTable[params[6]].isAlive()) {
+                    if (params[6] != -1 && Actor.actors[params[6]].isAlive()) {
                         returnToSpawn();
                     }
                 }
@@ -848,14 +850,14 @@ public class Monster extends Actor {
                     returnToSpawn();
                 } else {
                     faceTarget(target);
-                    if (!Game.isVersus) {
+                    if (!GameCanvas.useAltSprites) {
                         // In non-versus play the countdown starts only after
-                        // FLEE_TIMEOUTS[saveSlot] passes.
-                        if (++stepCount > FLEE_TIMEOUTS[Game.saveSlot]) {
-                            Game.updateCountdown();
+                        // FLEE_TIMEOUTS[difficulty] passes.
+                        if (++stateTimer > FLEE_TIMEOUTS[GameCanvas.difficulty]) {
+                            GameCanvas.spotPlayer();
                         }
                     } else {
-                        Game.updateCountdown();
+                        GameCanvas.spotPlayer();
                     }
                 }
                 break;
@@ -865,7 +867,7 @@ public class Monster extends Actor {
                     setMode(90);
                 } else {
                     if (Math.abs(Actor.player.posX - posX) > 20) {
-                        if (Game.isVersus) {
+                        if (GameCanvas.useAltSprites) {
                             setAnimation(1);
                         } else {
                             setAnimation(51);
@@ -875,7 +877,7 @@ public class Monster extends Actor {
                         boolean blocked = shouldAdvance();
                         if (blocked) {
                             int stopAnim;
-                            if (Game.isVersus) {
+                            if (GameCanvas.useAltSprites) {
                                 stopAnim = 13;
                             } else {
                                 stopAnim = 11;
@@ -888,7 +890,7 @@ public class Monster extends Actor {
                         setMode(11);
                     }
 
-                    if (!Game.loadingDone) {
+                    if (!GameCanvas.alarmActive) {
                         returnToSpawn();
                     }
                 }
@@ -898,12 +900,12 @@ public class Monster extends Actor {
                 if (target != null) {
                     setMode(220);
                 } else {
-                    ++stepCount;
-                    if (stepCount % 10 == 0) {
+                    ++stateTimer;
+                    if (stateTimer % 10 == 0) {
                         facingLeft = !facingLeft;
                     }
 
-                    if (stepCount > 30) {
+                    if (stateTimer > 30) {
                         returnToSpawn();
                     }
                 }
@@ -918,14 +920,14 @@ public class Monster extends Actor {
     void handleTimedState() {
         switch (mode) {
             case 11:
-                ++stepCount;
-                if (stepCount > params[3]) {
+                ++stateTimer;
+                if (stateTimer > params[3]) {
                     facingLeft = !facingLeft;
-                    stepCount = 0;
+                    stateTimer = 0;
                 }
                 break;
             case 23:
-                if (actionReady && animId == 57) {
+                if (animDone && animId == 57) {
                     setAnimation(0);
                 }
                 break;
@@ -933,11 +935,11 @@ public class Monster extends Actor {
                 handleActionState();
                 break;
             case 86:
-                if (canReach(targetX, targetY, 2) || shouldAdvance()) {
+                if (isWithin(targetX, targetY, 2) || shouldAdvance()) {
                     velY = 0;
                     velX = 0;
                     setMode(returnMode);
-                    facingLeft = spawnFacing;
+                    facingLeft = savedFacing;
                 }
                 break;
             case 130:
@@ -947,13 +949,13 @@ public class Monster extends Actor {
                 }
                 break;
             case 170:
-                if (++stepCount > 20) {
+                if (++stateTimer > 20) {
                     returnToSpawn();
                 }
                 break;
             case 210:
-                if (carryIndex != -1) {
-                    Game.addDrawEvent(4, carryIndex & 127, posX, posY + hitBox[1], facingLeft ? 1 : 0, 0);
+                if (effectId != -1) {
+                    GameCanvas.addEffect(4, effectId & 127, posX, posY + hitBox[1], facingLeft ? 1 : 0, 0);
                 }
 
                 --timer;
@@ -973,7 +975,7 @@ public class Monster extends Actor {
      */
     public void moveToward(int x, int y) {
         if (Math.abs(posX - x) < 5) {
-            setAnimation(Game.loadingDone ? 11 : 0);
+            setAnimation(GameCanvas.alarmActive ? 11 : 0);
             velX = 0;
             velY = 0;
         } else {
@@ -1010,11 +1012,11 @@ public class Monster extends Actor {
                 case 4:
                     velY = 0;
                     velX = 0;
-                    if (carryIndex != -1) {
-                        Actor carried = Actor.actorTable[carryIndex];
+                    if (effectId != -1) {
+                        Actor carried = Actor.actors[effectId];
                         if (carried.type == 21 && carried.animId == 0) {
-                            carried.onCommand(25, posX, posY, index);
-                            carryIndex = -1;
+                            carried.handleEvent(25, posX, posY, index);
+                            effectId = -1;
                         }
                     }
                     break;
@@ -1064,14 +1066,14 @@ public class Monster extends Actor {
      */
     public void returnToSpawn() {
         // A tile 16 just above the monster's feet is cleared to 0 before it leaves.
-        if (Game.getTileAt(posX, posY - 2) == 16) {
-            Game.setTile(posX, posY - 2, 1, 1, (byte) 0);
+        if (GameCanvas.getTile(posX, posY - 2) == 16) {
+            GameCanvas.setTiles(posX, posY - 2, 1, 1, (byte) 0);
         }
 
         phase = 0;
         // Spawn-mode 3 monsters go straight back to mode 11. Others walk back in mode 86, to their
         // spawn point or, when params[0] holds one, along their parameter list.
-        if (spawnMode == 3) {
+        if (savedMode == 3) {
             setMode(11);
         } else {
             if ((savedFlags & 16) == 0) {
@@ -1080,18 +1082,18 @@ public class Monster extends Actor {
             }
 
             if (params[0] != -1) {
-                paramIndex = 0;
+                variant = 0;
                 flags |= 8;
-                loadFrame(frameOverride);
+                loadFrame(frameCursor);
                 timer = 0;
-                grounded = false;
-                if (canReach(targetX, targetY, 6)) {
+                atEnd = false;
+                if (isWithin(targetX, targetY, 6)) {
                     velX = 0;
                 } else {
                     velX = targetX > posX ? 512 : -512;
                 }
 
-                if (Game.isVersus) {
+                if (GameCanvas.useAltSprites) {
                     setAnimation(1);
                 } else if (velX != 0) {
                     setAnimation(1);
@@ -1099,9 +1101,9 @@ public class Monster extends Actor {
                     setAnimation(0);
                 }
             } else {
-                targetX = (short) spawnX;
-                targetY = (short) spawnY;
-                returnMode = spawnMode;
+                targetX = (short) startX;
+                targetY = (short) startY;
+                returnMode = savedMode;
             }
 
             setMode(86);
@@ -1116,40 +1118,40 @@ public class Monster extends Actor {
      * Decides whether this monster notices the hero. It is never true while the hero is off a
      * normal surface or has no health.
      */
-    public boolean canTarget(Hero hero) {
+    public boolean canTarget(Player hero) {
         // Outside versus and loading, the hero must be in the monster's zone, measured at the
         // hero's mid-height.
-        if (!Game.isVersus && !Game.loadingDone && Game.getZoneAt(posX, posY) != Game.getZoneAt(hero.posX, hero.posY + (hero.hitBox[1] + hero.hitBox[3] >> 1))) {
+        if (!GameCanvas.useAltSprites && !GameCanvas.alarmActive && GameCanvas.getZoneAt(posX, posY) != GameCanvas.getZoneAt(hero.posX, hero.posY + (hero.hitBox[1] + hero.hitBox[3] >> 1))) {
             return false;
         } else {
             int surface = hero.getSurfaceState();
-            boolean blocked = hero.isBlocked();
+            boolean blocked = hero.isFloating();
             if (surface != 0 || hero.health <= 0) {
                 return false;
             } else {
                 boolean inRange;
-                if (Game.loadingDone) {
+                if (GameCanvas.alarmActive) {
                     if (blocked) {
-                        inRange = canReach(hero.posX, hero.posY + hero.hitBox[3], ATTACK_COOLDOWNS[Game.saveSlot]);
+                        inRange = isWithin(hero.posX, hero.posY + hero.hitBox[3], ATTACK_COOLDOWNS[GameCanvas.difficulty]);
                     } else {
                         inRange = true;
                     }
                 } else {
                     boolean ahead;
-                    if (!Game.isVersus && animId == 38) {
+                    if (!GameCanvas.useAltSprites && animId == 38) {
                         ahead = true;
                     } else {
                         ahead = isAhead(hero);
                     }
 
-                    if (canReach(hero.posX, hero.posY + hero.hitBox[3], 40)) {
-                        if (Game.isVersus && !ahead) {
+                    if (isWithin(hero.posX, hero.posY + hero.hitBox[3], 40)) {
+                        if (GameCanvas.useAltSprites && !ahead) {
                             return false;
                         }
                     } else {
                         int margin = 40;
-                        int angle = Game.angleOf(hero.posX - posX, hero.posY + hero.hitBox[3] - posY);
-                        if (Game.isVersus) {
+                        int angle = GameCanvas.angleOf(hero.posX - posX, hero.posY + hero.hitBox[3] - posY);
+                        if (GameCanvas.useAltSprites) {
                             if (animId == 13 && !ahead) {
                                 return false;
                             }
@@ -1169,7 +1171,7 @@ public class Monster extends Actor {
                         }
                     }
 
-                    if (Game.isVersus) {
+                    if (GameCanvas.useAltSprites) {
                         attackRange = 100;
                     } else if (blocked) {
                         if (phase == 0) {
@@ -1183,11 +1185,11 @@ public class Monster extends Actor {
                         attackRange = CHASE_RANGE_LONG;
                     }
 
-                    if (!Game.isVersus) {
-                        inRange = canReach(hero.posX, hero.posY + hero.hitBox[3],
+                    if (!GameCanvas.useAltSprites) {
+                        inRange = isWithin(hero.posX, hero.posY + hero.hitBox[3],
                                 attackRange) && ahead;
                     } else {
-                        inRange = canReach(hero.posX, hero.posY, attackRange);
+                        inRange = isWithin(hero.posX, hero.posY, attackRange);
                     }
                 }
 
@@ -1195,19 +1197,19 @@ public class Monster extends Actor {
                 int headY;
                 // For these hero animations the frame box is loaded, so the sight checks use the
                 // pose's actual extent instead of hitBox.
-                if (!Game.isVersus && !Game.loadingDone && (hero.animId == 15
+                if (!GameCanvas.useAltSprites && !GameCanvas.alarmActive && (hero.animId == 15
                         || hero.animId == -29 || hero.animId == 10 || hero.animId == 72)) {
                     hero.loadFrameData();
-                    footY = hero.posY + Actor.frameBox[3];
-                    headY = hero.posY + Actor.frameBox[1] + 20;
+                    footY = hero.posY + Actor.attackBox[3];
+                    headY = hero.posY + Actor.attackBox[1] + 20;
                 } else {
                     footY = hero.posY + hero.hitBox[3];
-                    headY = hero.posY + hero.hitBox[1] + (Game.isVersus ? 0 : 20);
+                    headY = hero.posY + hero.hitBox[1] + (GameCanvas.useAltSprites ? 0 : 20);
                 }
 
                 // The hero counts as seen if either ray, to the feet or to the head, returns 0
-                // from raycast.
-                return inRange && (Actor.raycast(posX, posY + hitBox[1], hero.posX, footY, 100) == 0 || Actor.raycast(posX, posY + hitBox[1], hero.posX, headY, 100) == 0);
+                // from traceSteps.
+                return inRange && (Actor.traceSteps(posX, posY + hitBox[1], hero.posX, footY, 100) == 0 || Actor.traceSteps(posX, posY + hitBox[1], hero.posX, headY, 100) == 0);
             }
         }
     }
@@ -1220,9 +1222,9 @@ public class Monster extends Actor {
         // Anything more than 40 pixels above the monster is ignored.
         if (other.posY < posY - 40) {
             return false;
-        } else if (other.animId != 16 && !other.isAlive() && !other.isBlocked() && (isAhead(other) || overlapsBox(other)) && other.isInside(Game.cameraX, Game.cameraY)) {
-            return Actor.raycast(posX, posY + hitBox[1],
-                    other.posX + other.hitBox[0], other.posY, -128) == 0 || Actor.raycast(posX, posY + hitBox[1], other.posX + other.hitBox[2], other.posY, -128) == 0;
+        } else if (other.animId != 16 && !other.isAlive() && !other.isFloating() && (isAhead(other) || overlapsBox(other)) && other.isInside(GameCanvas.cameraX, GameCanvas.cameraY)) {
+            return Actor.traceSteps(posX, posY + hitBox[1],
+                    other.posX + other.hitBox[0], other.posY, -128) == 0 || Actor.traceSteps(posX, posY + hitBox[1], other.posX + other.hitBox[2], other.posY, -128) == 0;
         } else {
             return false;
         }
@@ -1235,20 +1237,20 @@ public class Monster extends Actor {
     public Actor findNearbyTarget() {
         if (params[6] == -1) {
             return null;
-        } else if (Actor.actorTable[params[6]].type != 33) {
-            // params[6] and then params[1] are indices into actorTable. The cast to Monster
+        } else if (Actor.actors[params[6]].type != 33) {
+            // params[6] and then params[1] are indices into actors. The cast to Monster
             // happens only after the type-33 check.
             return null;
         } else {
-            Monster first = (Monster) Actor.actorTable[params[6]];
+            Monster first = (Monster) Actor.actors[params[6]];
             if (canAttackTarget(first)) {
                 return first;
             } else if (params[1] == -1) {
                 return null;
-            } else if (Actor.actorTable[params[1]].type != 33) {
+            } else if (Actor.actors[params[1]].type != 33) {
                 return null;
             } else {
-                Monster second = (Monster) Actor.actorTable[params[1]];
+                Monster second = (Monster) Actor.actors[params[1]];
                 return canAttackTarget(second) ? second : null;
             }
         }
@@ -1267,8 +1269,8 @@ public class Monster extends Actor {
      * Reacts to broadcast commands. While dying (mode 70), only command 30 or a monster in
      * animation 15 gets through.
      */
-    public void onCommand(int command, int x, int y, int arg) {
-        if (linkIndex < 0 || Game.auxIndex < 0) {
+    public void handleEvent(int command, int x, int y, int arg) {
+        if (scriptIndex < 0 || GameCanvas.scriptId < 0) {
             if (command != 30 && mode == 70 && animId != 15) {
                 return;
             }
@@ -1276,7 +1278,7 @@ public class Monster extends Actor {
             switch (command) {
                 // Command 50 acts like command 1, but only within 60 pixels.
                 case 50:
-                    if (!canReach(x, y, 60)) {
+                    if (!isWithin(x, y, 60)) {
                         break;
                     }
                 case 1:
@@ -1287,7 +1289,7 @@ public class Monster extends Actor {
                     break;
                 case 2:
                     // Command 2 stores the sender as owner and then falls through to face x.
-                    owner = Actor.actorTable[arg];
+                    owner = Actor.actors[arg];
                 case 10:
                     facingLeft = x < posX;
                     break;
@@ -1302,7 +1304,7 @@ public class Monster extends Actor {
                     if (mode != 8 && animId != 38) {
                         // Command 13 alarms the monster only when x is on the side it faces and
                         // within 50 pixels.
-                        if ((!facingLeft && x > posX || facingLeft && x < posX) && canReach(x, y, 50)) {
+                        if ((!facingLeft && x > posX || facingLeft && x < posX) && isWithin(x, y, 50)) {
                             setPhase2(2);
                             setMode(40);
                         }
@@ -1341,22 +1343,22 @@ public class Monster extends Actor {
         // handleActionState and in restoreState.
         if (mode != 70) {
             mode = newMode;
-            // Every mode change resets stepCount, so all per-mode counters (turn timers, shot
+            // Every mode change resets stateTimer, so all per-mode counters (turn timers, shot
             // cooldowns, give-up counts) start again from 0.
-            stepCount = 0;
+            stateTimer = 0;
             switch (newMode) {
                 case 0:
                 case 180:
                     velX = 0;
                     velY = 0;
-                    if (Game.isVersus) {
+                    if (GameCanvas.useAltSprites) {
                         setAnimation(13);
                     } else {
                         setAnimation(0);
                     }
                     break;
                 case STATE_ZERO_ALT:
-                    if (Game.isVersus) {
+                    if (GameCanvas.useAltSprites) {
                         setAnimation(1);
                     } else {
                         if (phase == 1) {
@@ -1397,15 +1399,15 @@ public class Monster extends Actor {
                 case 11:
                     velX = 0;
                     velY = 0;
-                    if (Game.isVersus) {
+                    if (GameCanvas.useAltSprites) {
                         setAnimation(13);
                     } else {
                         setAnimation(0);
                     }
                     break;
                 case 12:
-                    if (carryIndex != -1) {
-                        setPosition(Actor.actorTable[carryIndex].posX, Actor.actorTable[carryIndex].posY);
+                    if (effectId != -1) {
+                        setPosition(Actor.actors[effectId].posX, Actor.actors[effectId].posY);
                     }
 
                     velY = 0;
@@ -1422,7 +1424,7 @@ public class Monster extends Actor {
                     setAnimation(41);
                     break;
                 case 23:
-                    spawnMode = 0;
+                    savedMode = 0;
                     velY = 0;
                     velX = 0;
                     setAnimation(57);
@@ -1430,7 +1432,7 @@ public class Monster extends Actor {
                 case 40:
                     velY = 0;
                     velX = 0;
-                    if (Game.isVersus) {
+                    if (GameCanvas.useAltSprites) {
                         setAnimation(26);
                     } else {
                         setAnimation(11);
@@ -1448,14 +1450,14 @@ public class Monster extends Actor {
                     velX = 0;
                     break;
                 case 86:
-                    if (Game.isVersus) {
+                    if (GameCanvas.useAltSprites) {
                         // In versus mode the monster covers the gap in ten steps of fixed-point
                         // speed: a 50 pixel gap gives (50 << 8) / 10 = 1280.
                         velX = (targetX - posX << 8) / 10;
                         velY = (targetY - posY << 8) / 10;
                         setAnimation(1);
                     } else {
-                        if (canReach(targetX, targetY, 2)) {
+                        if (isWithin(targetX, targetY, 2)) {
                             velY = 0;
                             velX = 0;
                         } else {
@@ -1484,7 +1486,7 @@ public class Monster extends Actor {
                     }
                     break;
                 case 130:
-                    if (Game.isVersus) {
+                    if (GameCanvas.useAltSprites) {
                         setAnimation(13);
                     } else {
                         int action = actionCode & 255;
@@ -1534,7 +1536,7 @@ public class Monster extends Actor {
                 case 220:
                     velY = 0;
                     velX = 0;
-                    if (Game.isVersus) {
+                    if (GameCanvas.useAltSprites) {
                         setAnimation(26);
                     } else {
                         setAnimation(11);
@@ -1559,10 +1561,10 @@ public class Monster extends Actor {
             if (animId == 15 || animId == 59 || animId == 74 || health > 0) {
                 int reactAnim;
                 // Type 5 hits take the full 100 only when the monster's upper body (hitBox[1] +
-                // 10) is below screenShift >> 8, or while the monster is in phase 0. Otherwise
+                // 10) is below traceY >> 8, or while the monster is in phase 0. Otherwise
                 // they take 50, so an alerted monster survives one such hit.
                 if (hitType == 5) {
-                    if ((Actor.screenShift >> 8) < posY + hitBox[1] + 10) {
+                    if ((Actor.traceY >> 8) < posY + hitBox[1] + 10) {
                         health -= 100;
                     } else {
                         if (phase == 0) {
@@ -1578,7 +1580,7 @@ public class Monster extends Actor {
                 timer = 0;
                 velY = 0;
                 velX = 0;
-                if (Game.isVersus) {
+                if (GameCanvas.useAltSprites) {
                     reactAnim = 3;
                 } else {
                     reactAnim = 2;
@@ -1591,14 +1593,14 @@ public class Monster extends Actor {
                         lastHitType = 2;
                     case 1:
                         reactAnim = 18;
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         break;
                     case 2:
                         reactAnim = 17;
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         break;
                     case 4:
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         reactAnim = 54;
                         facingLeft = attacker.velX > 0;
                         break;
@@ -1606,11 +1608,11 @@ public class Monster extends Actor {
                     // handling below.
                     case 29:
                         if (animId == 15) {
-                            Actor.player.onCommand(51, posX, posY, 0);
+                            Actor.player.handleEvent(51, posX, posY, 0);
                         }
                     case 5:
                         if (health <= 0 && (flags & 1048576) == 0) {
-                            Game.triggerEffect(1);
+                            GameCanvas.triggerEffect(1);
                         }
 
                         if (health <= 0) {
@@ -1624,13 +1626,13 @@ public class Monster extends Actor {
                         break;
                     case 7:
                         reactAnim = 15;
-                        Game.playSound(-1);
+                        GameCanvas.playMusic(-1);
                         break;
                     case 8:
                         reactAnim = 16;
                         break;
                     case 9:
-                        Game.playSound(-1);
+                        GameCanvas.playMusic(-1);
                         reactAnim = 15;
                         break;
                     case 11:
@@ -1644,7 +1646,7 @@ public class Monster extends Actor {
 
                         reactAnim = 32;
                         targetX = (short) attacker.posX;
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         break;
                     case 14:
                         reactAnim = 63;
@@ -1662,10 +1664,10 @@ public class Monster extends Actor {
                             facingLeft = !facingLeft;
                         }
 
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         break;
                     case 16:
-                        if (spawnMode == 18) {
+                        if (savedMode == 18) {
                             reactAnim = 26;
                             facingLeft = attacker.posX < posX;
                         } else {
@@ -1676,32 +1678,32 @@ public class Monster extends Actor {
                             reactAnim = 13;
                         }
 
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         break;
                     case 18:
                         reactAnim = 39;
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         break;
                     // Hit type 19 falls through into type 23 for the knock-up reaction.
                     case 19:
                         if (health <= 0) {
-                            Game.triggerEffect(1);
+                            GameCanvas.triggerEffect(1);
                         }
                     case 23:
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         reactAnim = 22;
                         velY = -512;
                         break;
                     case 20:
                         if (health <= 0) {
-                            Game.triggerEffect(1);
+                            GameCanvas.triggerEffect(1);
                         }
 
                         reactAnim = 19;
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         break;
                     case 22: {
-                        int dist = Game.approxDistance(posX - attacker.posX, posY - attacker.posY);
+                        int dist = GameCanvas.distance(posX - attacker.posX, posY - attacker.posY);
                         int speed = 1024;
                         // This pushes the monster straight away from the attacker at a speed of
                         // 1024. For dx 30, dy 40 and dist 50, velX is 614 and velY is 819.
@@ -1713,18 +1715,18 @@ public class Monster extends Actor {
                     case 24:
                         reactAnim = 23;
                         velY = -512;
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         break;
                     case 28:
                     case 30:
                     case 40:
                         lastHitType = hitType;
                         if (hitType != 40 && health <= 0 && (flags & 1048576) == 0) {
-                            Game.triggerEffect(1);
+                            GameCanvas.triggerEffect(1);
                         }
 
                         reactAnim = 66;
-                        Game.playSound(0);
+                        GameCanvas.playMusic(0);
                         break;
                     default:
                         break;
@@ -1732,7 +1734,7 @@ public class Monster extends Actor {
 
                 if (health <= 0) {
                     if ((flags & 1048576) == 0) {
-                        Game.triggerEffect(0);
+                        GameCanvas.triggerEffect(0);
                     }
 
                     setAnimation(reactAnim);
@@ -1767,7 +1769,7 @@ public class Monster extends Actor {
                     setMode(70);
                     flags |= 16;
                     // This bit marks a death that has already been handled. Every later death
-                    // check that gates Game.triggerEffect tests it, so the effect fires only once
+                    // check that gates GameCanvas.triggerEffect tests it, so the effect fires only once
                     // per kill.
                     flags |= 1048576;
                     // This is a trial move. The box of the final death animation is loaded and the
@@ -1816,7 +1818,7 @@ public class Monster extends Actor {
             }
         } else if (hitType != 29 && hitType != 5 && hitType != 30) {
             setAnimation(68);
-            stepCount = 0;
+            stateTimer = 0;
         } else {
             setAnimation(8);
         }
@@ -1825,10 +1827,10 @@ public class Monster extends Actor {
 
     public boolean shouldAdvance() {
         if (phase != 0) {
-            for (int i = 0; i < Actor.actors.size(); ++i) {
+            for (int i = 0; i < Actor.activeActors.size(); ++i) {
                 // Outside phase 0, a living monster that touches this one and stands in front of
                 // it also blocks the way.
-                Actor other = (Actor) Actor.actors.elementAt(i);
+                Actor other = (Actor) Actor.activeActors.elementAt(i);
                 if (other.type == 33 && other != this && other.isAlive() && overlapsBox(other) && (!facingLeft && other.posX > posX || facingLeft && other.posX < posX)) {
                     return true;
                 }
@@ -1854,7 +1856,7 @@ public class Monster extends Actor {
         int footTile = probeTile(hitBox[0] - 8, hitBox[3]);
         boolean blocked = false;
         int edgeX = facingLeft ? posX - hitBox[0] + 4 : posX + hitBox[0] - 4;
-        if ((probeTile(hitBox[0] - 8, hitBox[1]) & -128) != 0 || (footTile & -128) != 0 || footTile == 16 || edgeX < Game.cameraX || edgeX > Game.cameraX + 240) {
+        if ((probeTile(hitBox[0] - 8, hitBox[1]) & -128) != 0 || (footTile & -128) != 0 || footTile == 16 || edgeX < GameCanvas.cameraX || edgeX > GameCanvas.cameraX + 240) {
             blocked = true;
         }
 
@@ -1869,7 +1871,7 @@ public class Monster extends Actor {
         phase = newPhase;
         switch (newPhase) {
             case 1:
-                Game.playSound(-1);
+                GameCanvas.playMusic(-1);
                 break;
             default:
                 break;
@@ -1906,10 +1908,10 @@ public class Monster extends Actor {
      * down.
      */
     public boolean canSee(Actor other) {
-        if (canReach(other.posX, other.posY, 30)) {
+        if (isWithin(other.posX, other.posY, 30)) {
             return false;
         } else {
-            int angle = Game.angleOf(other.posX - posX, other.posY + other.hitBox[3] - posY);
+            int angle = GameCanvas.angleOf(other.posX - posX, other.posY + other.hitBox[3] - posY);
             int margin = 30;
             if (Math.abs(angle - 90) < margin || Math.abs(angle - 270) < margin) {
                 return false;
@@ -1925,10 +1927,10 @@ public class Monster extends Actor {
      */
     public void flankTarget(Actor other) {
         int startAngle;
-        if (!canReach(other.posX, other.posY, 30)) {
+        if (!isWithin(other.posX, other.posY, 30)) {
             // The angle is rounded down to a multiple of 45 so the search below steps through the
             // eight compass directions. 100 becomes 90.
-            startAngle = Game.angleOf(other.posX - posX, other.posY - posY) / 45 * 45;
+            startAngle = GameCanvas.angleOf(other.posX - posX, other.posY - posY) / 45 * 45;
         } else {
             startAngle = other.velX > 0 ? 180 : 0;
         }
@@ -1941,15 +1943,15 @@ public class Monster extends Actor {
         // both side rays. If none qualifies, dest stays at the last point tried.
         for (int angle = startAngle; angle < startAngle + 360; angle += 45) {
             if (angle != 90 && angle != 270) {
-                destX = other.posX + (40 * Game.sinOrCos(angle, false) >> 8);
-                destY = other.posY + (40 * Game.sinOrCos(angle, true) >> 8);
-                if ((Game.getTileAt(destX, destY) & -128) == 0 && Actor.raycast(posX + overlapX(hitBox[0]), posY + (hitBox[1] + hitBox[3]) / 2, destX, destY, -128) == 0 && Actor.raycast(posX + overlapX(hitBox[2]), posY + (hitBox[1] + hitBox[3]) / 2, destX, destY, -128) == 0) {
+                destX = other.posX + (40 * GameCanvas.sinCos(angle, false) >> 8);
+                destY = other.posY + (40 * GameCanvas.sinCos(angle, true) >> 8);
+                if ((GameCanvas.getTile(destX, destY) & -128) == 0 && Actor.traceSteps(posX + mirrorX(hitBox[0]), posY + (hitBox[1] + hitBox[3]) / 2, destX, destY, -128) == 0 && Actor.traceSteps(posX + mirrorX(hitBox[2]), posY + (hitBox[1] + hitBox[3]) / 2, destX, destY, -128) == 0) {
                     break;
                 }
             }
         }
 
-        int dist = Game.distance(posX - destX, posY - destY);
+        int dist = GameCanvas.distance(posX - destX, posY - destY);
         // The speed of 1024 is split along the direction to the chosen point.
         velX = 1024 * (destX - posX) / dist;
         velY = 1024 * (destY - posY) / dist;
@@ -1967,13 +1969,13 @@ public class Monster extends Actor {
     void resetToSpawn() {
         velY = 0;
         velX = 0;
-        setPosition(spawnX, spawnY);
+        setPosition(startX, startY);
         setPhase2(0);
-        setMode(spawnMode);
-        facingLeft = spawnFacing;
+        setMode(savedMode);
+        facingLeft = savedFacing;
         timer = 0;
-        if ((flags & 8) != 0 && params[paramIndex] != -1) {
-            frameOverride = 0;
+        if ((flags & 8) != 0 && params[variant] != -1) {
+            frameCursor = 0;
             updateAttack();
         }
 
@@ -1992,33 +1994,33 @@ public class Monster extends Actor {
 
                 animFrame %= sheet.getPartCount(0);
                 animFrame = sheet.getFrameWidth(0, animFrame);
-                sheet.drawFrameParts(Game.currentGraphics, posX - Game.cameraX + 0,
-                        posY - viewY, facingLeft, flipState, animFrame,
+                sheet.drawFrameParts(GameCanvas.graphics, posX - GameCanvas.cameraX + 0,
+                        posY - viewY, facingLeft, flipVertical, animFrame,
                         0, false);
                 ++animFrame;
             } else {
                 animFrame = 0;
             }
 
-            // Game.drawCount counts living monsters in view.
-            if (isAlive() && isInside(Game.cameraX, Game.cameraY)) {
-                Game.drawCount++;
+            // GameCanvas.drawCount counts living monsters in view.
+            if (isAlive() && isInside(GameCanvas.cameraX, GameCanvas.cameraY)) {
+                GameCanvas.drawCount++;
             }
 
-            if (linkIndex < 0 || Game.auxIndex < 0) {
+            if (scriptIndex < 0 || GameCanvas.scriptId < 0) {
                 int frame;
                 if (phase == 1 && health > 0) {
-                    if (Game.isVersus) {
+                    if (GameCanvas.useAltSprites) {
                         frame = 8;
                     } else {
                         frame = 9;
                     }
 
-                    drawSpriteFrame(g, posX - viewX - 1,
-                            posY - viewY + hitBox[1] - 3, false, flipState,
+                    drawFrame(g, posX - viewX - 1,
+                            posY - viewY + hitBox[1] - 3, false, flipVertical,
                             sprite.getFrameWidth(frame, 0), 0);
                 } else if (phase == 2 && health > 0) {
-                    if (Game.isVersus) {
+                    if (GameCanvas.useAltSprites) {
                         frame = 9;
                     } else if (mode != 230 && (mode != PATROL_TIME || target != null)) {
                         frame = 10;
@@ -2026,24 +2028,24 @@ public class Monster extends Actor {
                         frame = 9;
                     }
 
-                    drawSpriteFrame(g, posX -
-                                    viewX - 1, posY - viewY + hitBox[1] - 3, false, flipState,
+                    drawFrame(g, posX -
+                                    viewX - 1, posY - viewY + hitBox[1] - 3, false, flipVertical,
                             sprite.getFrameWidth(frame, 0), 0);
                 }
 
-                if (Game.currentLevel == 3 && probeTile((hitBox[0] +
+                if (GameCanvas.level == 3 && probeTile((hitBox[0] +
                         hitBox[2]) / 2, 0) == 6 && (animId == 64 || animId == 33)) {
                     int row;
                     // The loop climbs 20-pixel rows while the tile stays 6, so row ends on the top
                     // of the column.
-                    for (row = (posY + hitBox[1]) / 20; Game.getTileAt
+                    for (row = (posY + hitBox[1]) / 20; GameCanvas.getTile
                             (posX, row * 20) == 6; --row) {
                     }
 
                     sheet = SpriteSheet.sheets[22];
                     sheet.drawFrameParts(g, posX + (hitBox[0] + hitBox[2]) / 2 -
-                                    viewX, row * 20 + 20 - viewY, facingLeft, flipState,
-                            sheet.getFrameWidth(5, (int) (Game.frameCount %
+                                    viewX, row * 20 + 20 - viewY, facingLeft, flipVertical,
+                            sheet.getFrameWidth(5, (int) (GameCanvas.ticks %
                                     sheet.getPartCount(6))), 0, false);
                 }
             }
@@ -2052,41 +2054,41 @@ public class Monster extends Actor {
     }
 
     public void saveState() {
-        int start = dataPos;
+        int start = stateIndex;
         // Health is written first, before the base class data, and restoreState reads it back in
         // the same order.
-        saveBuffer[dataPos++] = health;
+        stateBuffer[stateIndex++] = health;
         super.saveState();
         // For a dead monster, the first value the base class stored (start + 1) becomes 3, 8 or
         // 69, the ids this class uses for its finished death animations. The saved health becomes
         // 0.
         if (!isAlive()) {
-            if (Game.isVersus) {
-                saveBuffer[start + 1] = 3;
+            if (GameCanvas.useAltSprites) {
+                stateBuffer[start + 1] = 3;
             } else if (animId != 34 && animId != 35 && animId != 37 &&
                       animId != 69 && animId != 68) {
                 if (animId != 15 && animId != 59) {
-                    saveBuffer[start + 1] = 8;
+                    stateBuffer[start + 1] = 8;
                 } else {
-                    saveBuffer[start + 1] = 69;
+                    stateBuffer[start + 1] = 69;
                 }
             }
 
-            saveBuffer[start] = 0;
+            stateBuffer[start] = 0;
         }
     }
 
     // Reads back the health written by saveState and puts the AI back into a
     // calm state.
     public void restoreState() {
-        if (Game.getTileAt(posX, posY - 2) == 16) {
-            Game.setTile(posX, posY - 2, 1, 1, (byte) 0);
+        if (GameCanvas.getTile(posX, posY - 2) == 16) {
+            GameCanvas.setTiles(posX, posY - 2, 1, 1, (byte) 0);
         }
 
         // mode is set directly, bypassing setMode, so a monster saved while in mode 70 is not
         // stuck there.
-        mode = spawnMode;
-        health = saveBuffer[dataPos++];
+        mode = savedMode;
+        health = stateBuffer[stateIndex++];
         super.restoreState();
         boolean returned = false;
         // A monster saved while alerted or chasing is sent back toward its spawn instead of
@@ -2100,7 +2102,7 @@ public class Monster extends Actor {
             reset();
         }
 
-        if (!Game.isVersus) {
+        if (!GameCanvas.useAltSprites) {
             settleOnGround();
         }
 

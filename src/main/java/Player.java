@@ -162,8 +162,10 @@ public class Player extends Actor {
     public int progress;
     public int swimFlags;
     public boolean frozen;
+    public boolean inChargeZone;
     public boolean locked;
     boolean waiting;
+    boolean dying;
     public boolean wantsClimb;
     public int pushRate;
     public int carrySpeed;
@@ -246,22 +248,22 @@ public class Player extends Actor {
      */
     public void initState() {
         if ((flags & 0x20) != 0) {
-            sprite = Sprite.sprites[1];
+            sprite = SpriteSheet.sheets[1];
             animId = 1;
         }
-        resetAnimation(animId, true);
+        playAnimation(animId, true);
         health = maxHealth;
         stamina = 100;
         attackCooldown = 0;
-        resetAnimation(animId, true);
-        if (Game.inTutorial) {
+        playAnimation(animId, true);
+        if (GameCanvas.useAltSprites) {
             resetSwimState();
         } else {
             if (animId == 17) {
                 setAnimation(-8);
             }
             if (type == 1) {
-                // For animations 93 and 121, the last type 30 actor with flag 0x20 in actorTable
+                // For animations 93 and 121, the last type 30 actor with flag 0x20 in actors
                 // becomes the target; the loop does not stop at the first.
                 if (animId != 93 && animId != 121) {
                     if (animId == 5 || animId == 0 || animId == 4 || animId == 9 || animId == 45 || animId == 48
@@ -269,8 +271,8 @@ public class Player extends Actor {
                         settleOnGround();
                     }
                 } else {
-                    for (int i = 0; i < Actor.actorTable.length; i++) {
-                        Actor actor = Actor.actorTable[i];
+                    for (int i = 0; i < Actor.actors.length; i++) {
+                        Actor actor = Actor.actors[i];
                         if (actor.type == 30 && (actor.flags & 0x20) != 0) {
                             target = actor;
                         }
@@ -278,10 +280,10 @@ public class Player extends Actor {
                 }
             }
         }
-        refreshBox();
-        Game.centerCamera(posX, posY);
-        Game.followActor(this, 0, true);
-        if (!Game.inTutorial) {
+        activate();
+        GameCanvas.centerCamera(posX, posY);
+        GameCanvas.setCameraTarget(this, 0, true);
+        if (!GameCanvas.useAltSprites) {
             attackMode = 0;
             // Slots 1 to 6 are loaded from params[0] to params[5]; row 0 is never filled. Every
             // slot gets reach 560, except 2 and 6, which get 100. Column 2 is 9, or 3 for slot 3.
@@ -306,9 +308,9 @@ public class Player extends Actor {
             }
         }
         // HUD state 2 is used only outside the tutorial and before level 3.
-        if (Game.inTutorial) {
+        if (GameCanvas.useAltSprites) {
             hudState = 0;
-        } else if (Game.currentLevel < 3) {
+        } else if (GameCanvas.level < 3) {
             hudState = 2;
         } else {
             hudState = 0;
@@ -320,17 +322,17 @@ public class Player extends Actor {
      * updateAttackHud so it matches attackMode.
      */
     public static void setupHud() {
-        Game.setHud(1, 0 + Actor.player.hudFrame, 0);
-        Game.setHud(2, Actor.player.health, Actor.player.maxHealth);
-        if (Game.inTutorial) {
-            Game.setHud(10, 0, 0);
-            Game.setHud(11, 10, 10);
+        GameCanvas.setHud(1, 0 + Actor.player.paletteIndex, 0);
+        GameCanvas.setHud(2, Actor.player.health, Actor.player.maxHealth);
+        if (GameCanvas.useAltSprites) {
+            GameCanvas.setHud(10, 0, 0);
+            GameCanvas.setHud(11, 10, 10);
         } else {
             updateAttackHud();
         }
-        Game.setHud(100, 0, 0);
-        Game.setHud(3, 0, 4);
-        Game.setHud(8, 0, 0);
+        GameCanvas.setHud(100, 0, 0);
+        GameCanvas.setHud(3, 0, 4);
+        GameCanvas.setHud(8, 0, 0);
     }
 
     /**
@@ -354,7 +356,7 @@ public class Player extends Actor {
     /**
      * Handles actions sent by other actors; ignored once health is 0.
      */
-    public void onAction(int action, int valueX, int valueY, int amount) {
+    public void handleEvent(int action, int valueX, int valueY, int amount) {
         if (health <= 0) {
             return;
         }
@@ -362,7 +364,7 @@ public class Player extends Actor {
             case 7:
                 if (target != null && target.type == 33) {
                     setAnimation(86);
-                    nextAction = 103;
+                    pendingAction = 103;
                     target.takeHit(this, 18, 100);
                     target = null;
                     break;
@@ -374,15 +376,15 @@ public class Player extends Actor {
                 setAnimation(0);
                 break;
             case 33:
-                if (!Game.inTutorial && (animId == 5 || animId == 4 || animId == 48 || animId == 45 || animId == 0)) {
+                if (!GameCanvas.useAltSprites && (animId == 5 || animId == 4 || animId == 48 || animId == 45 || animId == 0)) {
                     settleOnGround();
                 }
                 if (target != null && target.type == 38) {
                     target = null;
                 }
                 if (animId == 93 && posY < 300) {
-                    Game.eventCode = 1029;
-                    Game.setTimer(5, 40);
+                    GameCanvas.exitTarget = 1029;
+                    GameCanvas.setVar(5, 40);
                 }
                 break;
             case 37:
@@ -420,34 +422,34 @@ public class Player extends Actor {
                     setPosition(valueX, valueY);
                     setAnimation(81);
                     settleOnGround();
-                    nextAction = 10;
+                    pendingAction = 10;
                 }
                 break;
             case 43:
-                Game.playSfx((byte) 13, 20);
+                GameCanvas.postEvent((byte) 13, 20);
                 if (animId == 11 || animId == 12 || animId == 13) {
                     setAnimation(0);
                     settleOnGround();
                 }
-                Game.pendingEffect = 0;
+                GameCanvas.pendingEffect = 0;
                 attackTable[3][0] += amount;
-                Game.queueEffect(-1);
+                GameCanvas.playMusic(-1);
                 break;
             case 45:
                 wantsClimb = true;
                 break;
             case 48:
-                Game.playSfx((byte) 13, 15);
-                Game.pendingEffect = 0;
+                GameCanvas.postEvent((byte) 13, 15);
+                GameCanvas.pendingEffect = 0;
                 // Pickup 48 switches to mode 2, adds the amount and starts a 10-tick cooldown.
                 attackMode = 2;
                 attackTable[attackMode][0] += amount;
                 attackCooldown = 10;
-                Game.queueEffect(-1);
-                Game.refreshStatus();
-                Game.fireReady = false;
+                GameCanvas.playMusic(-1);
+                GameCanvas.refreshStatus();
+                GameCanvas.fireReady = false;
                 updateAttackHud();
-                Game.setHud(100, 0, 0);
+                GameCanvas.setHud(100, 0, 0);
                 break;
             case 51:
                 target = null;
@@ -474,7 +476,7 @@ public class Player extends Actor {
     /**
      * Fires the current weapon for the given action code (0, 38, 48, or the stance animations 2,
      * 43, 132, 136). Sets the shot animation, spends one count and queues the follow-up in
-     * nextAction.
+     * pendingAction.
      */
     public void performAttack(int action) {
         // The count must be above 0 in every mode. The cooldown blocks every mode except 6, where
@@ -484,12 +486,12 @@ public class Player extends Actor {
         }
         if (attackMode != 2 && attackMode != 6) {
             if (attackMode == 4) {
-                Game.queueEffect(7);
+                GameCanvas.playMusic(7);
             } else {
-                Game.queueEffect(2);
+                GameCanvas.playMusic(2);
             }
         } else {
-            Game.queueEffect(5);
+            GameCanvas.playMusic(5);
         }
         // Modes 4 and 6 fire with no cooldown.
         attackCooldown = 10;
@@ -501,7 +503,7 @@ public class Player extends Actor {
         // back-to-back shots alternate frames.
         if (action != 0 && action != 38) {
             if (action == 48) {
-                if (prevAnim == 42 || prevAnim == 55 || prevAnim == 134) {
+                if (lastAnim == 42 || lastAnim == 55 || lastAnim == 134) {
                     altFrame = 1;
                 }
                 if (attackMode == 4) {
@@ -511,7 +513,7 @@ public class Player extends Actor {
                 }
             }
         } else {
-            if (prevAnim == 1 || prevAnim == 54 || prevAnim == 130) {
+            if (lastAnim == 1 || lastAnim == 54 || lastAnim == 130) {
                 altFrame = 1;
             }
             setAnimation(2);
@@ -532,15 +534,15 @@ public class Player extends Actor {
         int originY = posY + (Actor.attackBox[1] + Actor.attackBox[3]) / 2;
         // The reach vector is the trig value times the slot's column 1, shifted down by 8. With a
         // trig value of 256 and a reach of 560, the shot is traced 560 pixels out.
-        int reachX = mirrorX(Game.sinOrCos(aimAngle, true)) * attackTable[attackMode][1];
-        int reachY = -Game.sinOrCos(aimAngle, false) * attackTable[attackMode][1];
+        int reachX = mirrorX(GameCanvas.sinCos(aimAngle, true)) * attackTable[attackMode][1];
+        int reachY = -GameCanvas.sinCos(aimAngle, false) * attackTable[attackMode][1];
         int offsetX = reachX >> 8;
         int offsetY = reachY >> 8;
         if (action == 38) {
             facingLeft = !facingLeft;
         }
         // In originX + offsetX << 8 the addition binds first, so the whole end point is converted
-        // to fixed. The trace result is read from Actor.traceIndex, traceX and traceY further
+        // to fixed. The trace result is read from Actor.foundIndex, traceX and traceY further
         // down.
         findPath(originX << 8, originY << 8, originX + offsetX << 8, originY + offsetY << 8);
         attackTable[attackMode][0]--;
@@ -548,7 +550,7 @@ public class Player extends Actor {
         // at the muzzle.
         if (attackMode == 2 || attackMode == 6) {
             attackTable[attackMode][0]++;
-            Game.addDrawEvent(1, 8, 1, altFrame - 1, originX, originY);
+            GameCanvas.addEffect(1, 8, 1, altFrame - 1, originX, originY);
         }
         updateAttackHud();
         if (attackMode == 4) {
@@ -566,7 +568,7 @@ public class Player extends Actor {
         } else {
             setAnimation(3);
         }
-        hitIndex = Actor.traceIndex;
+        hitIndex = Actor.foundIndex;
         hitX = Actor.traceX;
         hitY = Actor.traceY;
         // Modes 2 and 6 deal damage at once: type 28, or 30 for mode 6. Other modes defer damage
@@ -581,17 +583,17 @@ public class Player extends Actor {
                 } else if (attackMode == 4) {
                     damageType = 5;
                 }
-                Actor.actorTable[hitIndex].takeHit(this, damageType, 100);
-                if (Actor.actorTable[hitIndex].type == 33) {
+                Actor.actors[hitIndex].takeHit(this, damageType, 100);
+                if (Actor.actors[hitIndex].type == 33) {
                     effect = 0;
-                } else if (Actor.actorTable[hitIndex].type == 39) {
+                } else if (Actor.actors[hitIndex].type == 39) {
                     effect = 2;
                 }
             }
             // The impact effect is only drawn when the hit point falls in the same
-            // Game.tileIndexAt cell as the player.
-            if (Game.tileIndexAt(hitX >> 8, hitY >> 8) == Game.tileIndexAt(posX, posY)) {
-                Game.addDrawEvent(1, 9, effect, altFrame - 1, hitX >> 8, hitY >> 8);
+            // GameCanvas.getZoneAt cell as the player.
+            if (GameCanvas.getZoneAt(hitX >> 8, hitY >> 8) == GameCanvas.getZoneAt(posX, posY)) {
+                GameCanvas.addEffect(1, 9, effect, altFrame - 1, hitX >> 8, hitY >> 8);
             }
             broadcast(1);
         }
@@ -646,30 +648,30 @@ public class Player extends Actor {
                         if (action == 38) {
                             attackTable[attackMode][0] = 9;
                             updateAttackHud();
-                            nextAction = action;
+                            pendingAction = action;
                         }
                     } else {
-                        nextAction = 135;
+                        pendingAction = 135;
                     }
                 } else {
-                    nextAction = 131;
+                    pendingAction = 131;
                 }
             } else if (action != 2 && action != 0 && action != -5) {
                 if (action != 43 && action != 48 && action != -3) {
                     if (action == 38) {
-                        nextAction = action;
+                        pendingAction = action;
                     }
                 } else {
-                    nextAction = 48;
+                    pendingAction = 48;
                 }
             } else {
-                nextAction = 0;
+                pendingAction = 0;
             }
         } else {
             // Count is left, so the same action repeats. A backward shot continues with -33.
-            nextAction = action;
+            pendingAction = action;
             if (action == 38) {
-                nextAction = -33;
+                pendingAction = -33;
             }
         }
     }
@@ -682,27 +684,27 @@ public class Player extends Actor {
         if (attackTable[attackMode][0] > 0) {
             if (attackMode != 2 && attackMode != 6) {
                 if (attackMode == 4) {
-                    Game.setHud(23, 0, 0);
+                    GameCanvas.setHud(23, 0, 0);
                 } else {
-                    Game.setHud(5, 0, 0);
+                    GameCanvas.setHud(5, 0, 0);
                 }
-                Game.setHud(4, attackTable[attackMode][0], 10);
+                GameCanvas.setHud(4, attackTable[attackMode][0], 10);
             } else {
-                Game.setHud(22, 0, 0);
+                GameCanvas.setHud(22, 0, 0);
                 if (attackMode == 2) {
                     // (10 - cooldown) * 10 / 10 is just 10 - cooldown. The bar is empty right
                     // after a mode 2 shot (cooldown 10) and full at 0. Mode 6 shows the charge
                     // itself, so its bar fills while the fire key is held.
-                    Game.setHud(11, (10 - Actor.player.attackCooldown) * 10 / 10, 10);
+                    GameCanvas.setHud(11, (10 - Actor.player.attackCooldown) * 10 / 10, 10);
                 } else {
-                    Game.setHud(11, Actor.player.attackCooldown * 10 / 10, 10);
+                    GameCanvas.setHud(11, Actor.player.attackCooldown * 10 / 10, 10);
                 }
             }
         } else {
-            Game.setHud(18, 0, 0);
-            Game.setHud(4, 0, 10);
-            Game.setHud(3, 0, 4);
-            Game.setHud(11, 0, 10);
+            GameCanvas.setHud(18, 0, 0);
+            GameCanvas.setHud(4, 0, 10);
+            GameCanvas.setHud(3, 0, 4);
+            GameCanvas.setHud(11, 0, 10);
         }
     }
 
@@ -712,17 +714,17 @@ public class Player extends Actor {
     public void takeHit(Actor attacker, int kind, int damage) {
         // No damage while 27 or 28 plays outside the tutorial, once dead, or with debug bit 2 set.
         // The animation test is grouped with the tutorial test only.
-        if (!Game.inTutorial && (this.animId == 27 || this.animId == 28) || health <= 0 || (Game.debugFlags & 2) != 0) {
+        if (!GameCanvas.useAltSprites && (this.animId == 27 || this.animId == 28) || health <= 0 || (GameCanvas.debugFlags & 2) != 0) {
             return;
         }
         // The player takes no damage while a script runs on it.
-        if (scriptId >= 0 && Game.activeScript >= 0) {
+        if (scriptIndex >= 0 && GameCanvas.scriptId >= 0) {
             return;
         }
         health -= damage;
         health = Math.max(0, health);
-        Game.setHud(2, health, maxHealth);
-        Game.addDrawEvent(1, 9, 0, 0, posX + (hitBox[0] + hitBox[2]) / 2, posY + (hitBox[1] + hitBox[3]) / 3);
+        GameCanvas.setHud(2, health, maxHealth);
+        GameCanvas.addEffect(1, 9, 0, 0, posX + (hitBox[0] + hitBox[2]) / 2, posY + (hitBox[1] + hitBox[3]) / 3);
         // Kind 22 knocks the player back before the death check. A player who survives stops here
         // with no hurt animation.
         if (kind == 22) {
@@ -771,7 +773,7 @@ public class Player extends Actor {
                         && (this.animId == 0 || this.animId == 5 || this.animId == -5 || this.animId == 4
                         || this.animId == -6) && kind == 5) {
                     setAnimation(28);
-                    nextAction = -2;
+                    pendingAction = -2;
                 } else {
                     facingLeft = fromRight;
                     setAnimation(29);
@@ -779,19 +781,19 @@ public class Player extends Actor {
                 }
             } else {
                 setAnimation(28);
-                nextAction = -2;
+                pendingAction = -2;
             }
             dying = true;
         } else if (this.animId != 0 && this.animId != 5 && this.animId != -5 && this.animId != 4 && this.animId != -6
                 || kind != 5) {
             if (isJumpState()) {
                 setAnimation(60);
-                nextAction = 48;
+                pendingAction = 48;
             }
         } else {
             int previousAnim = this.animId;
             setAnimation(27);
-            nextAction = 0;
+            pendingAction = 0;
         }
     }
 
@@ -800,9 +802,9 @@ public class Player extends Actor {
      * bleeds away by 1/8. Both axes are capped at ±2048, 8 pixels per tick.
      */
     public void clampVelocity() {
-        if (Game.isHeld(4104)) {
+        if (GameCanvas.isHeld(4104)) {
             accelX = -128;
-        } else if (Game.isHeld(8224)) {
+        } else if (GameCanvas.isHeld(8224)) {
             accelX = 128;
         } else if (velX < -256 || velX > 256) {
             // -velX >> 3: a velX of 1600 gives -200. Within ±256 the previous acceleration is
@@ -815,8 +817,8 @@ public class Player extends Actor {
         if (velX < -2048) {
             velX = -2048;
         }
-        if (!Game.isHeld(65552) && !Game.isHeld(16386)) {
-            if (Game.isHeld(32896)) {
+        if (!GameCanvas.isHeld(65552) && !GameCanvas.isHeld(16386)) {
+            if (GameCanvas.isHeld(32896)) {
                 accelY = 128;
             } else if (velY >= -512 && velY <= 512) {
                 accelY = 128;
@@ -836,7 +838,7 @@ public class Player extends Actor {
         // pixels back out of the tile. A hard hit from any side calls takeHit on target with kind
         // 25 and 10 damage. Floor contact stops all motion but never pushes back.
         boolean hardHit = false;
-        if (velX < -256 && (Game.tileAt(posX + hitBox[0] - 1, posY + hitBox[1] + hitBox[3] / 2) & ~0x7f) != 0) {
+        if (velX < -256 && (GameCanvas.getTile(posX + hitBox[0] - 1, posY + hitBox[1] + hitBox[3] / 2) & ~0x7f) != 0) {
             hardHit = velX < -1024;
             velX = 0;
             if (!hardHit) {
@@ -844,7 +846,7 @@ public class Player extends Actor {
                 posX = fixedX >> 8;
             }
         }
-        if (velX > 256 && (Game.tileAt(posX + hitBox[2] + 1, posY + hitBox[1] + hitBox[3] / 2) & ~0x7f) != 0) {
+        if (velX > 256 && (GameCanvas.getTile(posX + hitBox[2] + 1, posY + hitBox[1] + hitBox[3] / 2) & ~0x7f) != 0) {
             hardHit = velX > 1024;
             velX = 0;
             if (!hardHit) {
@@ -852,7 +854,7 @@ public class Player extends Actor {
                 posX = fixedX >> 8;
             }
         }
-        if (velY < 0 && (Game.tileAt(posX, posY + hitBox[1] - 1) & ~0x7f) != 0) {
+        if (velY < 0 && (GameCanvas.getTile(posX, posY + hitBox[1] - 1) & ~0x7f) != 0) {
             hardHit = -velY > 1024;
             velY = 0;
             if (!hardHit) {
@@ -860,7 +862,7 @@ public class Player extends Actor {
                 posY = fixedY >> 8;
             }
         }
-        if (velY > 0 && (Game.tileAt(posX, posY + hitBox[3] + 1) & ~0x7f) != 0) {
+        if (velY > 0 && (GameCanvas.getTile(posX, posY + hitBox[3] + 1) & ~0x7f) != 0) {
             hardHit = velY > 1024;
             velY = 0;
             velX = 0;
@@ -880,16 +882,16 @@ public class Player extends Actor {
     public void updateLogic() {
         int prevCategory = this.category;
         // While a script runs, only the script and the HUD icon update.
-        if (scriptId >= 0 && Game.activeScript >= 0) {
-            runScript();
-            if (!Game.inTutorial) {
-                hudFrame = hudState + (!isHidden() && getSurfaceState() != 1 ? 0 : 1);
+        if (scriptIndex >= 0 && GameCanvas.scriptId >= 0) {
+            followLeader();
+            if (!GameCanvas.useAltSprites) {
+                paletteIndex = hudState + (!isFloating() && getSurfaceState() != 1 ? 0 : 1);
                 if (type == 1) {
-                    Game.setHud(1, 0 + hudFrame, 0);
+                    GameCanvas.setHud(1, 0 + paletteIndex, 0);
                 }
             }
             if ((flags & 0x20) == 0 && type == 1 && (animId == 104 || animId == 105 || animId == 106)) {
-                hudFrame = 2;
+                paletteIndex = 2;
             }
             return;
         }
@@ -924,27 +926,27 @@ public class Player extends Actor {
         if (!isAlive() && animId == -2) {
             return;
         }
-        updateAnimation();
-        // Transitions fire when grounded is set or on the listed key frames, and only with
-        // something queued in nextAction.
-        if ((grounded || animId == 5 && frameIndex == 3 || animId == 74 && frameIndex == 3
+        advanceAnimation();
+        // Transitions fire when animDone is set or on the listed key frames, and only with
+        // something queued in pendingAction.
+        if ((animDone || animId == 5 && frameIndex == 3 || animId == 74 && frameIndex == 3
                 || animId == 51 && frameIndex == 5 || animId == 45 && frameIndex == 2
                 || animId == 19 && frameIndex == 3 || animId == 2 || animId == 43
                 || animId == 3 && frameIndex % 2 == 0 || animId == 44 && frameIndex % 2 == 0
                 || animId == 132 || animId == 136 || animId == 133 && frameIndex % 6 == 0
                 || animId == 137 && frameIndex % 6 == 0 || animId == 10)
-                && nextAction != -1) {
+                && pendingAction != -1) {
             // The turning animations flip at their end. 8 falls back to 0 and 46 to 48 when
             // nothing valid is queued. 37 turns the held actor too.
             if (animId == 8) {
                 flipDirection();
-                if (nextAction < 0) {
-                    nextAction = 0;
+                if (pendingAction < 0) {
+                    pendingAction = 0;
                 }
             } else if (animId == 46) {
                 flipDirection();
-                if (nextAction < 0) {
-                    nextAction = 48;
+                if (pendingAction < 0) {
+                    pendingAction = 48;
                 }
             } else if (animId == 37) {
                 flipDirection();
@@ -962,12 +964,12 @@ public class Player extends Actor {
             fixedY = posY << 8;
             // Some animations queue their own follow-up: 12 to 13, 15 to -29, 128 to 64, 131 and
             // 70 to 0, 135 to 48. 25 queues -16 with category 1, and 96 sets category 4.
-            if (nextAction != -1) {
-                setAnimation(nextAction);
+            if (pendingAction != -1) {
+                setAnimation(pendingAction);
                 if (animId == 12) {
-                    nextAction = 13;
+                    pendingAction = 13;
                 } else if (animId == 15) {
-                    nextAction = -29;
+                    pendingAction = -29;
                 } else if (animId == 96) {
                     this.category = 4;
                 } else if (animId == 40) {
@@ -976,15 +978,15 @@ public class Player extends Actor {
                     velY = (-(target.hitBox[1] - target.hitBox[3]) << 8) / 32;
                     velX = (-mirrorX(target.hitBox[0] - target.hitBox[2]) << 8) / 32;
                 } else if (animId == 128) {
-                    nextAction = 64;
+                    pendingAction = 64;
                 } else if (animId == 131) {
-                    nextAction = 0;
+                    pendingAction = 0;
                 } else if (animId == 135) {
-                    nextAction = 48;
+                    pendingAction = 48;
                 } else if (animId == 70) {
-                    nextAction = 0;
+                    pendingAction = 0;
                 } else if (animId == 25) {
-                    nextAction = -16;
+                    pendingAction = -16;
                     this.category = 1;
                 }
             }
@@ -1004,13 +1006,13 @@ public class Player extends Actor {
             tryJumpOver(true);
         }
         if (animId == 22 && target != null) {
-            target.onAction(31, posX, posY, 0);
+            target.handleEvent(31, posX, posY, 0);
             target.setPosition(posX, posY);
         }
         if (animId == 87 && target != null) {
             // The player rides type 54 while it is not moving up and 32896 is not pressed.
             // Otherwise the player falls with 72 from the current height.
-            if (target.velY >= 0 && !Game.isPressedNow(32896)) {
+            if (target.velY >= 0 && !GameCanvas.isKeyDown(32896)) {
                 setPosition(target.posX, target.posY - hitBox[1]);
             } else {
                 setAnimation(72);
@@ -1040,13 +1042,13 @@ public class Player extends Actor {
         // above 10.
         if (attackCooldown >= 0) {
             if (attackMode == 2) {
-                Game.setHud(11, (10 - attackCooldown) * 10 / 10, 10);
+                GameCanvas.setHud(11, (10 - attackCooldown) * 10 / 10, 10);
                 attackCooldown--;
             } else if (attackMode == 6) {
                 if (attackCooldown > 10) {
-                    Game.setHud(28, tick++ % 2, 2);
+                    GameCanvas.setHud(28, stateTimer++ % 2, 2);
                 } else {
-                    Game.setHud(11, attackCooldown * 10 / 10, 10);
+                    GameCanvas.setHud(11, attackCooldown * 10 / 10, 10);
                 }
                 attackCooldown = Math.min(attackCooldown, 13);
             } else {
@@ -1063,32 +1065,32 @@ public class Player extends Actor {
                 stamina += 20;
                 if (stamina >= 100) {
                     stamina = 100;
-                    Game.setStaminaBar(stamina, false);
+                    GameCanvas.setStaminaBar(stamina, false);
                 }
             }
         } else {
             stamina -= 2;
-            // While the meter is at 0, a 35-damage hit lands whenever tick is a multiple of 10.
-            // tick only advances while empty, so this is one hit per 10 ticks, and 140 health
+            // While the meter is at 0, a 35-damage hit lands whenever stateTimer is a multiple of 10.
+            // stateTimer only advances while empty, so this is one hit per 10 ticks, and 140 health
             // lasts four hits.
             if (stamina <= 0) {
                 stamina = 0;
-                if (tick % 10 == 0) {
+                if (stateTimer % 10 == 0) {
                     takeHit(this, 26, 35);
                 }
-                tick++;
+                stateTimer++;
             }
         }
         if (stamina < 100) {
-            Game.setStaminaBar(stamina, true);
+            GameCanvas.setStaminaBar(stamina, true);
         }
         if (attackTable[3][0] > 0) {
-            Game.setTimer(22, attackTable[3][0]);
+            GameCanvas.setVar(22, attackTable[3][0]);
         }
         if (prevCategory != this.category) {
-            Game.needsRedraw = true;
+            GameCanvas.actorsChanged = true;
         }
-        if (Game.isPressedNow(1024)) {
+        if (GameCanvas.isKeyDown(1024)) {
             flipControls = !flipControls;
         }
     }
@@ -1132,7 +1134,7 @@ public class Player extends Actor {
                         posY = fixedY >> 8;
                         if (animId != 29) {
                             setAnimation(34);
-                            nextAction = 0;
+                            pendingAction = 0;
                         }
                     } else {
                         target = null;
@@ -1168,7 +1170,7 @@ public class Player extends Actor {
                 // grabs it: 16, placed 56 lower. Otherwise the player lands on top with 34.
                 if (!facingLeft && posX + mirrorX(hitBox[0]) < ledgeX || facingLeft && posX + mirrorX(hitBox[0]) > ledgeX) {
                     setAnimation(16);
-                    nextAction = 0;
+                    pendingAction = 0;
                     posY = ledgeY + 56;
                     fixedY = posY << 8;
                     posX = ledgeX - mirrorX(hitBox[2]);
@@ -1177,14 +1179,14 @@ public class Player extends Actor {
                     posY = ledgeY;
                     fixedY = posY << 8;
                     setAnimation(34);
-                    nextAction = 0;
+                    pendingAction = 0;
                 }
             }
             // A blocking tile at head height on the ledge plays 28 with -2 queued, the same pair
             // takeHit uses for a death on the ground.
             if ((probeTile(0, hitBox[1]) & ~0x7f) != 0) {
                 setAnimation(28);
-                nextAction = -2;
+                pendingAction = -2;
             }
         }
     }
@@ -1195,14 +1197,14 @@ public class Player extends Actor {
     void handleInputMovement() {
         // Without a long horizontal hold, or when inDanger, the keys use 46 or 45 and end in -3. A
         // long hold uses 46 or 49 and stays in 48.
-        if (!Game.isHeldLong(4104) && !Game.isHeldLong(8224) || inDanger) {
+        if (!GameCanvas.isHeldLong(4104) && !GameCanvas.isHeldLong(8224) || inDanger) {
             if (!tryMoveAside(48)) {
                 updateHorizontalKeys(46, 45, -3);
             }
         } else {
             updateHorizontalKeys(46, 49, 48);
         }
-        if (Game.isPressedNow(1)) {
+        if (GameCanvas.isKeyDown(1)) {
             // The facing is set first so checkLedge and findClimbSpot look on the new side.
             // checkLedge also changes the animation.
             boolean wasFacingLeft = this.facingLeft;
@@ -1210,98 +1212,98 @@ public class Player extends Actor {
             if (checkLedge()) {
                 if (findClimbSpot()) {
                     setAnimation(10);
-                    nextAction = 15;
+                    pendingAction = 15;
                 } else if (wasFacingLeft && animId == 48 && probeTile(0, 0) != 5) {
                     setAnimation(7);
                 } else {
                     setAnimation(0);
                     if (!inDanger) {
-                        nextAction = 11;
+                        pendingAction = 11;
                     }
                 }
             }
-        } else if (Game.isPressedNow(4)) {
+        } else if (GameCanvas.isKeyDown(4)) {
             boolean wasFacingLeft = this.facingLeft;
             this.facingLeft = false;
             if (checkLedge()) {
                 if (findClimbSpot()) {
                     setAnimation(10);
-                    nextAction = 15;
+                    pendingAction = 15;
                 } else if (!wasFacingLeft && animId == 48 && probeTile(0, 0) != 5) {
                     setAnimation(7);
                 } else {
                     setAnimation(0);
                     if (!inDanger) {
-                        nextAction = 11;
+                        pendingAction = 11;
                     }
                 }
             }
-        } else if (Game.isPressedNow(64) && !inDanger) {
+        } else if (GameCanvas.isKeyDown(64) && !inDanger) {
             boolean jump = !(this.facingLeft && animId == 48 && probeTile(0, 0) != 5);
             this.facingLeft = true;
             if (jump) {
                 setAnimation(49);
-                nextAction = -3;
+                pendingAction = -3;
             }
-        } else if (Game.isPressedNow(256) && !inDanger) {
+        } else if (GameCanvas.isKeyDown(256) && !inDanger) {
             boolean jump = !(!this.facingLeft && animId == 48 && probeTile(0, 0) != 5);
             this.facingLeft = false;
             if (jump) {
                 setAnimation(49);
-                nextAction = -3;
+                pendingAction = -3;
             }
-        } else if (Game.isPressedNow(16386)) {
+        } else if (GameCanvas.isKeyDown(16386)) {
             if (probeTile(0, 0) == 3) {
-                if (Game.tileAt(posX + 20, posY) == 3) {
+                if (GameCanvas.getTile(posX + 20, posY) == 3) {
                     posX = (posX / 20 + 1) * 20;
-                } else if (Game.tileAt(posX - 20, posY) == 3) {
+                } else if (GameCanvas.getTile(posX - 20, posY) == 3) {
                     posX = posX / 20 * 20;
                 }
                 fixedX = posX << 8;
                 setAnimation(0);
-                nextAction = 25;
+                pendingAction = 25;
             } else if ((probeTile(hitBox[2] + 14, -40) & ~0x7f) == 0 && (probeTile(hitBox[2] + 14, -20) & ~0x7f) != 0
                     && (probeTile(hitBox[2] + 14, 0) & ~0x7f) != 0 && (probeTile(hitBox[2] + 14 - 20, 0) & ~0x7f) == 0
                     && probeTile(hitBox[2] + 14, -60) != 4 && (probeTile(hitBox[2] + 14, -60) & ~0x7f) == 0) {
                 setPosition(posX - mirrorX(1), posY);
                 snapToRight();
                 setAnimation(32);
-                nextAction = 0;
+                pendingAction = 0;
             } else {
                 hitTouchingEnemy();
                 checkLedge();
             }
-        } else if (Game.isPressedNow(32896)) {
+        } else if (GameCanvas.isKeyDown(32896)) {
             int ladderX;
             // findTileRow gives the world x of a type 2 tile under the box; +10 centres the player
             // on that tile.
             if ((ladderX = findTileRow(0, hitBox[2], 1, 2)) != -1) {
                 playAnimation(17, true, true);
-                nextAction = -8;
+                pendingAction = -8;
                 posX = ladderX / 20 * 20 + 10;
                 fixedX = posX << 8;
             } else if (probeTile(hitBox[2], 1) == -124 && probeTile(hitBox[0], 1) == -124) {
                 setAnimation(113);
-                nextAction = 96;
+                pendingAction = 96;
             } else {
                 tryJumpOver(false);
             }
-        } else if (Game.isPressedNow(2048) && attackTable[3][0] > 0) {
-            if (Game.inventory[0] != null) {
+        } else if (GameCanvas.isKeyDown(2048) && attackTable[3][0] > 0) {
+            if (GameCanvas.heldItems[0] != null) {
                 attackTable[3][0]--;
                 setAnimation(47);
-                nextAction = 48;
+                pendingAction = 48;
             }
-        } else if (Game.isPressedNow(65552)) {
+        } else if (GameCanvas.isKeyDown(65552)) {
             // interactNearby takes priority over firing. Mode 6 starts a charge and remembers 48.
             // The wind-up 55 is skipped when the last animation was already an air shot.
-            if (!interactNearby() && !Actor.menuOpen) {
+            if (!interactNearby() && !Actor.lockFlag) {
                 aimAngle = 90;
                 if (attackMode == 6) {
                     bufferedAttack = 48;
-                    if (prevAnim != 42 && prevAnim != 55) {
+                    if (lastAnim != 42 && lastAnim != 55) {
                         setAnimation(55);
-                        nextAction = -32;
+                        pendingAction = -32;
                     } else {
                         setAnimation(-32);
                     }
@@ -1309,21 +1311,21 @@ public class Player extends Actor {
                     performAttack(48);
                 }
             }
-        } else if (Game.isPressedNow(512) && attackTable[attackMode][0] > 0) {
+        } else if (GameCanvas.isKeyDown(512) && attackTable[attackMode][0] > 0) {
             aimAngle = 90;
             if (attackMode == 4) {
                 setAnimation(139);
-                nextAction = 136;
+                pendingAction = 136;
             } else {
                 setAnimation(55);
-                nextAction = 43;
+                pendingAction = 43;
             }
         }
     }
 
     /**
      * Effects for the animation that just ended. Returns true only when a case already chose the
-     * next animation, so updateLogic must not apply nextAction.
+     * next animation, so updateLogic must not apply pendingAction.
      */
     boolean handleStateAction() {
         switch (animId) {
@@ -1337,15 +1339,15 @@ public class Player extends Actor {
                 if (attackMode != 2 && attackMode != 6) {
                     int effect = 1;
                     if (hitIndex >= 0) {
-                        Actor.actorTable[hitIndex].takeHit(this, 5, 100);
-                        if (Actor.actorTable[hitIndex].type == 33) {
+                        Actor.actors[hitIndex].takeHit(this, 5, 100);
+                        if (Actor.actors[hitIndex].type == 33) {
                             effect = 0;
-                        } else if (Actor.actorTable[hitIndex].type == 39) {
+                        } else if (Actor.actors[hitIndex].type == 39) {
                             effect = 2;
                         }
                     }
-                    if (Game.tileIndexAt(hitX >> 8, hitY >> 8) == Game.tileIndexAt(posX, posY)) {
-                        Game.addDrawEvent(1, 9, effect, 0, hitX >> 8, hitY >> 8);
+                    if (GameCanvas.getZoneAt(hitX >> 8, hitY >> 8) == GameCanvas.getZoneAt(posX, posY)) {
+                        GameCanvas.addEffect(1, 9, effect, 0, hitX >> 8, hitY >> 8);
                     }
                     broadcast(1);
                 }
@@ -1354,18 +1356,18 @@ public class Player extends Actor {
                 setPosition(jumpTargetX, jumpTargetY);
                 break;
             case 14:
-                if (nextAction == 0) {
+                if (pendingAction == 0) {
                     posX += mirrorX(20);
                     settleOnGround();
                     break;
                 }
-                if (nextAction == 15) {
+                if (pendingAction == 15) {
                     setAnimation(15);
-                    nextAction = -29;
+                    pendingAction = -29;
                 }
                 break;
             case 16:
-                if (nextAction != -29) {
+                if (pendingAction != -29) {
                     // 16 ends 56 pixels up and one tile forward, plus one more pixel when the
                     // front is open. It settles if there is ground within 20.
                     posX += mirrorX(20);
@@ -1379,20 +1381,20 @@ public class Player extends Actor {
                     }
                 } else {
                     setAnimation(15);
-                    nextAction = -29;
+                    pendingAction = -29;
                 }
                 return true;
             case 17:
                 {
-                    if (nextAction == -8) {
+                    if (pendingAction == -8) {
                         setAnimation(19);
-                        nextAction = -8;
+                        pendingAction = -8;
                         posY -= hitBox[1];
                         break;
                     }
-                    if (nextAction == 96) {
+                    if (pendingAction == 96) {
                         setAnimation(18);
-                        nextAction = 96;
+                        pendingAction = 96;
                         posY -= hitBox[1];
                         break;
                     }
@@ -1400,17 +1402,17 @@ public class Player extends Actor {
                     break;
                 }
             case 20:
-                if (nextAction == -8) {
+                if (pendingAction == -8) {
                     setAnimation(84);
-                    nextAction = -8;
+                    pendingAction = -8;
                     break;
                 }
                 setAnimation(18);
-                nextAction = 96;
+                pendingAction = 96;
                 break;
             case 21:
                 setAnimation(15);
-                nextAction = -29;
+                pendingAction = -29;
                 break;
             case 28:
             case 29:
@@ -1418,9 +1420,9 @@ public class Player extends Actor {
                 if (animId == 29) {
                     setAnimation(95);
                     posX -= mirrorX(16);
-                    nextAction = -2;
+                    pendingAction = -2;
                 }
-                Game.setScreenState(6);
+                GameCanvas.endLevel(6);
                 break;
             case 30:
                 // 30 ends 23 forward and 40 down, where the fall starts. A tile 1 there kills at
@@ -1431,12 +1433,12 @@ public class Player extends Actor {
                 if (probeTile(0, 0) == 1) {
                     health = 0;
                     setAnimation(93);
-                    nextAction = -2;
-                    Game.setScreenState(6);
+                    pendingAction = -2;
+                    GameCanvas.endLevel(6);
                     break;
                 }
                 if ((probeTile(0, 1) & ~0x7f) != 0) {
-                    nextAction = 0;
+                    pendingAction = 0;
                 }
                 break;
             case 32:
@@ -1448,34 +1450,34 @@ public class Player extends Actor {
                     return true;
                 }
             case 34:
-                setAnimation(nextAction);
+                setAnimation(pendingAction);
                 return true;
             case 35:
-                if (nextAction == -8) {
+                if (pendingAction == -8) {
                     setAnimation(19);
-                    nextAction = -8;
+                    pendingAction = -8;
                 }
                 break;
             case 39:
-                Game.stop(-5);
+                GameCanvas.shakeScreen(-5);
                 broadcast(50);
                 break;
             case 49:
                 {
                     if (!tryMoveAside(48)) {
                         setAnimation(48);
-                        nextAction = -3;
+                        pendingAction = -3;
                     }
                     tryJumpOver(true);
                     return true;
                 }
             case 50:
-                if (nextAction == 58) {
+                if (pendingAction == 58) {
                     posX += mirrorX(8);
                     posY -= 60;
                     break;
                 }
-                if (nextAction == 72) {
+                if (pendingAction == 72) {
                     posY += 12;
                     fallStartY = posY;
                 }
@@ -1502,7 +1504,7 @@ public class Player extends Actor {
                 posX = (posX + mirrorX(40)) / 20 * 20 + 10;
                 posY += 46;
                 setAnimation(66);
-                nextAction = 83;
+                pendingAction = 83;
                 break;
             case 68:
                 posX += mirrorX(20);
@@ -1510,7 +1512,7 @@ public class Player extends Actor {
                 flipDirection();
                 setAnimation(69);
                 initTrail();
-                nextAction = -28;
+                pendingAction = -28;
                 break;
             case 69:
                 {
@@ -1520,11 +1522,11 @@ public class Player extends Actor {
                         posY += 63;
                         setAnimation(68);
                         setAnimation(69);
-                        nextAction = -28;
+                        pendingAction = -28;
                         break;
                     }
                     hitTouchingEnemy();
-                    nextAction = 70;
+                    pendingAction = 70;
                     break;
                 }
             case 70:
@@ -1535,16 +1537,16 @@ public class Player extends Actor {
                 return true;
             case 72:
                 fallStartY = posY;
-                if (nextAction == -2) {
+                if (pendingAction == -2) {
                     setAnimation(93);
-                    nextAction = -2;
-                    Game.setScreenState(6);
+                    pendingAction = -2;
+                    GameCanvas.endLevel(6);
                 }
                 break;
             case 75:
                 posY += 30;
                 setAnimation(66);
-                nextAction = 83;
+                pendingAction = 83;
                 break;
             case 76:
                 posY -= 20;
@@ -1569,9 +1571,9 @@ public class Player extends Actor {
                 flipDirection();
                 break;
             case 113:
-                if (nextAction != 0) {
+                if (pendingAction != 0) {
                     setAnimation(18);
-                    nextAction = 96;
+                    pendingAction = 96;
                     posY -= hitBox[1] - 4;
                 }
                 break;
@@ -1607,7 +1609,7 @@ public class Player extends Actor {
     boolean handleSpecialStates() {
         switch (animId) {
             case 10:
-                if (this.nextAction == -1) {
+                if (this.pendingAction == -1) {
                     // Picks the hang height from the front probe. It tries the head row, then one
                     // tile higher, then two, taking the first open tile above a blocked one.
                     // jumpTargetY is the bottom pixel of that row plus 56: a head at 47 gives 59 +
@@ -1623,13 +1625,13 @@ public class Player extends Actor {
                         jumpTargetX = posX;
                     }
                     setPosition(jumpTargetX, jumpTargetY);
-                    if (prevAnim == 81) {
+                    if (lastAnim == 81) {
                         setAnimation(16);
-                        this.nextAction = 0;
+                        this.pendingAction = 0;
                         break;
                     }
                     setAnimation(15);
-                    this.nextAction = -29;
+                    this.pendingAction = -29;
                 }
                 break;
             case 11:
@@ -1643,7 +1645,7 @@ public class Player extends Actor {
                         break;
                     }
                     if (animId != 13 && animId != 72) {
-                        this.nextAction = animId + 1;
+                        this.pendingAction = animId + 1;
                     }
                     if (animId == 12) {
                         fallStartY = posY;
@@ -1651,11 +1653,11 @@ public class Player extends Actor {
                             setPosition((posX + mirrorX(hitBox[2]) - mirrorX(20)) / 20 * 20 + mirrorX(10), posY);
                             settleOnGround();
                             setAnimation(62);
-                            this.nextAction = 83;
+                            this.pendingAction = 83;
                             break;
                         }
                     }
-                    if (animId == 13 && grounded) {
+                    if (animId == 13 && animDone) {
                         setAnimation(72);
                         velY = 5100;
                         velX = mirrorX(2048);
@@ -1719,26 +1721,26 @@ public class Player extends Actor {
                             if ((probeTile(0, 50) & ~0x7f) != 0) {
                                 settleOnGround();
                                 setAnimation(32);
-                                this.nextAction = 0;
+                                this.pendingAction = 0;
                                 break;
                             }
                             posY += 56;
                             fixedY = posY << 8;
                             setAnimation(15);
-                            this.nextAction = -29;
+                            this.pendingAction = -29;
                             break;
                         }
                         setAnimation(14);
-                        this.nextAction = 15;
+                        this.pendingAction = 15;
                         posY += 56;
                         fixedY = posY << 8;
                         break;
                     }
                     // Failing a grab, a type 2 tile across the body row catches the player,
                     // centred on that tile column.
-                    if (Actor.scanLine(posX - hitBox[2], posY, posX + hitBox[2], posY, 2) == 2) {
+                    if (Actor.traceSteps(posX - hitBox[2], posY, posX + hitBox[2], posY, 2) == 2) {
                         setAnimation(35);
-                        this.nextAction = -8;
+                        this.pendingAction = -8;
                         posX = Actor.traceX / 20 * 20 + 10;
                         if ((probeTile(0, 1) & ~0x7f) != 0) {
                             posY -= 20;
@@ -1755,23 +1757,23 @@ public class Player extends Actor {
                     break;
                 }
             case 23:
-                if (grounded) {
+                if (animDone) {
                     setAnimation(0);
                 }
                 break;
             case 28:
                 {
                     int savedFrame = this.frameIndex;
-                    int savedNext = this.nextAction;
+                    int savedNext = this.pendingAction;
                     if ((probeTile(0, 1) & ~0x7c) != 0) {
                         tryMoveAside(28);
                     }
-                    this.nextAction = savedNext;
+                    this.pendingAction = savedNext;
                     this.frameIndex = savedFrame;
                     break;
                 }
             case 29:
-                if (this.nextAction == -1) {
+                if (this.pendingAction == -1) {
                     // 29 holds frame 0 while still unsupported or on a type 7 target. Once it has
                     // landed past frame 0, motion stops and -2 is queued.
                     if (target != null && target.type == 7 || (probeTile(0, 1) & ~0x7f) == 0 && (probeTile(hitBox[0], 1) & ~0x7f) == 0
@@ -1782,7 +1784,7 @@ public class Player extends Actor {
                     if (this.frameIndex > 0) {
                         accelY = 0;
                         accelX = 0;
-                        this.nextAction = -2;
+                        this.pendingAction = -2;
                     }
                 }
                 break;
@@ -1804,11 +1806,11 @@ public class Player extends Actor {
                         target = null;
                         return true;
                     }
-                    Actor.revivePlayer(this, posX + mirrorX(Actor.attackBox[2]), posY + Actor.attackBox[1]);
+                    Actor.launchStored(this, posX + mirrorX(Actor.attackBox[2]), posY + Actor.attackBox[1]);
                     break;
                 }
             case 40:
-                if (grounded) {
+                if (animDone) {
                     if (probeTile(0, hitBox[1]) == 2) {
                         posX = posX / 20 * 20 + 10 + mirrorX(4) - mirrorX(hitBox[2]);
                         setAnimation(17);
@@ -1826,14 +1828,14 @@ public class Player extends Actor {
                         posX += mirrorX(20);
                         if (actor.type == 33 && overlapsBox(actor)) {
                             setAnimation(14);
-                            this.nextAction = 0;
+                            this.pendingAction = 0;
                         }
                         posX -= mirrorX(20);
                     }
                 }
                 break;
             case 49:
-                this.nextAction = 48;
+                this.pendingAction = 48;
                 break;
             case 52:
                 {
@@ -1847,17 +1849,17 @@ public class Player extends Actor {
                 setPosition(target.posX, posY);
                 if (grabTimer > 100) {
                     grabTimer = 0;
-                    this.nextAction = 0;
+                    this.pendingAction = 0;
                     if (target.type == 28) {
-                        target.onAction(12, posX, posY, 0);
+                        target.handleEvent(12, posX, posY, 0);
                     } else if (target.type == 67) {
-                        target.onAction(46, posX, posY, 0);
+                        target.handleEvent(46, posX, posY, 0);
                     } else if (target.type == 70) {
-                        target.onAction(47, posX, posY, 0);
+                        target.handleEvent(47, posX, posY, 0);
                     }
                     target = null;
                 } else {
-                    Game.drawChargeBar(posX, posY - 63, grabTimer, -15598063);
+                    GameCanvas.drawProgress(posX, posY - 63, grabTimer, -15598063);
                 }
                 return true;
             case 61:
@@ -1872,7 +1874,7 @@ public class Player extends Actor {
                     settleOnGround();
                     setPosition(posX, posY - 39);
                     setAnimation(85);
-                    this.nextAction = 129;
+                    this.pendingAction = 129;
                 }
                 break;
             case 66:
@@ -1919,28 +1921,28 @@ public class Player extends Actor {
                     if (animId == 140) {
                         facingLeft = !facingLeft;
                     }
-                    int reachX = mirrorX(Game.sinOrCos(aimAngle, true)) * attackTable[attackMode][1];
-                    int reachY = -Game.sinOrCos(aimAngle, false) * attackTable[attackMode][1];
+                    int reachX = mirrorX(GameCanvas.sinCos(aimAngle, true)) * attackTable[attackMode][1];
+                    int reachY = -GameCanvas.sinCos(aimAngle, false) * attackTable[attackMode][1];
                     int offsetX = reachX >> 8;
                     int offsetY = reachY >> 8;
                     if (animId == 140) {
                         facingLeft = !facingLeft;
                     }
                     findPath(originX << 8, originY << 8, originX + offsetX << 8, originY + offsetY << 8);
-                    hitIndex = Actor.traceIndex;
+                    hitIndex = Actor.foundIndex;
                     hitX = Actor.traceX;
                     hitY = Actor.traceY;
                     int effect = 1;
                     if (hitIndex >= 0) {
-                        Actor.actorTable[hitIndex].takeHit(this, 5, 100);
-                        if (Actor.actorTable[hitIndex].type == 33) {
+                        Actor.actors[hitIndex].takeHit(this, 5, 100);
+                        if (Actor.actors[hitIndex].type == 33) {
                             effect = 0;
-                        } else if (Actor.actorTable[hitIndex].type == 39) {
+                        } else if (Actor.actors[hitIndex].type == 39) {
                             effect = 2;
                         }
                     }
-                    if (Game.tileIndexAt(hitX >> 8, hitY >> 8) == Game.tileIndexAt(posX, posY)) {
-                        Game.addDrawEvent(1, 9, effect, 0, hitX >> 8, hitY >> 8);
+                    if (GameCanvas.getZoneAt(hitX >> 8, hitY >> 8) == GameCanvas.getZoneAt(posX, posY)) {
+                        GameCanvas.addEffect(1, 9, effect, 0, hitX >> 8, hitY >> 8);
                     }
                     broadcast(1);
                     break;
@@ -1959,10 +1961,10 @@ public class Player extends Actor {
         // a type 5 tile backed by blocking ground one tile further on.
         boolean canStep = !(inDanger && (probeTile(0, 0) != 5 || (probeTile(20, 0) & ~0x7f) == 0)
                 && (probeTile(20, 0) != 5 || (probeTile(40, 0) & ~0x7f) == 0));
-        if (animId != 0 || grounded) {
+        if (animId != 0 || animDone) {
             // The fast start (4) needs more than 7 ticks of walking, no lives left, or
-            // Game.loadingDone. Otherwise the slow start 5 is used, unless a ledge pin took over.
-            if (!inDanger && (walkSpeed > 7 || Game.lives <= 0 || Game.loadingDone)) {
+            // GameCanvas.alarmActive. Otherwise the slow start 5 is used, unless a ledge pin took over.
+            if (!inDanger && (walkSpeed > 7 || GameCanvas.lives <= 0 || GameCanvas.alarmActive)) {
                 updateHorizontalKeys(8, 4, 0);
             } else if (!tryMoveAside(0)) {
                 updateHorizontalKeys(8, 5, -5);
@@ -1970,39 +1972,39 @@ public class Player extends Actor {
         }
         // The jump key first tries a drop over the edge, else queues jump 41. A ladder below, or
         // -124 tiles under both edges, then overrides that choice.
-        if (Game.isPressedNow(32896)) {
+        if (GameCanvas.isKeyDown(32896)) {
             if (!tryJumpOver(false)) {
                 setAnimation(41);
-                nextAction = -3;
+                pendingAction = -3;
             }
             int ladderX;
             if ((ladderX = findTileRow(0, hitBox[2], 1, 2)) != -1) {
                 playAnimation(17, true, true);
-                nextAction = -8;
+                pendingAction = -8;
                 posX = ladderX / 20 * 20 + 10;
                 fixedX = posX << 8;
             } else if (probeTile(hitBox[2], 1) == -124 && probeTile(hitBox[0], 1) == -124) {
                 setAnimation(113);
-                nextAction = 96;
+                pendingAction = 96;
             }
-        } else if (Game.isPressedNow(16386)) {
+        } else if (GameCanvas.isKeyDown(16386)) {
             // A type 3 tile snaps x to the nearer shared tile boundary: 47 becomes 60 when the
             // tile to the right is also type 3, or 40 when the left one is.
             if (probeTile(0, 0) == 3) {
-                if (Game.tileAt(posX + 20, posY) == 3) {
+                if (GameCanvas.getTile(posX + 20, posY) == 3) {
                     posX = (posX / 20 + 1) * 20;
-                } else if (Game.tileAt(posX - 20, posY) == 3) {
+                } else if (GameCanvas.getTile(posX - 20, posY) == 3) {
                     posX = posX / 20 * 20;
                 }
                 fixedX = posX << 8;
                 setAnimation(25);
-                nextAction = -16;
+                pendingAction = -16;
                 category = 1;
             } else {
                 int ladderX;
                 if ((ladderX = findTileRow(0, hitBox[2], hitBox[1], 2)) != -1) {
                     setAnimation(35);
-                    nextAction = -8;
+                    pendingAction = -8;
                     posX = ladderX / 20 * 20 + 10;
                     fixedX = posX << 8;
                 } else if ((probeTile(hitBox[2] + 14, -40) & ~0x7f) == 0 && (probeTile(hitBox[2] + 14, -20) & ~0x7f) != 0
@@ -2011,28 +2013,28 @@ public class Player extends Actor {
                     setPosition(posX - mirrorX(1), posY);
                     snapToRight();
                     setAnimation(32);
-                    nextAction = 0;
+                    pendingAction = 0;
                 } else if (probeTile(hitBox[2], hitBox[1]) == 4) {
                     // A type 4 tile at the front of the head starts 50, with posY set to the
                     // centre of the next tile row: 47 becomes 70.
                     setAnimation(50);
-                    nextAction = 58;
+                    pendingAction = 58;
                     posY = (posY / 20 + 1) * 20 + 10;
                     fixedY = posY << 8;
-                } else if (Actor.scanLine(posX + hitBox[2], posY + hitBox[1], posX + hitBox[2], posY + hitBox[1] - 40, 4) == 4
-                        && Actor.scanLine(posX + hitBox[0], posY + hitBox[1], posX + hitBox[0], posY + hitBox[1] - 40, 4) == 4) {
+                } else if (Actor.traceSteps(posX + hitBox[2], posY + hitBox[1], posX + hitBox[2], posY + hitBox[1] - 40, 4) == 4
+                        && Actor.traceSteps(posX + hitBox[0], posY + hitBox[1], posX + hitBox[0], posY + hitBox[1] - 40, 4) == 4) {
                     jumpTargetX = posX;
                     jumpTargetY = Actor.traceY / 20 * 20 + 10 - hitBox[1];
                     setAnimation(10);
-                    nextAction = 73;
-                } else if (Actor.scanLine(posX + hitBox[0], posY + hitBox[1], posX + hitBox[0], posY + hitBox[1] - 40, -125) == -125
-                        && Actor.scanLine(posX + hitBox[2], posY + hitBox[1], posX + hitBox[2], posY + hitBox[1] - 40, -125) == -125
-                        || Actor.scanLine(posX + hitBox[0], posY + hitBox[1], posX + hitBox[0], posY + hitBox[1] - 40, -124) == -124
-                        && Actor.scanLine(posX + hitBox[2], posY + hitBox[1], posX + hitBox[2], posY + hitBox[1] - 40, -124) == -124) {
+                    pendingAction = 73;
+                } else if (Actor.traceSteps(posX + hitBox[0], posY + hitBox[1], posX + hitBox[0], posY + hitBox[1] - 40, -125) == -125
+                        && Actor.traceSteps(posX + hitBox[2], posY + hitBox[1], posX + hitBox[2], posY + hitBox[1] - 40, -125) == -125
+                        || Actor.traceSteps(posX + hitBox[0], posY + hitBox[1], posX + hitBox[0], posY + hitBox[1] - 40, -124) == -124
+                        && Actor.traceSteps(posX + hitBox[2], posY + hitBox[1], posX + hitBox[2], posY + hitBox[1] - 40, -124) == -124) {
                     jumpTargetX = posX;
                     jumpTargetY = Actor.traceY / 20 * 20 + 10 - hitBox[1];
                     setAnimation(10);
-                    nextAction = 96;
+                    pendingAction = 96;
                 } else {
                     if (!findClimbSpot()) {
                         boolean grabbed = false;
@@ -2044,7 +2046,7 @@ public class Player extends Actor {
                             Actor actor = (Actor) Actor.activeActors.elementAt(i);
                             if (actor.type == 38) {
                                 if (actor.facingLeft == facingLeft && (actor.facingLeft && actor.posX - posX < 0 || !actor.facingLeft && actor.posX - posX > 0)
-                                        && Actor.scanLine(posX, posY, posX, actor.posY + actor.hitBox[1], -128) == 0) {
+                                        && Actor.traceSteps(posX, posY, posX, actor.posY + actor.hitBox[1], -128) == 0) {
                                     boolean touching = overlapsBox(actor);
                                     if (!touching) {
                                         posX += mirrorX(14);
@@ -2056,7 +2058,7 @@ public class Player extends Actor {
                                     if (touching) {
                                         target = actor;
                                         setAnimation(10);
-                                        nextAction = 40;
+                                        pendingAction = 40;
                                         jumpTargetX = actor.posX + (actor.facingLeft ? actor.hitBox[2] : actor.hitBox[0]);
                                         jumpTargetY = actor.posY + actor.hitBox[1] - hitBox[1];
                                         grabbed = true;
@@ -2074,7 +2076,7 @@ public class Player extends Actor {
                                 posY += 45;
                                 if (riding) {
                                     setAnimation(10);
-                                    nextAction = 87;
+                                    pendingAction = 87;
                                     target = actor;
                                     facingLeft = target.facingLeft;
                                     jumpTargetX = actor.posX;
@@ -2092,7 +2094,7 @@ public class Player extends Actor {
                                     actor.flags &= ~8;
                                     actor.velX = 0;
                                     actor.velY = 0;
-                                    actor.onAction(41, posX, posY, index);
+                                    actor.handleEvent(41, posX, posY, index);
                                     target = actor;
                                     break;
                                 }
@@ -2105,68 +2107,68 @@ public class Player extends Actor {
                         if (!grabbed && (animId != 7 || probeTile(0, 0) == 5) && canStep) {
                             savedX = posX;
                             setAnimation(11);
-                            nextAction = 12;
+                            pendingAction = 12;
                         }
                         return;
                     }
                     setAnimation(10);
-                    nextAction = 15;
+                    pendingAction = 15;
                 }
             }
-        } else if (Game.isPressedNow(1)) {
+        } else if (GameCanvas.isKeyDown(1)) {
             // A direction press turns the player, then climbs if a spot is found, else jumps when
             // allowed.
             boolean step = canStep && (!facingLeft || animId != 7 || probeTile(0, 0) == 5);
             facingLeft = true;
             if (findClimbSpot()) {
                 setAnimation(10);
-                nextAction = 15;
+                pendingAction = 15;
             } else if (step) {
                 setAnimation(11);
-                nextAction = 12;
+                pendingAction = 12;
             }
-        } else if (Game.isPressedNow(4)) {
+        } else if (GameCanvas.isKeyDown(4)) {
             boolean step = canStep && (facingLeft || animId != 7 || probeTile(0, 0) == 5);
             facingLeft = false;
             if (findClimbSpot()) {
                 setAnimation(10);
-                nextAction = 15;
+                pendingAction = 15;
             } else if (step) {
                 setAnimation(11);
-                nextAction = 12;
+                pendingAction = 12;
             }
-        } else if (Game.isPressedNow(64) && !inDanger) {
+        } else if (GameCanvas.isKeyDown(64) && !inDanger) {
             boolean hop = !(facingLeft && animId == 7 && probeTile(0, 0) != 5);
             facingLeft = true;
             setAnimation(41);
             if (hop) {
-                nextAction = 49;
+                pendingAction = 49;
             } else {
-                nextAction = -3;
+                pendingAction = -3;
             }
-        } else if (Game.isPressedNow(256) && !inDanger) {
+        } else if (GameCanvas.isKeyDown(256) && !inDanger) {
             boolean hop = !(!facingLeft && animId == 7 && probeTile(0, 0) != 5);
             facingLeft = false;
             setAnimation(41);
             if (hop) {
-                nextAction = 49;
+                pendingAction = 49;
             } else {
-                nextAction = -3;
+                pendingAction = -3;
             }
-        } else if (Game.isPressedNow(2048) && attackTable[3][0] > 0) {
-            if (Game.inventory[0] != null) {
+        } else if (GameCanvas.isKeyDown(2048) && attackTable[3][0] > 0) {
+            if (GameCanvas.heldItems[0] != null) {
                 attackTable[3][0]--;
                 setAnimation(33);
-                nextAction = 0;
+                pendingAction = 0;
             }
-        } else if (Game.isPressedNow(65552)) {
-            if (!interactNearby() && !Actor.menuOpen) {
+        } else if (GameCanvas.isKeyDown(65552)) {
+            if (!interactNearby() && !Actor.lockFlag) {
                 aimAngle = 90;
                 if (attackMode == 6) {
                     bufferedAttack = 0;
-                    if (prevAnim != 1 && prevAnim != 54) {
+                    if (lastAnim != 1 && lastAnim != 54) {
                         setAnimation(54);
-                        nextAction = -32;
+                        pendingAction = -32;
                     } else {
                         setAnimation(-32);
                     }
@@ -2174,19 +2176,19 @@ public class Player extends Actor {
                     performAttack(0);
                 }
             }
-        } else if (Game.isHeld(65552)) {
-            if (prevAnim == 130 && !Actor.menuOpen) {
+        } else if (GameCanvas.isHeld(65552)) {
+            if (lastAnim == 130 && !Actor.lockFlag) {
                 aimAngle = 90;
                 performAttack(0);
             }
-        } else if (Game.isPressedNow(512) && attackTable[attackMode][0] > 0) {
+        } else if (GameCanvas.isKeyDown(512) && attackTable[attackMode][0] > 0) {
             aimAngle = 90;
             if (attackMode == 4) {
                 setAnimation(138);
-                nextAction = 132;
+                pendingAction = 132;
             } else {
                 setAnimation(54);
-                nextAction = 2;
+                pendingAction = 2;
             }
         }
     }
@@ -2204,7 +2206,7 @@ public class Player extends Actor {
                 if (!tryMoveAside(38)) {
                     updateHorizontalKeys(37, 22, 38);
                 }
-                if (Game.isPressedNow(65552)) {
+                if (GameCanvas.isKeyDown(65552)) {
                     if (attackTable[attackMode][0] > 0 && interactNearby()) {
                         break;
                     }
@@ -2212,29 +2214,29 @@ public class Player extends Actor {
                         flipDirection();
                         target.flipDirection();
                         setAnimation(71);
-                        nextAction = 0;
+                        pendingAction = 0;
                         target.takeHit(this, 14, 100);
                         target = null;
                         break;
                     }
                     flipDirection();
                     setAnimation(86);
-                    nextAction = 0;
+                    pendingAction = 0;
                     target.takeHit(this, 18, 100);
                     target = null;
                     break;
                 }
-                if (Game.isPressedNow(32896)) {
+                if (GameCanvas.isKeyDown(32896)) {
                     flipDirection();
                     setAnimation(86);
-                    nextAction = 0;
+                    pendingAction = 0;
                     target.takeHit(this, 18, 100);
                     target = null;
                 }
                 break;
             case -32:
                 // Charging the weapon while the fire key is held
-                if (Game.isHeld(65552)) {
+                if (GameCanvas.isHeld(65552)) {
                     // The charge grows 5 per held tick, so two ticks reach the 10 needed to fire.
                     // updateLogic caps it at 13.
                     attackCooldown += 5;
@@ -2243,7 +2245,7 @@ public class Player extends Actor {
                 // On release, a charge of at least 10 fires bufferedAttack. A weaker charge drops
                 // back to the stance it came from (-5, -3 or the buffered animation). Either way
                 // the charge is cleared.
-                if (Game.isReleasedNow(65552)) {
+                if (GameCanvas.isReleasedNow(65552)) {
                     if (attackCooldown >= 10) {
                         if (bufferedAttack == 2 || bufferedAttack == 43) {
                             setAnimation(bufferedAttack);
@@ -2284,45 +2286,45 @@ public class Player extends Actor {
                 // While hanging, up or the key toward the facing pulls up with 16. Down, or the
                 // key away from it, lets go into 72, and a tile 1 anywhere along the body column
                 // sets health to 0 at once.
-                if (!Game.isPressedNow(16386) && (!Game.isPressedNow(4105) || !facingLeft) && (!Game.isPressedNow(8228) || facingLeft)) {
-                    if (!Game.isPressedNow(32896) && (!Game.isPressedNow(4104) || facingLeft) && (!Game.isPressedNow(8224) || !facingLeft)) {
-                        if (Game.isPressedNow(65552)) {
+                if (!GameCanvas.isKeyDown(16386) && (!GameCanvas.isKeyDown(4105) || !facingLeft) && (!GameCanvas.isKeyDown(8228) || facingLeft)) {
+                    if (!GameCanvas.isKeyDown(32896) && (!GameCanvas.isKeyDown(4104) || facingLeft) && (!GameCanvas.isKeyDown(8224) || !facingLeft)) {
+                        if (GameCanvas.isKeyDown(65552)) {
                             interactNearby();
                         }
                         break;
                     }
-                    if (health > 0 && Actor.scanLine(posX, posY + hitBox[1], posX, posY + hitBox[3], 1) == 1) {
+                    if (health > 0 && Actor.traceSteps(posX, posY + hitBox[1], posX, posY + hitBox[3], 1) == 1) {
                         health = 0;
-                        Game.setHud(2, health, maxHealth);
+                        GameCanvas.setHud(2, health, maxHealth);
                     }
                     setAnimation(72);
                     fallStartY = posY;
                     break;
                 }
                 setAnimation(16);
-                nextAction = 0;
+                pendingAction = 0;
                 break;
             case -28:
             case 94:
-                if (!Game.isPressedNow(32896) && !Game.isPressedNow(65552)) {
+                if (!GameCanvas.isKeyDown(32896) && !GameCanvas.isKeyDown(65552)) {
                     break;
                 }
-                Game.queueEffect(-1);
+                GameCanvas.playMusic(-1);
                 setAnimation(69);
-                nextAction = -28;
+                pendingAction = -28;
                 break;
             case -22:
                 {
                     boolean turned = false;
                     // In -22 a horizontal key turns with -19, and down queues -21.
-                    if (Game.isHeldOrPressed(4104)) {
+                    if (GameCanvas.isHeldOrPressed(4104)) {
                         facingLeft = true;
                         turned = true;
-                    } else if (Game.isHeldOrPressed(8224)) {
+                    } else if (GameCanvas.isHeldOrPressed(8224)) {
                         facingLeft = false;
                         turned = true;
-                    } else if (Game.isHeldOrPressed(32896)) {
-                        nextAction = -21;
+                    } else if (GameCanvas.isHeldOrPressed(32896)) {
+                        pendingAction = -21;
                     }
                     if (turned) {
                         setAnimation(-19);
@@ -2334,72 +2336,72 @@ public class Player extends Actor {
                 setAnimation(0);
                 break;
             case -16:
-                if (Game.isPressedNow(4104)) {
+                if (GameCanvas.isKeyDown(4104)) {
                     facingLeft = true;
                     setAnimation(0);
                     category = 3;
                     break;
                 }
-                if (Game.isPressedNow(8224)) {
+                if (GameCanvas.isKeyDown(8224)) {
                     facingLeft = false;
                     setAnimation(0);
                     category = 3;
                     break;
                 }
-                if (Game.isPressedNow(32896)) {
+                if (GameCanvas.isKeyDown(32896)) {
                     if (probeTile(0, 0) == 3) {
                         setAnimation(0);
                         category = 3;
                     }
                     break;
                 }
-                if (Game.isPressedNow(65552)) {
+                if (GameCanvas.isKeyDown(65552)) {
                     interactNearby();
                 }
                 break;
             case -9:
             case 58:
                 tryRunMove(51, -9, 4);
-                if (Game.isPressedNow(32896)) {
-                    // Frame 0 of 72 is loaded to test a 60-pixel drop with that box. restoreBox
+                if (GameCanvas.isKeyDown(32896)) {
+                    // Frame 0 of 72 is loaded to test a 60-pixel drop with that box. loadFrameColors
                     // must follow on every path that reaches this point.
-                    applyFrameBox(72, 0);
+                    loadSprite(72, 0);
                     if ((probeTile(hitBox[2] - 6, 60) & ~0x7f) == 0 && (probeTile(hitBox[0] - 6, 60) & ~0x7f) == 0) {
                         playAnimation(50, true, true);
-                        nextAction = 72;
+                        pendingAction = 72;
                         posX -= mirrorX(8);
                         posY += 60;
                         fixedX = posX << 8;
                         fixedY = posY << 8;
                     }
-                    restoreBox();
+                    loadFrameColors();
                     break;
                 }
-                if (Game.isPressedNow(65552)) {
+                if (GameCanvas.isKeyDown(65552)) {
                     interactNearby();
                 }
                 break;
             case -8:
-                if (Game.isHeldOrPressed(16386)) {
+                if (GameCanvas.isHeldOrPressed(16386)) {
                     if (probeTile(0, hitBox[1]) == 2) {
                         setAnimation(19);
                         velY = -Math.abs(velY);
-                        nextAction = -8;
+                        pendingAction = -8;
                         break;
                     }
                     if ((probeTile(0, hitBox[1]) & ~0x7f) == 0) {
                         posY += hitBox[1];
                         setAnimation(17);
                         settleOnGround();
-                        nextAction = 0;
+                        pendingAction = 0;
                     }
                     break;
                 }
-                if (Game.isHeldLong(32896)) {
+                if (GameCanvas.isHeldLong(32896)) {
                     setAnimation(53);
                     break;
                 }
-                if (Game.isHeldOrPressed(32896)) {
+                if (GameCanvas.isHeldOrPressed(32896)) {
                     if (walkSpeed > 5) {
                         setAnimation(53);
                         break;
@@ -2407,15 +2409,15 @@ public class Player extends Actor {
                     if (probeTile(0, 1) == 2) {
                         playAnimation(19, true, true);
                         velY = Math.abs(velY);
-                        nextAction = -8;
+                        pendingAction = -8;
                     }
                     if ((probeTile(0, 1) & ~0x7f) != 0) {
                         setAnimation(35);
-                        nextAction = 0;
+                        pendingAction = 0;
                     }
                     break;
                 }
-                if (Game.isPressedNow(65552)) {
+                if (GameCanvas.isKeyDown(65552)) {
                     interactNearby();
                 }
                 break;
@@ -2423,7 +2425,7 @@ public class Player extends Actor {
             case 73:
                 {
                     tryDuck(74, -7, 4);
-                    if (Game.isPressedNow(32896)) {
+                    if (GameCanvas.isKeyDown(32896)) {
                         setPosition(posX, posY + 2);
                         setAnimation(72);
                         fallStartY = posY;
@@ -2432,13 +2434,13 @@ public class Player extends Actor {
                     // edges at the current head height, and the current frame box is loaded again
                     // afterwards.
                     byte topY = hitBox[1];
-                    applyFrameBox(58, 0);
+                    loadSprite(58, 0);
                     if (probeTile(hitBox[2], topY) == 4 && probeTile(hitBox[0], topY) == 4) {
                         setAnimation(50);
-                        nextAction = 58;
+                        pendingAction = 58;
                         break;
                     }
-                    applyFrameBox(animId, frameIndex);
+                    loadSprite(animId, frameIndex);
                     break;
                 }
             case -5:
@@ -2448,7 +2450,7 @@ public class Player extends Actor {
                 // After 32 idle ticks the idle animation plays before ground input runs.
                 if (idleTimer > 32) {
                     setAnimation(6);
-                    nextAction = 0;
+                    pendingAction = 0;
                 }
                 handleGroundInput();
                 break;
@@ -2464,30 +2466,30 @@ public class Player extends Actor {
                 // In the aim stance, the diagonal keys set 45 or 135 directly. A horizontal key
                 // away from the facing turns around (8 or 46) and stays in the stance. One toward
                 // the facing, or 512, leaves it.
-                if (!Game.isPressedNow(1) && !Game.isPressedNow(4)) {
-                    if (!Game.isPressedNow(64) && !Game.isPressedNow(256)) {
-                        if ((Game.isPressedNow(4104) || Game.isPressedNow(1) || Game.isPressedNow(64)) && !facingLeft
-                                || (Game.isPressedNow(8224) || Game.isPressedNow(4) || Game.isPressedNow(256)) && facingLeft) {
+                if (!GameCanvas.isKeyDown(1) && !GameCanvas.isKeyDown(4)) {
+                    if (!GameCanvas.isKeyDown(64) && !GameCanvas.isKeyDown(256)) {
+                        if ((GameCanvas.isKeyDown(4104) || GameCanvas.isKeyDown(1) || GameCanvas.isKeyDown(64)) && !facingLeft
+                                || (GameCanvas.isKeyDown(8224) || GameCanvas.isKeyDown(4) || GameCanvas.isKeyDown(256)) && facingLeft) {
                             if (attackMode == 4) {
                                 if (animId == 132) {
                                     setAnimation(8);
-                                    nextAction = 132;
+                                    pendingAction = 132;
                                     break;
                                 }
                                 setAnimation(46);
-                                nextAction = 136;
+                                pendingAction = 136;
                                 break;
                             }
                             if (animId == 2) {
                                 setAnimation(8);
-                                nextAction = 2;
+                                pendingAction = 2;
                                 break;
                             }
                             setAnimation(46);
-                            nextAction = 43;
+                            pendingAction = 43;
                             break;
                         }
-                        if (Game.isPressedNow(4104) && facingLeft || Game.isPressedNow(8224) && !facingLeft || Game.isPressedNow(512)) {
+                        if (GameCanvas.isKeyDown(4104) && facingLeft || GameCanvas.isKeyDown(8224) && !facingLeft || GameCanvas.isKeyDown(512)) {
                             if (attackMode == 4) {
                                 if (animId == 132) {
                                     setAnimation(0);
@@ -2506,21 +2508,21 @@ public class Player extends Actor {
                         // A press moves the aim by 2 and sets the step. Holding adds the step each
                         // tick while it grows by 1, up to 6 either way, so the aim speeds up as 2,
                         // 3, 4, 5, 6, 6. Releasing any aim key zeroes the step.
-                        if (Game.isPressedNow(16386)) {
+                        if (GameCanvas.isKeyDown(16386)) {
                             aimAngle -= 2;
                             aimStep = -2;
-                        } else if (Game.isPressedNow(32896)) {
+                        } else if (GameCanvas.isKeyDown(32896)) {
                             aimAngle += 2;
                             aimStep = 2;
-                        } else if (Game.isHeld(16386)) {
+                        } else if (GameCanvas.isHeld(16386)) {
                             aimAngle += aimStep;
                             aimStep--;
                             aimStep = Math.max(aimStep, -6);
-                        } else if (Game.isHeld(32896)) {
+                        } else if (GameCanvas.isHeld(32896)) {
                             aimAngle += aimStep;
                             aimStep++;
                             aimStep = Math.min(aimStep, 6);
-                        } else if (Game.isReleasedNow(49282)) {
+                        } else if (GameCanvas.isReleasedNow(49282)) {
                             aimStep = 0;
                         }
                     } else {
@@ -2538,7 +2540,7 @@ public class Player extends Actor {
                 }
                 frameIndex = (aimAngle - 30 + 10) / 20;
                 frameRef = sprite.getFrameWidth(animId, frameIndex);
-                if (Game.isPressedNow(65552)) {
+                if (GameCanvas.isKeyDown(65552)) {
                     boolean grabbed = false;
                     // Fire in the stance first tries to grab a living type 33 within 13 pixels in
                     // front and 5 pixels of height, before shooting.
@@ -2556,7 +2558,7 @@ public class Player extends Actor {
                             if (touching && Math.abs(actor.posY - posY) <= 5) {
                                 setAnimation(36);
                                 flipDirection();
-                                nextAction = 38;
+                                pendingAction = 38;
                                 actor.facingLeft = facingLeft;
                                 actor.setPosition(posX, actor.posY);
                                 actor.takeHit(this, 9, 100);
@@ -2576,33 +2578,33 @@ public class Player extends Actor {
                     }
                     break;
                 }
-                if (Game.isHeld(65552) && (animId == 132 || animId == 136)) {
+                if (GameCanvas.isHeld(65552) && (animId == 132 || animId == 136)) {
                     performAttack(animId);
                 }
                 break;
             case 4:
                 if (!tryMoveAside(9)) {
-                    if (Game.isHeld(4104) && facingLeft || Game.isHeld(8224) && !facingLeft) {
+                    if (GameCanvas.isHeld(4104) && facingLeft || GameCanvas.isHeld(8224) && !facingLeft) {
                         setAnimation(4);
                         break;
                     }
-                    if (Game.isHeld(4104) && !facingLeft || Game.isHeld(8224) && facingLeft) {
+                    if (GameCanvas.isHeld(4104) && !facingLeft || GameCanvas.isHeld(8224) && facingLeft) {
                         setAnimation(8);
-                        nextAction = 0;
+                        pendingAction = 0;
                         break;
                     }
-                    if (!grounded && frameIndex != 3) {
+                    if (!animDone && frameIndex != 3) {
                         break;
                     }
                     setAnimation(9);
-                    nextAction = 0;
+                    pendingAction = 0;
                     break;
                 }
                 setAnimation(9);
-                nextAction = 0;
+                pendingAction = 0;
                 break;
             case 19:
-                if (Game.isHeldLong(32896)) {
+                if (GameCanvas.isHeldLong(32896)) {
                     setAnimation(53);
                     break;
                 }
@@ -2610,58 +2612,58 @@ public class Player extends Actor {
                 // Moving up past the top of the type 2 tiles climbs out with 17.
                 if (velY > 0 && (probeTile(0, 1) & ~0x7f) != 0) {
                     setAnimation(35);
-                    nextAction = 0;
+                    pendingAction = 0;
                     break;
                 }
                 if (velY < 0 && probeTile(0, hitBox[1]) != 2) {
                     posY += hitBox[1];
                     setAnimation(17);
                     settleOnGround();
-                    nextAction = 0;
+                    pendingAction = 0;
                 }
                 break;
             case 22:
                 if (tryMoveAside(38)) {
                     setAnimation(71);
-                    nextAction = 0;
+                    pendingAction = 0;
                     target.takeHit(this, 14, 100);
                     target = null;
                 }
                 break;
             case 82:
-                if (Game.isPressedNow(32896)) {
+                if (GameCanvas.isKeyDown(32896)) {
                     setAnimation(63);
-                    nextAction = 0;
+                    pendingAction = 0;
                     break;
                 }
-                if (Game.isHeldOrPressed(16386)) {
+                if (GameCanvas.isHeldOrPressed(16386)) {
                     setAnimation(76);
-                    nextAction = 83;
+                    pendingAction = 83;
                 }
                 break;
             case 83:
-                if (Game.isHeldOrPressed(32896)) {
+                if (GameCanvas.isHeldOrPressed(32896)) {
                     if ((probeTile(0, 65) & ~0x7f) != 0) {
                         setAnimation(82);
                         fallStartY = posY;
                         settleOnGround();
                         setPosition(posX, posY - 66);
                         setAnimation(63);
-                        nextAction = 0;
+                        pendingAction = 0;
                         break;
                     }
                     setAnimation(66);
-                    nextAction = 83;
+                    pendingAction = 83;
                     break;
                 }
-                if (Game.isHeldOrPressed(16386)) {
+                if (GameCanvas.isHeldOrPressed(16386)) {
                     if (probeTile(hitBox[2], hitBox[1]) == 5) {
                         // Climbing off onto a type 5 tile puts posY two rows below the head row: a
                         // head at 47 gives 80.
                         posY = (posY + hitBox[1]) / 20 * 20 + 40;
                         fixedY = posY << 8;
                         setAnimation(77);
-                        nextAction = 0;
+                        pendingAction = 0;
                         break;
                     }
                     if (probeTile(hitBox[0], hitBox[1]) == 5) {
@@ -2669,12 +2671,12 @@ public class Player extends Actor {
                         posY = (posY + hitBox[1]) / 20 * 20 + 40;
                         fixedY = posY << 8;
                         setAnimation(77);
-                        nextAction = 0;
+                        pendingAction = 0;
                         break;
                     }
                     if ((probeTile(0, hitBox[1]) & ~0x7f) == 0) {
                         setAnimation(76);
-                        nextAction = 83;
+                        pendingAction = 83;
                     }
                 }
                 break;
@@ -2684,14 +2686,14 @@ public class Player extends Actor {
                 if (animId == 96) {
                     tryDuck(18, 96, -124);
                 }
-                if (Game.isPressedNow(32896)) {
+                if (GameCanvas.isKeyDown(32896)) {
                     setPosition(posX, posY + 2);
                     setAnimation(72);
                     category = 3;
                     fallStartY = posY;
                     break;
                 }
-                if (Game.isPressedNow(16386)) {
+                if (GameCanvas.isKeyDown(16386)) {
                     // Climbing up through a -124 tile needs the tile 20 above the middle not to be
                     // -127, and no living type 33 in the box moved 40 up.
                     if (probeTile(0, hitBox[1] + 1) == -124 && probeTile(hitBox[0] + hitBox[2] >> 1, hitBox[1] - 20) != -127) {
@@ -2713,19 +2715,19 @@ public class Player extends Actor {
                             posY += hitBox[1] - 20;
                             settleOnGround();
                             setAnimation(117);
-                            nextAction = 0;
+                            pendingAction = 0;
                         }
                     }
                     break;
                 }
-                if (Game.isPressedNow(65552)) {
+                if (GameCanvas.isKeyDown(65552)) {
                     interactNearby();
                 }
                 break;
             case 102:
-                Game.setTimer(1, 50);
+                GameCanvas.setVar(1, 50);
                 setPosition(target.posX + target.hitBox[0], target.posY + 45);
-                if (Game.isPressedNow(65552)) {
+                if (GameCanvas.isKeyDown(65552)) {
                     // Each press adds 16 and each idle tick takes 1. At 100 the target gets action
                     // 42. At 0 the player lets go into a fall. Starting from 50, four quick
                     // presses are enough.
@@ -2735,7 +2737,7 @@ public class Player extends Actor {
                 }
                 if (grabTimer >= 100) {
                     grabTimer = 100;
-                    target.onAction(42, posX, posY, index);
+                    target.handleEvent(42, posX, posY, index);
                     break;
                 }
                 if (grabTimer <= 0) {
@@ -2746,22 +2748,22 @@ public class Player extends Actor {
                 }
                 break;
             case 116:
-                if (Game.isHeldOrPressed(16386)) {
+                if (GameCanvas.isHeldOrPressed(16386)) {
                     if ((probeTile(hitBox[2] + 1, hitBox[1]) & ~0x7f) == 0) {
                         setPosition(posX + mirrorX(23), posY - 40);
                         settleOnGround();
                         flipDirection();
                         setAnimation(112);
-                        nextAction = 0;
+                        pendingAction = 0;
                         break;
                     }
                     setAnimation(111);
-                    nextAction = 116;
+                    pendingAction = 116;
                 }
                 break;
             case 121:
                 setPosition(target.posX + target.hitBox[0], target.posY + 45);
-                if (Game.isPressedNow(32896)) {
+                if (GameCanvas.isKeyDown(32896)) {
                     target = null;
                     setAnimation(72);
                     fallStartY = posY;
@@ -2769,9 +2771,9 @@ public class Player extends Actor {
                 }
                 break;
             case 129:
-                if (Game.isPressedNow(65552) && !interactNearby()) {
+                if (GameCanvas.isKeyDown(65552) && !interactNearby()) {
                     setAnimation(145);
-                    nextAction = 0;
+                    pendingAction = 0;
                     target = null;
                 }
                 break;
@@ -2793,12 +2795,12 @@ public class Player extends Actor {
         if (animId == 72 || animId == 13) {
             // A type 5 tile within 20 pixels beyond either edge, with open tiles 20 below it and
             // to both sides, catches the player: centred on it, 8 up, 75 then 83.
-            if (Actor.scanLine(posX + hitBox[0] - 20, posY, posX + hitBox[2] + 20, posY, 5) == 5 && (Game.tileAt(Actor.traceX, posY + 20) & ~0x7f) == 0
-                    && (Game.tileAt(Actor.traceX + 20, posY + 20) & ~0x7f) == 0 && (Game.tileAt(Actor.traceX - 20, posY + 20) & ~0x7f) == 0) {
+            if (Actor.traceSteps(posX + hitBox[0] - 20, posY, posX + hitBox[2] + 20, posY, 5) == 5 && (GameCanvas.getTile(Actor.traceX, posY + 20) & ~0x7f) == 0
+                    && (GameCanvas.getTile(Actor.traceX + 20, posY + 20) & ~0x7f) == 0 && (GameCanvas.getTile(Actor.traceX - 20, posY + 20) & ~0x7f) == 0) {
                 posX = Actor.traceX / 20 * 20 + 10;
                 setPosition(posX, posY - 8);
                 setAnimation(75);
-                nextAction = 83;
+                pendingAction = 83;
             } else if (probeTile(hitBox[2], hitBox[1]) == 4 && probeTile(hitBox[0], hitBox[1]) == 4) {
                 posY = (posY + hitBox[1]) / 20 * 20 + 10;
                 setAnimation(0);
@@ -2812,19 +2814,19 @@ public class Player extends Actor {
         if (animId != 88 && animId != 63 && animId != 75 && ((probeTile(0, hitBox[3] + 1) & ~0x7f) != 0
                 || (probeTile(hitBox[0], hitBox[3] + 1) & ~0x7f) != 0 || (probeTile(hitBox[2], hitBox[3] + 1) & ~0x7f) != 0
                 || probeTile(0, 1) == 2 && probeTile(0, 0) == 0)) {
-            if (health > 0 && Actor.scanLine(posX, posY + hitBox[1], posX, posY + hitBox[3], 1) == 1) {
+            if (health > 0 && Actor.traceSteps(posX, posY + hitBox[1], posX, posY + hitBox[3], 1) == 1) {
                 health = 0;
-                Game.setHud(2, health, maxHealth);
+                GameCanvas.setHud(2, health, maxHealth);
             } else if (animId == 72 && (posY - fallStartY >= 100 || health <= 0)) {
                 health = 0;
                 setAnimation(28);
-                Game.setHud(2, health, maxHealth);
-                nextAction = -2;
-                Game.stop(-5);
+                GameCanvas.setHud(2, health, maxHealth);
+                pendingAction = -2;
+                GameCanvas.shakeScreen(-5);
                 broadcast(50);
             } else if (probeTile(0, hitBox[3] + 1) == 2 && (probeTile(0, hitBox[3] + 1 - 20) & ~0x7f) == 0) {
                 setAnimation(34);
-                nextAction = 0;
+                pendingAction = 0;
             } else if ((probeTile(hitBox[0], hitBox[3] + 1) & ~0x7f) != 0 && (probeTile(0, hitBox[3] + 1) & ~0x7f) == 0) {
                 snapToRight();
                 setPosition(posX + mirrorX(1), posY);
@@ -2838,11 +2840,11 @@ public class Player extends Actor {
                     posY += 40;
                     setPosition(posX, posY);
                     setAnimation(32);
-                    nextAction = 0;
+                    pendingAction = 0;
                 }
             } else if (animId != 30) {
                 // Landing at 8860 or more plays 39. When 39 ends, handleStateAction calls
-                // Game.stop(-5) and broadcasts 50, as for a fatal fall.
+                // GameCanvas.shakeScreen(-5) and broadcasts 50, as for a fatal fall.
                 boolean hardLanding = velY >= 8860;
                 if ((probeTile(hitBox[2], hitBox[3] + 1) & ~0x7f) == 0) {
                     tryMoveAside(0);
@@ -2852,10 +2854,10 @@ public class Player extends Actor {
                 }
                 if (hardLanding) {
                     setAnimation(39);
-                    nextAction = 0;
+                    pendingAction = 0;
                 } else {
                     setAnimation(34);
-                    nextAction = 0;
+                    pendingAction = 0;
                 }
             }
         }
@@ -2970,12 +2972,12 @@ public class Player extends Actor {
         if (target != null && target.type == 55) {
             if (posX + mirrorX(hitBox[2]) > target.posX + target.hitBox[2]) {
                 setAnimation(30);
-                nextAction = 72;
+                pendingAction = 72;
                 return true;
             }
             if (posX + mirrorX(hitBox[2]) < target.posX + target.hitBox[0]) {
                 setAnimation(30);
-                nextAction = 72;
+                pendingAction = 72;
                 return true;
             }
             return false;
@@ -2984,17 +2986,17 @@ public class Player extends Actor {
             return false;
         }
         // A key-triggered drop looks 14 pixels further on. It needs a column clear over 70 pixels
-        // (scanLine with -128 returning 0) and a landing tile other than 2, -125, -124 or -1. In
+        // (traceSteps with -128 returning 0) and a landing tile other than 2, -125, -124 or -1. In
         // -3, 48 or 45 it also tries the same behind, turning round.
         if (!walking) {
-            boolean clearAhead = Actor.scanLine(posX + mirrorX(hitBox[2] + 14), posY - 10, posX + mirrorX(hitBox[2] + 14), posY + 60, -128) == 0;
+            boolean clearAhead = Actor.traceSteps(posX + mirrorX(hitBox[2] + 14), posY - 10, posX + mirrorX(hitBox[2] + 14), posY + 60, -128) == 0;
             int aheadTile = probeTile(hitBox[2] + 14, 1);
             farDrop = clearAhead && aheadTile != 2 && aheadTile != -125 && aheadTile != -124 && aheadTile != -1;
             if (farDrop) {
                 posX += mirrorX(14);
                 canDrop = true;
             } else if (animId == -3 || animId == 48 || animId == 45) {
-                boolean clearBehind = Actor.scanLine(posX + mirrorX(hitBox[0] - 14), posY, posX + mirrorX(hitBox[0] - 14), posY + 60, -128) == 0;
+                boolean clearBehind = Actor.traceSteps(posX + mirrorX(hitBox[0] - 14), posY, posX + mirrorX(hitBox[0] - 14), posY + 60, -128) == 0;
                 int behindTile = probeTile(hitBox[0] - 14, 1);
                 farDrop = clearBehind && behindTile != 2 && behindTile != -125 && behindTile != -124 && behindTile != -1;
                 if (!farDrop) {
@@ -3008,7 +3010,7 @@ public class Player extends Actor {
         // From a walk, a far drop needs a 100-pixel clear column at the front edge.
         if (canDrop) {
             if (!farDrop) {
-                boolean clearBelow = Actor.scanLine(posX + mirrorX(hitBox[2]), posY, posX + mirrorX(hitBox[2]), posY + 100, -128) == 0;
+                boolean clearBelow = Actor.traceSteps(posX + mirrorX(hitBox[2]), posY, posX + mirrorX(hitBox[2]), posY + 100, -128) == 0;
                 int aheadTile = probeTile(hitBox[2] + 14, 1);
                 boolean openAhead = clearBelow && aheadTile != 2 && aheadTile != -125 && aheadTile != -124 && aheadTile != -1;
                 int edgeTile = probeTile(hitBox[2], 1);
@@ -3021,20 +3023,20 @@ public class Player extends Actor {
             setPosition(posX - mirrorX(20), posY);
             if (probeTile(hitBox[2] + 1, 1) == 5) {
                 setAnimation(65);
-                nextAction = 83;
+                pendingAction = 83;
             } else if (!farDrop) {
                 if ((probeTile(hitBox[2] + 1, 21) & ~0x7f) != 0) {
                     setAnimation(141);
-                    nextAction = 0;
+                    pendingAction = 0;
                 } else {
                     setAnimation(30);
-                    nextAction = 72;
+                    pendingAction = 72;
                 }
             } else {
                 setPosition(posX + mirrorX(20), posY + 56);
                 flipDirection();
                 playAnimation(16, true, true);
-                nextAction = -29;
+                pendingAction = -29;
             }
             return true;
         }
@@ -3048,8 +3050,8 @@ public class Player extends Actor {
     public boolean findPlatform(int unused) {
         if (animId != 15 && animId != -29 && animId != 16) {
             int i = 0;
-            while (i < Actor.triggers.size()) {
-                Actor actor = (Actor) Actor.triggers.elementAt(i);
+            while (i < Actor.listActors.size()) {
+                Actor actor = (Actor) Actor.listActors.elementAt(i);
                 if (actor.type != 7 && actor.type != 55 || !overlapsBox(actor)) {
                     i++;
                     continue;
@@ -3057,7 +3059,7 @@ public class Player extends Actor {
                 if (target != null && target.type == 33) {
                     flipDirection();
                     setAnimation(86);
-                    nextAction = 0;
+                    pendingAction = 0;
                     target.takeHit(this, 18, 100);
                 }
                 target = actor;
@@ -3108,10 +3110,10 @@ public class Player extends Actor {
             int tileY = (posY - 40) / 20 - row;
             for (int col = 0; col < 3; col++) {
                 int tileX = posX / 20 + mirrorX(col - 1);
-                if ((Game.tileAt(tileX * 20, tileY * 20) & ~0x7f) == 0
-                        && (Game.tileAt((tileX + mirrorX(1)) * 20, tileY * 20) & ~0x7f) != 0
-                        && (Game.tileAt((tileX + mirrorX(1)) * 20, (tileY - 1) * 20) & ~0x7f) == 0
-                        && (Game.tileAt(tileX * 20, (tileY + 2) * 20) & ~0x7f) == 0 && Game.tileAt(tileX * 20, (tileY + 2) * 20) != 2) {
+                if ((GameCanvas.getTile(tileX * 20, tileY * 20) & ~0x7f) == 0
+                        && (GameCanvas.getTile((tileX + mirrorX(1)) * 20, tileY * 20) & ~0x7f) != 0
+                        && (GameCanvas.getTile((tileX + mirrorX(1)) * 20, (tileY - 1) * 20) & ~0x7f) == 0
+                        && (GameCanvas.getTile(tileX * 20, (tileY + 2) * 20) & ~0x7f) == 0 && GameCanvas.getTile(tileX * 20, (tileY + 2) * 20) != 2) {
                     jumpTargetX = tileX * 20 + 10;
                     jumpTargetY = tileY * 20 - hitBox[1];
                     return true;
@@ -3157,7 +3159,7 @@ public class Player extends Actor {
                                         if (animId == 52) {
                                             actor.facingLeft = facingLeft;
                                             actor.setPosition(posX, actor.posY);
-                                            Game.queueEffect(3);
+                                            GameCanvas.playMusic(3);
                                         }
                                     } else {
                                         // A stomp only counts if the fall started at or above the
@@ -3172,7 +3174,7 @@ public class Player extends Actor {
                                         if (velX == 0 && velY < 9210) {
                                             setAnimation(88);
                                             setPosition(posX, posY - 40);
-                                            nextAction = 0;
+                                            pendingAction = 0;
                                             settleOnGround();
                                         } else if (velY >= 9210) {
                                             hitKind = 32;
@@ -3187,8 +3189,8 @@ public class Player extends Actor {
                     case 51:
                         if (animId == 69 && overlapsBox(actor)) {
                             actor.setAnimation(5);
-                            actor.nextAction = 4;
-                            Game.queueEffect(6);
+                            actor.pendingAction = 4;
+                            GameCanvas.playMusic(6);
                             return true;
                         }
                         break;
@@ -3215,16 +3217,16 @@ public class Player extends Actor {
                             // shares the tile cell, is at most 10 above or 40 below, and lies
                             // between 12 pixels and the slot's reach on the side opposite the
                             // facing. The line 40 pixels up must also be clear.
-                            if (animId == 38 && actor != target && actor.isAlive() && Game.tileIndexAt(posX, posY) == Game.tileIndexAt(actor.posX, actor.posY)
+                            if (animId == 38 && actor != target && actor.isAlive() && GameCanvas.getZoneAt(posX, posY) == GameCanvas.getZoneAt(actor.posX, actor.posY)
                                     && posY >= actor.posY - 10 && posY - actor.posY <= 40 && (facingLeft
                                     ? actor.posX - posX > 12 && actor.posX - posX < attackTable[attackMode][1]
                                     : actor.posX - posX < -12 && actor.posX - posX > -attackTable[attackMode][1])) {
                                 aimAngle = 90;
-                                if (Actor.scanLine(actor.posX, posY - 40, posX, posY - 40, -128) == 0) {
+                                if (Actor.traceSteps(actor.posX, posY - 40, posX, posY - 40, -128) == 0) {
                                     if (attackMode == 6) {
                                         bufferedAttack = 38;
                                         setAnimation(142);
-                                        nextAction = -32;
+                                        pendingAction = -32;
                                     } else {
                                         performAttack(38);
                                     }
@@ -3243,7 +3245,7 @@ public class Player extends Actor {
                                 actor.setAnimation(3);
                                 target = actor;
                                 setAnimation(33);
-                                nextAction = 0;
+                                pendingAction = 0;
                                 return true;
                             }
                             break;
@@ -3263,7 +3265,7 @@ public class Player extends Actor {
                                     facingLeft = false;
                                 }
                                 setAnimation(5);
-                                nextAction = 59;
+                                pendingAction = 59;
                             } else {
                                 setPosition(actor.posX, posY);
                                 setAnimation(59);
@@ -3284,7 +3286,7 @@ public class Player extends Actor {
                                     actor.flags &= ~8;
                                     actor.velX = 0;
                                     actor.velY = 0;
-                                    actor.onAction(41, posX, posY, index);
+                                    actor.handleEvent(41, posX, posY, index);
                                     target = actor;
                                     return true;
                                 }
@@ -3304,7 +3306,7 @@ public class Player extends Actor {
                                         posY += 60;
                                         if (overlapsBox(actor)) {
                                             setAnimation(61);
-                                            nextAction = 0;
+                                            pendingAction = 0;
                                             target = null;
                                             posY -= 60;
                                             return true;
@@ -3318,7 +3320,7 @@ public class Player extends Actor {
                                                 posY -= hitBox[1];
                                                 posX -= mirrorX(10);
                                                 setAnimation(21);
-                                                nextAction = -29;
+                                                pendingAction = -29;
                                                 return true;
                                             }
                                             posY -= hitBox[1];
@@ -3341,7 +3343,7 @@ public class Player extends Actor {
                                             if (touching && Math.abs(actor.posY - posY) <= 5) {
                                                 setAnimation(36);
                                                 flipDirection();
-                                                nextAction = 38;
+                                                pendingAction = 38;
                                                 actor.facingLeft = facingLeft;
                                                 actor.setPosition(posX, actor.posY);
                                                 actor.takeHit(this, 9, 100);
@@ -3353,7 +3355,7 @@ public class Player extends Actor {
                                             if (actor.overlapsActor(this)) {
                                                 if (frameIndex < 6 && animId == 61) {
                                                     actor.takeHit(this, 2, 100);
-                                                    Game.queueEffect(3);
+                                                    GameCanvas.playMusic(3);
                                                     return true;
                                                 }
                                                 actor.takeHit(this, 1, 100);
@@ -3364,7 +3366,7 @@ public class Player extends Actor {
                                         posY -= 10;
                                         if (overlapsBox(actor) && posY - actor.posY > 20) {
                                             setAnimation(20);
-                                            nextAction = -8;
+                                            pendingAction = -8;
                                             actor.takeHit(this, 12, 100);
                                             posY += 10;
                                             return true;
@@ -3373,24 +3375,24 @@ public class Player extends Actor {
                                     }
                                 } else {
                                     posY += 60;
-                                    applyFrameBox(0, 0);
+                                    loadSprite(0, 0);
                                     if (overlapsBox(actor) && posY + 20 < actor.posY && (probeTile(hitBox[0], hitBox[3]) & ~0x7f) == 0
                                             && (probeTile(hitBox[2], hitBox[3]) & ~0x7f) == 0) {
                                         setAnimation(52);
-                                        nextAction = 58;
+                                        pendingAction = 58;
                                         posY -= 60;
-                                        restoreBox();
+                                        loadFrameColors();
                                         return true;
                                     }
                                     posY -= 60;
-                                    restoreBox();
+                                    loadFrameColors();
                                 }
                             }
                             if (actor.isAlive() && animId == 96) {
                                 posY -= 40;
                                 if (overlapsBox(actor)) {
                                     setAnimation(20);
-                                    nextAction = 96;
+                                    pendingAction = 96;
                                     actor.takeHit(this, 12, 100);
                                     posY += 40;
                                     return true;
@@ -3401,8 +3403,8 @@ public class Player extends Actor {
                             if (actor.isAlive() && animId == -16 && overlapsBox(actor)) {
                                 actor.setPosition(posX, actor.posY);
                                 setAnimation(26);
-                                nextAction = -16;
-                                ((Enemy) actor).takeHit(this, 8, 35);
+                                pendingAction = -16;
+                                ((Monster) actor).takeHit(this, 8, 35);
                                 return true;
                             }
                             break;
@@ -3417,13 +3419,13 @@ public class Player extends Actor {
                             setPosition(actor.posX, posY);
                             if (actor.animId == 4) {
                                 setAnimation(68);
-                                nextAction = -28;
+                                pendingAction = -28;
                             } else {
                                 setAnimation(57);
-                                nextAction = 128;
+                                pendingAction = 128;
                             }
                             target = actor;
-                            actor.setEnabled(false);
+                            actor.deactivate(false);
                             actor.flags |= 0x40;
                             return true;
                         default:
@@ -3436,7 +3438,7 @@ public class Player extends Actor {
     }
 
     public void tryRunMove(int anim, int next, int tile) {
-        if (Game.isHeldOrPressed(4104)) {
+        if (GameCanvas.isHeldOrPressed(4104)) {
             int probeX = hitBox[0] - 1;
             if (facingLeft) {
                 probeX = hitBox[2] + 1;
@@ -3447,9 +3449,9 @@ public class Player extends Actor {
             if ((tile & ~0x7f) == 0 && (probeTile(probeX, hitBox[1]) & ~0x7f) == 0 || probeTile(probeX, hitBox[1]) == tile) {
                 setAnimation(anim);
                 velX = -Math.abs(velX);
-                this.nextAction = next;
+                this.pendingAction = next;
             }
-        } else if (Game.isHeldOrPressed(8224)) {
+        } else if (GameCanvas.isHeldOrPressed(8224)) {
             int probeX = hitBox[2] + 1;
             if (facingLeft) {
                 probeX = hitBox[0] - 1;
@@ -3457,7 +3459,7 @@ public class Player extends Actor {
             if ((tile & ~0x7f) == 0 && (probeTile(probeX, hitBox[1]) & ~0x7f) == 0 || probeTile(probeX, hitBox[1]) == tile) {
                 setAnimation(anim);
                 velX = Math.abs(velX);
-                this.nextAction = next;
+                this.pendingAction = next;
             }
         }
     }
@@ -3470,11 +3472,11 @@ public class Player extends Actor {
         if (probeTile(0, hitBox[1]) != tile) {
             return;
         }
-        if (Game.isHeldOrPressed(12328)) {
-            facingLeft = Game.isHeldOrPressed(4104);
+        if (GameCanvas.isHeldOrPressed(12328)) {
+            facingLeft = GameCanvas.isHeldOrPressed(4104);
             if (probeTile(hitBox[2] + 1, hitBox[1]) == tile) {
                 setAnimation(anim);
-                this.nextAction = next;
+                this.pendingAction = next;
             }
         }
     }
@@ -3484,33 +3486,33 @@ public class Player extends Actor {
      * then queues next.
      */
     public void updateHorizontalKeys(int back, int forward, int next) {
-        if (Game.isHeldOrPressed(12328)) {
-            if (facingLeft != Game.isHeldOrPressed(4104)) {
+        if (GameCanvas.isHeldOrPressed(12328)) {
+            if (facingLeft != GameCanvas.isHeldOrPressed(4104)) {
                 setAnimation(back);
             } else {
                 setAnimation(forward);
             }
-            this.nextAction = next;
+            this.pendingAction = next;
         }
     }
 
     public void moveActor() {
         // Collision is reset every tick; 18 and 113 pass through.
-        solid = true;
+        stepMovement = true;
         if (animId == 18 || animId == 113) {
-            solid = false;
+            stepMovement = false;
         }
         // Being inside tile 1 along the centre column kills, except while hanging (15, -29, 16).
-        if (Actor.scanLine(posX + (hitBox[0] + hitBox[2]) / 2, posY + hitBox[1], posX + (hitBox[0] + hitBox[2]) / 2, posY + hitBox[3], 1) == 1 && animId != 15
+        if (Actor.traceSteps(posX + (hitBox[0] + hitBox[2]) / 2, posY + hitBox[1], posX + (hitBox[0] + hitBox[2]) / 2, posY + hitBox[3], 1) == 1 && animId != 15
                 && animId != -29 && animId != 16) {
             health = 0;
-            solid = false;
+            stepMovement = false;
         }
         if (target != null && target.type == 7) {
             if (facingLeft != target.facingLeft && (animId == 11 || animId == 12 || animId == 13)) {
-                solid = true;
+                stepMovement = true;
             } else {
-                solid = false;
+                stepMovement = false;
             }
         }
         // Base movement runs only for type 1, and only in non-negative animations or 93. Negative
@@ -3521,7 +3523,7 @@ public class Player extends Actor {
         // If the player left the type 7 surface this tick, this tick's velocity is undone and the
         // move is redone with solid collision.
         if (target != null && target.type == 7 && !findPlatform(0)) {
-            solid = true;
+            stepMovement = true;
             fixedX -= velX;
             fixedY -= velY;
             super.moveActor();
@@ -3533,9 +3535,9 @@ public class Player extends Actor {
             int tile = probeTile(hitBox[2], hitBox[1]);
             if (tile != 4 && tile != -125 && tile != -124) {
                 if (velX > 0) {
-                    stepRight();
+                    snapToWall();
                 } else {
-                    stepLeft();
+                    snapToLeft();
                 }
                 if (animId == 74) {
                     setAnimation(-7);
@@ -3575,11 +3577,11 @@ public class Player extends Actor {
             }
         }
         // The HUD icon is only sent when it changes.
-        int iconOffset = !isHidden() && getSurfaceState() != 1 ? 0 : 1;
-        if (hudState + iconOffset != hudFrame) {
-            hudFrame = hudState + iconOffset;
+        int iconOffset = !isFloating() && getSurfaceState() != 1 ? 0 : 1;
+        if (hudState + iconOffset != paletteIndex) {
+            paletteIndex = hudState + iconOffset;
             if (type == 1) {
-                Game.setHud(1, 0 + hudFrame, 0);
+                GameCanvas.setHud(1, 0 + paletteIndex, 0);
             }
         }
     }
@@ -3603,11 +3605,11 @@ public class Player extends Actor {
                 target.flags &= ~0x80;
                 // The released actor's bounds are 3 * swimReach to each side (48 pixels at the
                 // default 16) and 42 above and below.
-                target.boundLeft = dropX - swimReach * 3;
-                target.boundTop = dropY - 42;
-                target.boundRight = dropX + swimReach * 3;
-                target.boundBottom = dropY + 42;
-                target.refreshBox();
+                target.left = dropX - swimReach * 3;
+                target.top = dropY - 42;
+                target.right = dropX + swimReach * 3;
+                target.bottom = dropY + 42;
+                target.activate();
                 target.timer = 5;
                 target = null;
             }
@@ -3625,19 +3627,19 @@ public class Player extends Actor {
         } else if (this.posY < attacker.posY) {
             velY = -512;
         }
-        tick = 0;
+        stateTimer = 0;
     }
 
     /**
-     * Input for the flag 0x20 path. Transitions run only when grounded or in the listed
+     * Input for the flag 0x20 path. Transitions run only when animDone or in the listed
      * animations.
      */
     public void handleSwimInput() {
-        if (grounded || animId == 1 || animId == 11 || animId == 12 || animId == 34 || animId == 13 || animId == 32 || animId == 32) {
+        if (animDone || animId == 1 || animId == 11 || animId == 12 || animId == 34 || animId == 13 || animId == 32 || animId == 32) {
             // The velocities are kept so several branches can restore them after setAnimation.
             int savedVelX = this.velX;
             int savedVelY = this.velY;
-            if (nextAction != -1) {
+            if (pendingAction != -1) {
                 switch (animId) {
                     case 0:
                         facingLeft = !facingLeft;
@@ -3645,12 +3647,12 @@ public class Player extends Actor {
                     case 3:
                     case 36:
                         resetSwimState();
-                        Game.setScreenState(6);
+                        GameCanvas.endLevel(6);
                         break;
                     default:
                         break;
                 }
-                setAnimation(nextAction);
+                setAnimation(pendingAction);
                 if (animId == 32) {
                     this.velX = savedVelX;
                 }
@@ -3679,13 +3681,13 @@ public class Player extends Actor {
                     }
                     accelX = 0;
                     accelY = 0;
-                } else if (nextAction == 1) {
+                } else if (pendingAction == 1) {
                     this.velX = mirrorX(767);
-                } else if (nextAction == 11) {
+                } else if (pendingAction == 11) {
                     this.velY = -769;
-                } else if (nextAction == 12) {
+                } else if (pendingAction == 12) {
                     this.velY = 769;
-                } else if (nextAction == 32) {
+                } else if (pendingAction == 32) {
                     this.velX = savedVelX;
                 }
             }
@@ -3696,7 +3698,7 @@ public class Player extends Actor {
                 case 1:
                 case 11:
                 case 12:
-                    nextAction = -1;
+                    pendingAction = -1;
                     if (chasing) {
                         chaseTarget();
                         return;
@@ -3709,7 +3711,7 @@ public class Player extends Actor {
                         this.velX = driftSpeed << 8;
                         return;
                     }
-                    if (Game.isHeldOrPressed(4104)) {
+                    if (GameCanvas.isHeldOrPressed(4104)) {
                         movingHorizontally = true;
                         movingVertically = false;
                         if (animId != 1) {
@@ -3741,12 +3743,12 @@ public class Player extends Actor {
                             }
                         } else {
                             setAnimation(0);
-                            nextAction = 1;
+                            pendingAction = 1;
                         }
                         decelerate(false);
                         break;
                     }
-                    if (Game.isHeldOrPressed(8224)) {
+                    if (GameCanvas.isHeldOrPressed(8224)) {
                         movingHorizontally = true;
                         movingVertically = false;
                         if (animId != 1) {
@@ -3773,12 +3775,12 @@ public class Player extends Actor {
                             }
                         } else {
                             setAnimation(0);
-                            nextAction = 1;
+                            pendingAction = 1;
                         }
                         decelerate(false);
                         break;
                     }
-                    if (Game.isHeldOrPressed(16386)) {
+                    if (GameCanvas.isHeldOrPressed(16386)) {
                         movingVertically = true;
                         movingHorizontally = false;
                         if (animId != 11) {
@@ -3800,7 +3802,7 @@ public class Player extends Actor {
                         decelerate(true);
                         break;
                     }
-                    if (Game.isHeldOrPressed(32896)) {
+                    if (GameCanvas.isHeldOrPressed(32896)) {
                         movingVertically = true;
                         movingHorizontally = false;
                         if (animId != 12) {
@@ -3825,7 +3827,7 @@ public class Player extends Actor {
                     // Fire first looks for a type 33 ahead (80 across, 40 above, 50 below). It
                     // chases one that faces the same way or lies in front. Otherwise it shoots if
                     // canAct and the shot lock allow, which starts the reload.
-                    if (Game.isHeldOrPressed(65552)) {
+                    if (GameCanvas.isHeldOrPressed(65552)) {
                         boolean blocked = true;
                         if ((probeTile(swimReach, -21) & ~0x7f) == 0) {
                             blocked = false;
@@ -3838,21 +3840,21 @@ public class Player extends Actor {
                         }
                         if (target != null && target.type == 33 && (facingLeft == target.facingLeft || facingLeft && target.posX < posX || !facingLeft && target.posX > posX)) {
                             chasing = true;
-                            tick = 0;
-                            nextAction = 1;
+                            stateTimer = 0;
+                            pendingAction = 1;
                             return;
                         }
-                        if (canAct && !Game.shotLocked) {
+                        if (canAct && !Actor.lockFlag) {
                             canAct = false;
                             setAnimation(2);
-                            Actor.launchShot(this, findShotTarget());
-                            Game.queueEffect(4);
+                            Actor.spawnFrom(this, findShotTarget());
+                            GameCanvas.playMusic(4);
                         }
                         if (blocked) {
-                            nextAction = 13;
+                            pendingAction = 13;
                             break;
                         }
-                        nextAction = 1;
+                        pendingAction = 1;
                         break;
                     }
                     if (!holdLeft) {
@@ -3863,7 +3865,7 @@ public class Player extends Actor {
                     }
                     // With everything stopped, no push and no blocking tile 19 below, the idle
                     // animation 20 plays.
-                    if (this.velY == 0 && this.velX == 0 && accelX == 0 && accelY == 0 && !Game.shotLocked && !holdLeft && !holdRight
+                    if (this.velY == 0 && this.velX == 0 && accelX == 0 && accelY == 0 && !Actor.lockFlag && !holdLeft && !holdRight
                             && (probeTile(0, 19) & ~0x7f) == 0) {
                         setAnimation(20);
                     }
@@ -3873,7 +3875,7 @@ public class Player extends Actor {
                     break;
                 case 7:
                     setAnimation(3);
-                    nextAction = -2;
+                    pendingAction = -2;
                     break;
                 case 13:
                     if (chasing) {
@@ -3886,23 +3888,23 @@ public class Player extends Actor {
                         this.velX = driftSpeed << 8;
                         return;
                     }
-                    if (Game.isHeldOrPressed(4104)) {
+                    if (GameCanvas.isHeldOrPressed(4104)) {
                         turnOrDash(true);
                         break;
                     }
-                    if (Game.isHeldOrPressed(8224)) {
+                    if (GameCanvas.isHeldOrPressed(8224)) {
                         turnOrDash(false);
                         break;
                     }
-                    if (Game.isHeldOrPressed(16386)) {
+                    if (GameCanvas.isHeldOrPressed(16386)) {
                         dashVertical(true);
                         break;
                     }
-                    if (Game.isHeldOrPressed(32896)) {
+                    if (GameCanvas.isHeldOrPressed(32896)) {
                         dashVertical(false);
                         break;
                     }
-                    if (Game.isHeldOrPressed(65552)) {
+                    if (GameCanvas.isHeldOrPressed(65552)) {
                         if (target == null) {
                             Actor found = findEnemyAhead(80, 0, 40, 50);
                             if (found != null && found.type == 33) {
@@ -3911,27 +3913,27 @@ public class Player extends Actor {
                         }
                         if (target != null && target.type == 33 && (facingLeft == target.facingLeft || facingLeft && target.posX < posX || !facingLeft && target.posX > posX)) {
                             chasing = true;
-                            tick = 0;
+                            stateTimer = 0;
                             if (Math.abs(target.posX - posX) > 8) {
                                 setAnimation(21);
-                                nextAction = 1;
+                                pendingAction = 1;
                                 break;
                             }
-                            nextAction = 13;
+                            pendingAction = 13;
                             break;
                         }
-                        if (canAct && !Game.shotLocked) {
+                        if (canAct && !Actor.lockFlag) {
                             canAct = false;
                             setAnimation(14);
-                            Game.queueEffect(4);
-                            Actor.launchShot(this, findShotTarget());
+                            GameCanvas.playMusic(4);
+                            Actor.spawnFrom(this, findShotTarget());
                         }
-                        nextAction = 13;
+                        pendingAction = 13;
                         break;
                     }
                     // When stopped or facing a wall ahead at head height, 13 holds, unless the
                     // shot lock is on.
-                    if ((this.velX == 0 && this.velX == 0 || (probeTile(swimReach, -21) & ~0x7f) != 0) && !Game.shotLocked) {
+                    if ((this.velX == 0 && this.velX == 0 || (probeTile(swimReach, -21) & ~0x7f) != 0) && !Actor.lockFlag) {
                         break;
                     }
                     setAnimation(1);
@@ -3955,7 +3957,7 @@ public class Player extends Actor {
                     }
                     movingVertically = false;
                     movingHorizontally = false;
-                    if (Game.isHeldOrPressed(16386)) {
+                    if (GameCanvas.isHeldOrPressed(16386)) {
                         movingVertically = true;
                         if (this.velY > 0 && !holdRight) {
                             this.velY = 0;
@@ -3972,7 +3974,7 @@ public class Player extends Actor {
                                 }
                             }
                         }
-                    } else if (Game.isHeldOrPressed(32896)) {
+                    } else if (GameCanvas.isHeldOrPressed(32896)) {
                         movingVertically = true;
                         if (this.velY < 0 && !holdRight) {
                             this.velY = 0;
@@ -3989,7 +3991,7 @@ public class Player extends Actor {
                                 }
                             }
                         }
-                    } else if (Game.isHeldOrPressed(4104)) {
+                    } else if (GameCanvas.isHeldOrPressed(4104)) {
                         if (this.velX > driftSpeed << 8) {
                             accelX = -256;
                         } else {
@@ -3999,19 +4001,19 @@ public class Player extends Actor {
                         accelY = 0;
                         decelerate(false);
                         movingHorizontally = true;
-                    } else if (Game.isHeldOrPressed(8224)) {
+                    } else if (GameCanvas.isHeldOrPressed(8224)) {
                         accelX = 256;
                         accelY = 0;
                         decelerate(false);
                         movingHorizontally = true;
-                    } else if (Game.isHeldOrPressed(65552)) {
+                    } else if (GameCanvas.isHeldOrPressed(65552)) {
                         if (canAct) {
                             canAct = false;
                             setAnimation(33);
-                            nextAction = 32;
+                            pendingAction = 32;
                             this.velX = savedVelX;
-                            Game.queueEffect(4);
-                            Actor.launchShot(this, findShotTarget());
+                            GameCanvas.playMusic(4);
+                            Actor.spawnFrom(this, findShotTarget());
                         }
                     } else {
                         decelerate(false);
@@ -4022,7 +4024,7 @@ public class Player extends Actor {
                     if (holdLeft && swimAngle == 0) {
                         accelX = 0;
                         if (dirInput > 0) {
-                            if (Game.isHeldOrPressed(4104)) {
+                            if (GameCanvas.isHeldOrPressed(4104)) {
                                 this.velX = carrySpeed << 8;
                             } else {
                                 this.velX = boostSpeed << 8;
@@ -4043,19 +4045,19 @@ public class Player extends Actor {
                 case 39:
                     // Hurt animations brake for 5 ticks. Then the player dies (36 with a carried
                     // actor, else 3) or recovers to 13.
-                    if (++tick < 6) {
+                    if (++stateTimer < 6) {
                         decelerate(true);
                         decelerate(false);
                         break;
                     }
-                    tick = 0;
+                    stateTimer = 0;
                     if (health <= 0) {
                         if (wantsClimb) {
                             setAnimation(36);
                         } else {
                             setAnimation(3);
                         }
-                        nextAction = -2;
+                        pendingAction = -2;
                         break;
                     }
                     setAnimation(13);
@@ -4064,24 +4066,24 @@ public class Player extends Actor {
                     break;
             }
         }
-        // tick is shared by the reload, the chase timeout and the hurt delay in case 34/39.
+        // stateTimer is shared by the reload, the chase timeout and the hurt delay in case 34/39.
         // bounceOff and the chase start reset it, which also restarts a reload in progress.
         if (!canAct) {
             // Shot reload bar
-            tick++;
-            // The reload lasts 30 ticks. For 10 ticks the bar stays empty. It then fills as (tick
-            // - 8) >> 1: tick 10 shows 1 and tick 28 shows 10. At 30 it is full and canAct
+            stateTimer++;
+            // The reload lasts 30 ticks. For 10 ticks the bar stays empty. It then fills as (stateTimer
+            // - 8) >> 1: stateTimer 10 shows 1 and stateTimer 28 shows 10. At 30 it is full and canAct
             // returns.
-            if (tick < 10) {
-                Game.setHud(11, 0, 10);
-                Game.setHud(3, 0, 4);
-            } else if (tick < 30) {
-                Game.setHud(11, tick - 10 + 2 >> 1, 10);
-                Game.setHud(3, 0, 4);
+            if (stateTimer < 10) {
+                GameCanvas.setHud(11, 0, 10);
+                GameCanvas.setHud(3, 0, 4);
+            } else if (stateTimer < 30) {
+                GameCanvas.setHud(11, stateTimer - 10 + 2 >> 1, 10);
+                GameCanvas.setHud(3, 0, 4);
             } else {
-                tick = 0;
+                stateTimer = 0;
                 canAct = true;
-                Game.setHud(11, 10, 10);
+                GameCanvas.setHud(11, 10, 10);
             }
         }
     }
@@ -4095,7 +4097,7 @@ public class Player extends Actor {
             facingLeft = !facingLeft;
         } else {
             setAnimation(21);
-            nextAction = 1;
+            pendingAction = 1;
             velX = mirrorX(768) + 1;
         }
     }
@@ -4103,10 +4105,10 @@ public class Player extends Actor {
     public void dashVertical(boolean up) {
         setAnimation(21);
         if (up) {
-            nextAction = 11;
+            pendingAction = 11;
             velY = -767;
         } else {
-            nextAction = 12;
+            pendingAction = 12;
             velY = 769;
         }
     }
@@ -4118,13 +4120,13 @@ public class Player extends Actor {
     public void steerSwim(boolean left) {
         if (facingLeft != left) {
             setAnimation(0);
-            nextAction = 1;
+            pendingAction = 1;
         } else {
             if (left) {
                 swimAngle += 180;
             }
-            int sin = Game.sinOrCos(swimAngle, true);
-            int cos = Game.sinOrCos(swimAngle, false);
+            int sin = GameCanvas.sinCos(swimAngle, true);
+            int cos = GameCanvas.sinCos(swimAngle, false);
             accelX = swimAccel(velX) * cos >> 8;
             accelY = -(swimAccel(velY) * sin >> 8);
         }
@@ -4209,10 +4211,10 @@ public class Player extends Actor {
                 setAnimation(24);
                 target.setPosition(posX + mirrorX(20), posY);
             }
-            tick = 0;
+            stateTimer = 0;
         } else {
-            tick++;
-            if (tick > 20) {
+            stateTimer++;
+            if (stateTimer > 20) {
                 chasing = false;
                 target = null;
             }
@@ -4238,7 +4240,7 @@ public class Player extends Actor {
                 } else {
                     centerY = actor.posY - 8;
                 }
-                int angle = Game.angleOf(centerX - originX, centerY - originY);
+                int angle = GameCanvas.angleOf(centerX - originX, centerY - originY);
                 if ((angle <= 15 || Math.abs(angle - 360) <= 15 || facingLeft && Math.abs(angle - 180) <= 15)
                         && (facingLeft && actor.posX < this.posX || !facingLeft && actor.posX > this.posX)) {
                     if (actor.type == 5) {
@@ -4246,13 +4248,13 @@ public class Player extends Actor {
                     } else if (actor.type == 8) {
                         if (best == -1) {
                             best = actor.index;
-                        } else if (Actor.actorTable[best].type != 5) {
+                        } else if (Actor.actors[best].type != 5) {
                             best = actor.index;
                         }
                     } else if (actor.type == 33) {
                         if (best == -1) {
                             best = actor.index;
-                        } else if (Actor.actorTable[best].type != 8) {
+                        } else if (Actor.actors[best].type != 8) {
                             best = actor.index;
                         }
                     } else {
@@ -4262,7 +4264,7 @@ public class Player extends Actor {
             }
         }
         if (best != -1) {
-            return Actor.actorTable[best];
+            return Actor.actors[best];
         }
         return null;
     }
@@ -4275,7 +4277,7 @@ public class Player extends Actor {
             // The speed limit is carrySpeed or boostSpeed in pixels (shifted to fixed) when
             // wantsClimb is set, else 1370.
             if (wantsClimb) {
-                if (!Game.isHeldOrPressed(8224) && !holdLeft && !boosting) {
+                if (!GameCanvas.isHeldOrPressed(8224) && !holdLeft && !boosting) {
                     maxSpeed = carrySpeed << 8;
                 } else {
                     maxSpeed = boostSpeed << 8;
@@ -4310,15 +4312,15 @@ public class Player extends Actor {
                     int squareX = velX * velX;
                     int squareY = velY * velY;
                     if (squareX + squareY > 0) {
-                        swimSpeed = Game.isqrt(squareX + squareY);
+                        swimSpeed = GameCanvas.isqrt(squareX + squareY);
                     } else {
                         swimSpeed = 0;
                     }
                     if (swimSpeed >= maxSpeed * 3 / 4) {
                         swimSpeed = maxSpeed * 3 / 4;
                     }
-                    int sin = Game.sinOrCos(swimAngle, true);
-                    int cos = Game.sinOrCos(swimAngle, false);
+                    int sin = GameCanvas.sinCos(swimAngle, true);
+                    int cos = GameCanvas.sinCos(swimAngle, false);
                     if (accelX > 0) {
                         velX = Math.abs(cos) * swimSpeed >> 8;
                     } else if (accelX < 0) {
@@ -4335,10 +4337,10 @@ public class Player extends Actor {
                 // With wantsClimb, acceleration is applied once every pushRate ticks. A pushRate
                 // of 0 never applies it.
                 if (wantsClimb) {
-                    swimTicks++;
-                    if (pushRate > 0 && swimTicks % pushRate == 0) {
+                    stepCounter++;
+                    if (pushRate > 0 && stepCounter % pushRate == 0) {
                         velX += accelX;
-                        swimTicks = 0;
+                        stepCounter = 0;
                     }
                 } else {
                     velX += accelX;
@@ -4405,14 +4407,14 @@ public class Player extends Actor {
             if (swimAngle > 0) {
                 if ((probeTile(reach - 4, 0) & ~0x7f) != 0 || (probeTile(-reach + 4, 0) & ~0x7f) != 0
                         || (probeTile(reach - 4, -21) & ~0x7f) != 0 || (probeTile(-reach + 4, -21) & ~0x7f) != 0) {
-                    int cos = Game.sinOrCos(swimAngle, false);
-                    if (Game.isHeldOrPressed(32896)) {
+                    int cos = GameCanvas.sinCos(swimAngle, false);
+                    if (GameCanvas.isHeldOrPressed(32896)) {
                         if (swimAngle < 90) {
                             velX = -climbSpeed * cos;
                         } else {
                             velX = climbSpeed * cos;
                         }
-                    } else if (Game.isHeldOrPressed(16386)) {
+                    } else if (GameCanvas.isHeldOrPressed(16386)) {
                         if (swimAngle < 90) {
                             velX = climbSpeed * cos;
                         } else {
@@ -4642,7 +4644,7 @@ public class Player extends Actor {
                 }
                 if (animId == 69 || animId == -28 || animId == 94) {
                     // The trail only advances when gameState is not 7, but is drawn either way.
-                    if (Game.gameState != 7) {
+                    if (GameCanvas.gameState != 7) {
                         updateTrail(posX + mirrorX(Actor.attackBox[0]), posY + Actor.attackBox[3]);
                     }
                     drawTrail(graphics, cameraX, cameraY);
@@ -4652,45 +4654,45 @@ public class Player extends Actor {
                         target.posY / 20 * 20 + 20 - cameraY);
             }
         }
-        sprite.tinted = false;
+        sprite.useAltDraw = false;
         // Levels 2, 4 and 6 draw tinted, except in 65 and 77.
-        if ((Game.currentLevel == 2 || Game.currentLevel == 4 || Game.currentLevel == 6) && animId != 65 && animId != 77) {
-            sprite.tinted = true;
+        if ((GameCanvas.level == 2 || GameCanvas.level == 4 || GameCanvas.level == 6) && animId != 65 && animId != 77) {
+            sprite.useAltDraw = true;
         }
         super.draw(graphics, cameraX, cameraY);
         graphics.setColor(16711680);
         if (animId == 102) {
-            if (7 != Game.gameState) {
-                tick++;
+            if (7 != GameCanvas.gameState) {
+                stateTimer++;
             }
             // The bar height is grabTimer * 40 / 100, so 50 draws 20 pixels inside a 6 by 40
             // frame.
             graphics.fillRect(posX - 40 - cameraX, posY - grabTimer * 40 / 100 - cameraY, 6, grabTimer * 40 / 100);
             graphics.setColor(0);
             graphics.drawRect(posX - 40 - cameraX, posY - 40 - cameraY, 6, 40);
-            Sprite.sprites[23].drawAnim(graphics, posX - 40 + 3 - cameraX, posY - 50 - cameraY, 2, tick, false);
+            SpriteSheet.sheets[23].drawFrame(graphics, posX - 40 + 3 - cameraX, posY - 50 - cameraY, 2, stateTimer, false);
         }
         if (probeTile(0, 0) == 6) {
             if (animId == 5 && probeTile(0, hitBox[1]) != 6) {
-                Sprite splash = Sprite.sprites[22];
-                splash.drawFrame(graphics, posX - cameraX, posY - 40 - cameraY, facingLeft, flipY, splash.getFrameWidth(6, (int) (Game.frameCount % splash.animLength(6))), 0, false);
+                SpriteSheet splash = SpriteSheet.sheets[22];
+                splash.drawFrameParts(graphics, posX - cameraX, posY - 40 - cameraY, facingLeft, flipVertical, splash.getFrameWidth(6, (int) (GameCanvas.ticks % splash.getPartCount(6))), 0, false);
             } else if (animId == 72 || animId == 11 || animId == 12 || animId == 13 || animId == 10) {
                 int row;
                 // Walks up the tile column while the tiles are type 6. The splash sits at the
                 // bottom of the first row above them that is not type 6.
-                for (row = posY / 20; Game.tileAt(posX, row * 20) == 6; row--) {}
-                Sprite splash = Sprite.sprites[22];
-                splash.drawFrame(graphics, posX - cameraX, row * 20 + 20 - cameraY, facingLeft, flipY, splash.getFrameWidth(5, (int) (Game.frameCount % splash.animLength(6))), 0, false);
+                for (row = posY / 20; GameCanvas.getTile(posX, row * 20) == 6; row--) {}
+                SpriteSheet splash = SpriteSheet.sheets[22];
+                splash.drawFrameParts(graphics, posX - cameraX, row * 20 + 20 - cameraY, facingLeft, flipVertical, splash.getFrameWidth(5, (int) (GameCanvas.ticks % splash.getPartCount(6))), 0, false);
             }
         }
         graphics.setColor(65280);
-        if (!Game.inTutorial) {
+        if (!GameCanvas.useAltSprites) {
             if (animId == -32) {
                 loadFrameData();
                 int originX = posX + mirrorX((Actor.attackBox[0] + Actor.attackBox[2]) / 2);
                 int originY = posY + (Actor.attackBox[1] + Actor.attackBox[3]) / 2;
-                Sprite charge = Sprite.sprites[8];
-                charge.drawFrame(graphics, originX - cameraX, originY - cameraY, facingLeft, flipY, charge.getFrameWidth(2, (int) (Game.frameCount % charge.animLength(2))), 1, false);
+                SpriteSheet charge = SpriteSheet.sheets[8];
+                charge.drawFrameParts(graphics, originX - cameraX, originY - cameraY, facingLeft, flipVertical, charge.getFrameWidth(2, (int) (GameCanvas.ticks % charge.getPartCount(2))), 1, false);
             }
             boolean aiming = false;
             // The aim line repeats the shot's trace every frame, so the line ends where a shot
@@ -4725,8 +4727,8 @@ public class Player extends Actor {
                 int originX = posX + mirrorX((Actor.attackBox[0] + Actor.attackBox[2]) / 2);
                 int originY = posY + (Actor.attackBox[1] + Actor.attackBox[3]) / 2;
                 int beamLength = 640;
-                int reachX = mirrorX(Game.sinOrCos(aimAngle, true)) * attackTable[attackMode][1];
-                int reachY = -Game.sinOrCos(aimAngle, false) * attackTable[attackMode][1];
+                int reachX = mirrorX(GameCanvas.sinCos(aimAngle, true)) * attackTable[attackMode][1];
+                int reachY = -GameCanvas.sinCos(aimAngle, false) * attackTable[attackMode][1];
                 int offsetX = reachX >> 8;
                 int offsetY = reachY >> 8;
                 if (animId == 124 || animId == 143 || animId == 140) {
@@ -4741,7 +4743,7 @@ public class Player extends Actor {
                 }
                 if (firing) {
                     if (attackMode == 2 || attackMode == 6) {
-                        Game.addDrawEvent(3, graphics.getColor(), originX, originY, Actor.traceX >> 8, Actor.traceY >> 8);
+                        GameCanvas.addEffect(3, graphics.getColor(), originX, originY, Actor.traceX >> 8, Actor.traceY >> 8);
                     }
                 } else if (aiming) {
                     graphics.drawLine(originX - cameraX, originY - cameraY, (Actor.traceX >> 8) - cameraX, (Actor.traceY >> 8) - cameraY);
@@ -4767,14 +4769,14 @@ public class Player extends Actor {
             angle = (!facingLeft ? -aimAngle : aimAngle) - 90;
         }
         // When gameState is 7 the previous offsets are reused, so the beam holds still.
-        if (7 != Game.gameState) {
+        if (7 != GameCanvas.gameState) {
             // Regenerate the zig-zag offsets
-            int side = Game.randomInt(0, 1) == 0 ? 1 : -1;
+            int side = GameCanvas.random(0, 1) == 0 ? 1 : -1;
             // 40 points, each 4 to 16 further along than the last, with jitter of 1 to 8
             // alternating sides. The total length falls between 160 and 640.
             for (int k = 0; k < 40; k++) {
-                int step = Game.randomInt(minStep, maxStep);
-                int jitter = Game.randomInt(1, maxJitter) * side;
+                int step = GameCanvas.random(minStep, maxStep);
+                int jitter = GameCanvas.random(1, maxJitter) * side;
                 side = -side;
                 stripeSizes[0][k] = distance + step;
                 stripeSizes[1][k] = jitter;
@@ -4785,14 +4787,14 @@ public class Player extends Actor {
         int prevX = 0;
         int prevY = 0;
         for (int k = 0; k < 40; k++) {
-            int alongX = stripeSizes[0][k] * Game.sinOrCos(angle, false);
-            int alongY = stripeSizes[0][k] * Game.sinOrCos(angle, true);
+            int alongX = stripeSizes[0][k] * GameCanvas.sinCos(angle, false);
+            int alongY = stripeSizes[0][k] * GameCanvas.sinCos(angle, true);
             // The jitter direction comes from angle + 270 when the aim is 30 or more degrees from
             // 90, else from angle itself.
-            int pointX = stripeSizes[0][k] * Game.sinOrCos(angle, false)
-                    - stripeSizes[1][k] * Game.sinOrCos(Math.abs(aimAngle - 90) >= 30 ? angle + 270 : angle, true);
-            int pointY = stripeSizes[0][k] * Game.sinOrCos(angle, true)
-                    - stripeSizes[1][k] * Game.sinOrCos(Math.abs(aimAngle - 90) >= 30 ? angle + 270 : angle, false);
+            int pointX = stripeSizes[0][k] * GameCanvas.sinCos(angle, false)
+                    - stripeSizes[1][k] * GameCanvas.sinCos(Math.abs(aimAngle - 90) >= 30 ? angle + 270 : angle, true);
+            int pointY = stripeSizes[0][k] * GameCanvas.sinCos(angle, true)
+                    - stripeSizes[1][k] * GameCanvas.sinCos(Math.abs(aimAngle - 90) >= 30 ? angle + 270 : angle, false);
             int px = pointX >> 8;
             int py = pointY >> 8;
             // Drawing stops at the first point past endX in the shot direction. The closing
@@ -4830,14 +4832,14 @@ public class Player extends Actor {
     public void restoreState() {
         super.restoreState();
         int i = 0;
-        if (!Game.inTutorial && type == 1) {
+        if (!GameCanvas.useAltSprites && type == 1) {
             settleOnGround();
             Actor.player.checkLedge();
         }
         // initState resets health, stamina and the attack table. It must run before the saved
         // values below are written back, or it would overwrite them.
         initState();
-        flipY = false;
+        flipVertical = false;
         health = savedState[i++];
         attackMode = savedState[i++];
         attackTable[attackMode][0] = savedState[i++];
@@ -4846,7 +4848,7 @@ public class Player extends Actor {
         target = null;
         wantsClimb = savedState[i++] == 1;
         if (savedState[i] > 0) {
-            target = Actor.actorTable[savedState[i++]];
+            target = Actor.actors[savedState[i++]];
         }
         setupHud();
         frozen = false;
