@@ -34,6 +34,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** 0: the camera follows cameraActor; 1: cameraActor drives it. */
 	static int cameraMode;
 	static int shakeTicks;
+	/** Where the camera was when the actors in view were last collected. */
+	static int collectedX, collectedY;
 	public static boolean autoScroll, tilesChanged, actorsChanged, useAltSprites;
 
 	public static int mapColumns, mapRows;
@@ -182,6 +184,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		Actor.activeActors = new Vector();
 		Actor.listActors = new Vector();
 		heldItems = new Actor[1];
+		Actor.partySlots = new Actor[4];
+		Actor.freePool = new Actor[8];
+		Actor.freePoolIndex = 0;
+		Monster.instances = new Monster[3];
 		vars = new int[32];
 		vars[24] = -1;
 		scriptId = scriptFrame = -1;
@@ -208,8 +214,16 @@ public class GameCanvas extends Canvas implements Runnable {
 			Actor.actors[i].initState();
 		}
 		Player.setupHud();
-		Actor.collectActive(cameraX, cameraY);
+		collect();
 		saveCheckpoint();
+	}
+
+	/** Wakes the actors in view and rebuilds the draw lists. */
+	static void collect() {
+		actorsChanged = false;
+		collectedX = cameraX;
+		collectedY = cameraY;
+		Actor.collectActive(cameraX, cameraY);
 	}
 
 	/** One step of the game. */
@@ -243,14 +257,16 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 			Actor.player.updateLogic();
+			// The player steps its own animation, except while swimming or on a script track.
+			if ((Actor.player.flags & 0x20) != 0 || Actor.player.scriptIndex >= 0) {
+				Actor.player.advanceAnimation();
+			}
 			if (scriptId >= 0 && (scriptFinished || scriptSkippable && (keysPressed & SKIP_KEYS) != 0)) {
 				endScript();
 			}
-			int oldX = cameraX, oldY = cameraY;
 			updateCamera();
-			if (actorsChanged || oldX != cameraX || oldY != cameraY) {
-				actorsChanged = false;
-				Actor.collectActive(cameraX, cameraY);
+			if (actorsChanged || collectedX != cameraX || collectedY != cameraY) {
+				collect();
 			}
 			updateAlarm();
 			for (int i = 0; i < effects.size(); i++) {
@@ -379,13 +395,17 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	/** Events: 17 waits for a key in arg, 9 is the objective reached, 10, 11 and 14 show text arg. */
+	/**
+	 * Events 0, 3, 10, 11, 14 and 17 set menuState: 17 waits for a key in arg, and 10, 11 and 14
+	 * show text arg. 9 is the objective reached; 7 and 13 are notices that nothing waits on.
+	 */
 	public static void postEvent(byte code, int arg) {
-		menuState = code;
-		menuArg = arg;
 		if (code == 9 && vars[5] <= 0) {
 			exitTarget = -1;
 			setVar(5, 10);
+		} else if (code != 7 && code != 13) {
+			menuState = code;
+			menuArg = arg;
 		}
 	}
 

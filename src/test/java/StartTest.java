@@ -1,31 +1,28 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 import org.microemu.app.Headless;
 
-/** GloftSCDA started in MicroEmulator, headless, as the phone starts it. */
+/** Each MIDlet started in MicroEmulator, headless, as the phone starts it. */
 public class StartTest {
 
-	static void waitTicks(long n) throws InterruptedException {
-		long end = GameCanvas.ticks + n;
-		for (int i = 0; i < 200 && GameCanvas.ticks < end; i++) {
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
-	public void startPauseResume() throws Exception {
+	public void gloftScdaStartsPausesResumesAndEnds() throws Exception {
 		Headless.main(new String[] {"--appclassloader", "system", "GloftSCDA"});
-		assertNotNull(GloftSCDA.gameView);
+		GameCanvas view = GloftSCDA.gameView;
+		assertNotNull(view);
 		long before = GameCanvas.ticks;
-		waitTicks(3);
-		assertSame(GloftSCDA.gameView, Display.getDisplay(GloftSCDA.instance).getCurrent());
+		Play.waitTicks(3);
 		assertTrue(GameCanvas.ticks >= before + 3);
+		assertSame(view, Display.getDisplay(GloftSCDA.instance).getCurrent());
+		assertEquals(0, GameCanvas.level);
+		assertNotNull(Actor.player);
+		assertTrue(Actor.activeActors.contains(Actor.player));
 
 		GloftSCDA.instance.pauseApp();
 		long held = GameCanvas.ticks;
@@ -33,7 +30,13 @@ public class StartTest {
 		assertEquals(held, GameCanvas.ticks);
 
 		GloftSCDA.instance.startApp();
-		waitTicks(3);
+		Play.waitTicks(3);
 		assertTrue(GameCanvas.ticks >= held + 3);
+
+		GloftSCDA.instance.destroyApp(true);
+		Thread.sleep(3 * GameCanvas.TICK_MS);
+		long ended = GameCanvas.ticks;
+		Thread.sleep(4 * GameCanvas.TICK_MS);
+		assertEquals(ended, GameCanvas.ticks);
 	}
 }

@@ -1,0 +1,66 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Drives the game as a user does: MicroEmulator (headless) starts GloftSCDA, which loads level 0;
+ * the test then takes the loop over, so that each tick runs when the test says, and presses keys
+ * on the canvas.
+ */
+class Play {
+	static GameCanvas canvas;
+
+	static void waitTicks(long n) throws InterruptedException {
+		long end = GameCanvas.ticks + n;
+		for (int i = 0; i < 300 && GameCanvas.ticks < end; i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts GloftSCDA, stops its loop and loads the level. */
+	static void start(int level) throws Exception {
+		if (canvas == null) {
+			Headless.main(new String[] {"--appclassloader", "system", "GloftSCDA"});
+			waitTicks(2);
+			canvas = GloftSCDA.gameView;
+			GloftSCDA.gameView = null;
+			Thread.sleep(4 * GameCanvas.TICK_MS);
+		}
+		GameCanvas.loadLevel(level);
+	}
+
+	static void run(int ticks) {
+		for (int i = 0; i < ticks; i++) {
+			canvas.tick();
+		}
+	}
+
+	/** Holds the key for the ticks, then lets it go. */
+	static void hold(int keyCode, int ticks) {
+		canvas.keyPressed(keyCode);
+		run(ticks);
+		canvas.keyReleased(keyCode);
+		run(1);
+	}
+
+	static void press(int keyCode) {
+		hold(keyCode, 1);
+	}
+
+	/** Draws a frame as the screen shows it. */
+	static Image frame() {
+		Image screen = Image.createImage(240, 320);
+		canvas.paint(screen.getGraphics());
+		return screen;
+	}
+
+	static int pixel(Image screen, int x, int y) {
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	static final int RIGHT = Canvas.KEY_NUM6, LEFT = Canvas.KEY_NUM4, UP = Canvas.KEY_NUM2,
+			DOWN = Canvas.KEY_NUM8, FIRE = Canvas.KEY_NUM5;
+}
