@@ -274,7 +274,7 @@ def trigger(name, x, targets):
 CAMERA = A('camera', 27, NONE, 0, 0, flags=ALT)  # the whole map
 LEVELS = [
     dict(  # 0: moves and objects
-        cols=56, tiles=[(SOLID, 0, 55, 10, 11), (SOLID, 0, 0, 0, 11), (SOLID, 55, 55, 0, 11),
+        cols=66, tiles=[(SOLID, 0, 65, 10, 11), (SOLID, 0, 0, 0, 11), (SOLID, 65, 65, 0, 11),
                         (LADDER, 9, 9, 5, 9), (SOLID, 10, 13, 5, 5), (0, 14, 16, 10, 10),
                         (SOLID, 17, 21, 5, 5), (POLE, 22, 23, 5, 9), (BARS, 25, 29, 7, 7),
                         (DUCT, 32, 36, 7, 7), (HATCH, 37, 37, 7, 7), (HIDEOUT, 40, 41, 9, 9),
@@ -291,8 +291,11 @@ LEVELS = [
                 # the door opens from its panel (type 28 kind 2 sends the door event 25)
                 A('panel', 28, BOX, 1005, FLOOR, (-10, -40, 10, 0), [2, -1, '@door', -1, -1], anim=2),
                 A('door', 21, DOOR, 1030, FLOOR, (-10, -60, 10, 0)), hint('h-door', 985, 3, at=1000),
-                A('exit', 71, MARK, 1080, FLOOR, (-20, -60, 15, 0), [1], anim=1)],
-        paths={'lift': [(310, 200, 12, 1, -1, 0), (310, 100, 12, 16, -1, 0)]}),
+                # behind the door a guard walks its round
+                A('guard', 33, GUARD, 1120, FLOOR, (-20, -40, 140, 0), ['%guard', -1, 0, 40, 0, 0, -1], flags=PATH),
+                A('exit', 71, MARK, 1280, FLOOR, (-20, -60, 15, 0), [1], anim=1)],
+        paths={'lift': [(310, 200, 12, 1, -1, 0), (310, 100, 12, 16, -1, 0)],
+               'guard': [(1120, FLOOR, 12, 1, -1, 30), (1220, FLOOR, 12, 50, -1, 30)]}),
     dict(  # 1: guards, alarms, a scene and a countdown
         cols=60, zones=[(1, 0, 29), (2, 30, 59)], dark=[(31, 33, 2, 9)],
         tiles=[(SOLID, 0, 59, 10, 11), (SOLID, 0, 0, 0, 11), (SOLID, 59, 59, 0, 11),

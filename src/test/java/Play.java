@@ -9,6 +9,9 @@ import org.microemu.app.Headless;
  * on the canvas.
  */
 class Play {
+	static final int RIGHT = Canvas.KEY_NUM6, LEFT = Canvas.KEY_NUM4, UP = Canvas.KEY_NUM2,
+			DOWN = Canvas.KEY_NUM8, FIRE = Canvas.KEY_NUM5, AIM = Canvas.KEY_NUM0, THROW = Canvas.KEY_POUND,
+			SOFT = -6;
 	static GameCanvas canvas;
 
 	static void waitTicks(long n) throws InterruptedException {
@@ -28,6 +31,7 @@ class Play {
 			Thread.sleep(4 * GameCanvas.TICK_MS);
 		}
 		GameCanvas.loadLevel(level);
+		run(3);
 	}
 
 	static void run(int ticks) {
@@ -48,6 +52,38 @@ class Play {
 		hold(keyCode, 1);
 	}
 
+	/** Runs until the test holds or the ticks run out; tells whether it held. */
+	static boolean until(int ticks, Check check) {
+		for (int i = 0; i < ticks; i++) {
+			if (check.holds()) {
+				return true;
+			}
+			canvas.tick();
+		}
+		return check.holds();
+	}
+
+	interface Check {
+		boolean holds();
+	}
+
+	static Player player() {
+		return Actor.player;
+	}
+
+	static Actor actor(int index) {
+		return Actor.actors[index];
+	}
+
+	/** Puts the player, standing, at (x, y), with the camera on it. */
+	static void put(int x, int y) {
+		player().setPosition(x, y);
+		player().setAnimation(GameCanvas.useAltSprites ? 1 : 0);
+		GameCanvas.setCameraTarget(player(), 0, true);
+		GameCanvas.actorsChanged = true;
+		run(2);
+	}
+
 	/** Draws a frame as the screen shows it. */
 	static Image frame() {
 		Image screen = Image.createImage(240, 320);
@@ -60,7 +96,4 @@ class Play {
 		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xffffff;
 	}
-
-	static final int RIGHT = Canvas.KEY_NUM6, LEFT = Canvas.KEY_NUM4, UP = Canvas.KEY_NUM2,
-			DOWN = Canvas.KEY_NUM8, FIRE = Canvas.KEY_NUM5;
 }
