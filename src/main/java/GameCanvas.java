@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,17 +120,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** Reads a whole resource. */
 	static byte[] readResource(String name) throws IOException {
 		InputStream in = GameCanvas.class.getResourceAsStream(name);
-		DataInputStream data = new DataInputStream(in);
-		byte[] all = new byte[0];
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
 		byte[] chunk = new byte[4096];
-		for (int n; (n = data.read(chunk)) > 0;) {
-			byte[] grown = new byte[all.length + n];
-			System.arraycopy(all, 0, grown, 0, all.length);
-			System.arraycopy(chunk, 0, grown, all.length, n);
-			all = grown;
+		for (int n; (n = in.read(chunk)) > 0;) {
+			all.write(chunk, 0, n);
 		}
-		data.close();
-		return all;
+		in.close();
+		return all.toByteArray();
 	}
 
 	static DataInputStream open(byte[] bytes) {

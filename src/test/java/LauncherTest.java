@@ -33,9 +33,6 @@ public class LauncherTest {
 		assertTrue(GameCanvas.ticks >= held + 3);
 
 		LauncherMidlet.instance.destroyApp(true);
-		Thread.sleep(3 * GameCanvas.TICK_MS);
-		long ended = GameCanvas.ticks;
-		Thread.sleep(4 * GameCanvas.TICK_MS);
-		assertEquals(ended, GameCanvas.ticks);
+		Play.assertStopped();
 	}
 }

@@ -21,6 +21,14 @@ class Play {
 		}
 	}
 
+	/** The loop has ended: no more ticks. */
+	static void assertStopped() throws InterruptedException {
+		Thread.sleep(3 * GameCanvas.TICK_MS);
+		long ended = GameCanvas.ticks;
+		Thread.sleep(4 * GameCanvas.TICK_MS);
+		org.junit.Assert.assertEquals(ended, GameCanvas.ticks);
+	}
+
 	/** Starts GloftSCDA, stops its loop and loads the level. */
 	static void start(int level) throws Exception {
 		if (canvas == null) {

@@ -34,9 +34,6 @@ public class StartTest {
 		assertTrue(GameCanvas.ticks >= held + 3);
 
 		GloftSCDA.instance.destroyApp(true);
-		Thread.sleep(3 * GameCanvas.TICK_MS);
-		long ended = GameCanvas.ticks;
-		Thread.sleep(4 * GameCanvas.TICK_MS);
-		assertEquals(ended, GameCanvas.ticks);
+		Play.assertStopped();
 	}
 }
