@@ -187,10 +187,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		Monster.instances = new Monster[3];
 		vars = new int[32];
 		vars[24] = -1;
-		scriptId = scriptFrame = -1;
-		scriptFinished = alarmActive = alarmPending = false;
-		menuState = exitTarget = pendingEnd = transition = spotTicks = 0;
-		effects.removeAllElements();
+		exitTarget = 0;
+		resetFlow();
 		Actor.loadAll(in);
 		paths = new byte[in.readUnsignedShort()][];
 		for (int i = 0; i < paths.length; i++) {
@@ -364,16 +362,21 @@ public class GameCanvas extends Canvas implements Runnable {
 		Actor.activeActors.removeAllElements();
 		Actor.listActors.removeAllElements();
 		heldItems[0] = null;
-		scriptId = scriptFrame = -1;
-		alarmActive = alarmPending = false;
-		menuState = vars[5] = transition = spotTicks = 0;
-		effects.removeAllElements();
+		resetFlow();
 		Actor.stateIndex = 0;
 		for (int i = 0; i < Actor.actorCount; i++) {
 			Actor.actors[i].restoreState();
 		}
 		setCameraTarget(Actor.player, 0, true);
 		actorsChanged = true;
+	}
+
+	/** What a level start and a retry from the checkpoint both begin with. */
+	static void resetFlow() {
+		scriptId = scriptFrame = -1;
+		scriptFinished = alarmActive = alarmPending = staminaShown = false;
+		menuState = vars[5] = pendingEnd = transition = spotTicks = 0;
+		effects.removeAllElements();
 	}
 
 	/** Code 6 is a failure: the player died or time ran out. */
