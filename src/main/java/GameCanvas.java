@@ -184,6 +184,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		Actor.partySlots = new Actor[4];
 		Actor.freePool = new Actor[8];
 		Actor.freePoolIndex = 0;
+		for (int i = 0; i < Actor.heldSlots.length; i++) {
+			Actor.heldSlots[i] = -1;
+		}
 		Monster.instances = new Monster[3];
 		vars = new int[32];
 		vars[24] = -1;
@@ -296,8 +299,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	static void updateCamera() {
 		if (cameraActor != null && cameraMode == 0) {
 			focusOn(cameraActor);
-			cameraX += (focusX - cameraX) / 2;
-			cameraY += (focusY - cameraY) / 2;
+			cameraX = clamp(cameraX + (focusX - cameraX) / 2, cameraMinX, cameraMaxX);
+			cameraY = clamp(cameraY + (focusY - cameraY) / 2, cameraMinY, cameraMaxY);
 		}
 		if (autoScroll) {
 			cameraX = clamp(Actor.player.posX - 120, cameraMinX, cameraMaxX);
