@@ -90,11 +90,15 @@ SHEETS = {
             shapes=[([(0, -8, -39)], 1, 0), ([(1, -10, -39)], 1, 0), ([(2, -20, -9)], 2, 0),
                     ([(0, -8, -39), (3, 8, -28)], 1, 3), ([(4, -1, -8)], 1, 0), ([(5, -1, -12)], 1, 0),
                     ([(6, -8, -25)], 4, 0)]),
-    # the staged boss (type 49): posX is its back edge, the body reaches 50 px ahead
-    3: dict(fmt=5, col=0xFFA040E0, n=22, rects=[(50, 50), (24, 10), (50, 20)],
-            boxes=[BOX0, (0, -49, 50, 0), (30, -45, 74, -26), (0, -19, 50, 0)],
-            shapes=[([(0, 0, -49)], 1, 0), ([(0, 0, -49), (1, 50, -40)], 1, 2), ([(2, 0, -19)], 3, 0)],
-            anims={2: run(8, [2]), 4: run(4, [1], 2), 13: run(8, [2])}),
+    # the staged boss (type 49), met swimming: its posY follows the swimmer's (the feet of a 20 px
+    # body), so the body is centred on it and the jaw (anim 4, 4 ticks) snaps at the swimmer's
+    # height, 12 px either way: a swimmer who keeps still is bitten, one who swims up or down at
+    # full speed (5 px a tick; the boss closes a quarter of the gap a tick) is missed.
+    # posX is its back edge, the body reaches 50 px ahead and the jaw 74.
+    3: dict(fmt=5, col=0xFFA040E0, n=22, rects=[(50, 40), (24, 6), (50, 20)],
+            boxes=[BOX0, (0, -30, 50, 10), (30, -12, 74, -8), (0, -19, 50, 0)],
+            shapes=[([(0, 0, -30)], 1, 0), ([(0, 0, -30), (1, 50, -13)], 1, 2), ([(2, 0, -19)], 3, 0)],
+            anims={2: run(8, [2]), 4: run(2, [1], 2), 13: run(8, [2])}),
     4: dict(fmt=5, col=0xFF808080, rects=[(2, 2)]),  # effects atlas, used by the format-7 sheets
     6: dict(fmt='png', col=0xFF808080, rects=[(2, 2)]),  # objects atlas
     # the shootable boss (type 5) draws with palette 2
@@ -344,16 +348,24 @@ LEVELS = [
         paths={'a': [(420, 80, 12, 1, -1, 10), (560, 80, 12, 70, -1, 10)],
                'b': [(700, 170, 12, 1, -1, 10), (840, 170, 12, 70, -1, 10)],
                'boss': [(820, 90, 12, 1, -1, 10), (880, 150, 12, 40, -1, 10)]}),
-    dict(  # 3: the staged boss; its stage-3 finish line is the code's x 3620..3680
-        cols=240, tiles=[(SOLID, 0, 239, 10, 11), (SOLID, 0, 0, 0, 11), (SOLID, 239, 239, 0, 11)],
-        actors=[A('player', 1, PLAYER, 100, FLOOR, params=[-1] * 6), CAMERA, hint('h-run', 130, 10),
-                cp('cp-a', 300), A('boss', 49, BOSS, 400, FLOOR, (0, -60, 40, 0), anim=3),
-                # the boss moves the camera itself, so the far triggers are woken here, near the start
-                trigger('arm-1', 200, ['@wake-2400', '@wake-2800', '@wake-3200']),
-                trigger('arm-2', 210, ['@wake-3800', '@wake-3950', '@wake-4100']),
-                trigger('arm-3', 220, ['@wake-4250', '@wake-4400'])]
-               + [trigger('wake-%d' % x, x, ['@boss']) for x in (2400, 2800, 3200, 3800, 3950, 4100, 4250, 4400)]
-               + [cp('cp-b', 4550), A('exit', 71, MARK, 4700, FLOOR, (-20, -60, 20, 0), [0], anim=1)]),
+    dict(  # 3: the staged boss (type 49), met swimming as in level 2: the boss drives the player
+        # through the swim animations (1 is the swimmer's idle). wake-boss wakes it, and 0x10 keeps
+        # it running while its camera leaves its bounds. It makes four passes (stage 0), hides (4)
+        # and chases from wake-chase (3) to the code's finish line at x 3620..3680, where it closes
+        # in unless the swimmer taps 6; it charges (2), makes three key prompts (7), hides again (5)
+        # and grabs the player at wake-grab (1). The shots are the swimmer's pool (type 35). Stage 0
+        # ends near x 1400, so cp-chase and wake-chase lie well past it; stage 7 leaves the swimmer
+        # near x 3730, before cp-grab and wake-grab.
+        mode=1, cols=240, tiles=[(SOLID, 0, 239, 0, 0), (SOLID, 0, 239, 11, 11), (SOLID, 0, 0, 0, 11),
+                                 (SOLID, 239, 239, 0, 11)],
+        actors=[A('player', 1, SWIM, 100, 120, params=[-1] * 6, anim=1, flags=ALT), CAMERA,
+                hint('h-run', 130, 10, y=120), cp('cp-a', 250, 120, tall=100),
+                A('boss', 49, BOSS, 400, 120, (0, -60, 40, 0), anim=3, flags=0x10),
+                trigger('wake-boss', 300, ['@boss'])]
+               + [A('shot-%d' % i, 35, SHOT, -1000, -1000, flags=OFF) for i in range(8)]
+               + [cp('cp-chase', 2200, 120, tall=100), trigger('wake-chase', 2600, ['@boss']),
+                  cp('cp-grab', 4000, 120, tall=100), trigger('wake-grab', 4100, ['@boss']),
+                  A('exit', 71, MARK, 4700, 120, (-20, -100, 20, 100), [0], anim=1)]),
 ]
 
 TEXTS = [
@@ -367,7 +379,7 @@ TEXTS = [
     'Reach the exit before the time runs out.',
     'Sink the big one to open the way out.',
     'Guards cannot see you in the dark.',
-    'Press 6 fast to outrun it, and 5 fast when it grabs you.',
+    'Steer with 2 and 8. Press 6 fast to outrun it, the key shown to dodge, 5 fast when it grabs you.',
     'Press 2 under bars or a duct to hang on. 8 lets go.',
 ]
 

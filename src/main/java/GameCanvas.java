@@ -302,9 +302,6 @@ public class GameCanvas extends Canvas implements Runnable {
 			cameraX = clamp(cameraX + (focusX - cameraX) / 2, cameraMinX, cameraMaxX);
 			cameraY = clamp(cameraY + (focusY - cameraY) / 2, cameraMinY, cameraMaxY);
 		}
-		if (autoScroll) {
-			cameraX = clamp(Actor.player.posX - 120, cameraMinX, cameraMaxX);
-		}
 		if (shakeTicks > 0) {
 			shakeTicks--;
 		}
