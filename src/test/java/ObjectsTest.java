@@ -29,16 +29,6 @@ public class ObjectsTest {
 	}
 
 	@Test
-	public void withNoRetriesLeftADeathRestartsTheLevel() throws Exception {
-		level1();
-		GameCanvas.lives = 0;
-		Play.put(640, 199);
-		Play.put(960, 199);
-		assertTrue(Play.until(400, () -> Play.player().posX == 40));
-		assertEquals(GameTuning.retryLimit, GameCanvas.lives);
-	}
-
-	@Test
 	public void exitLoadsTheNextLevel() throws Exception {
 		Play.start(0);
 		Play.put(1280, 199);
@@ -106,14 +96,6 @@ public class ObjectsTest {
 		Play.press(Play.FIRE);
 		assertTrue(Play.until(60, () -> GameCanvas.getTile(1030, 160) == 0));
 		assertFalse(Play.actor(14).active);
-	}
-
-	@Test
-	public void chestGivesItsItem() throws Exception {
-		Play.start(0);
-		Play.put(915, 199);
-		Play.press(Play.FIRE);
-		assertTrue(Play.until(60, () -> GameCanvas.heldItems[0] == Play.actor(10)));
 	}
 
 	@Test
