@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** The level objects: checkpoint, exit, camera zone, switch, panel, lift, mine, timer, hint, chest. */
+/** The level objects: checkpoint, exit, camera zone, switch, panel, lift, mine, timer and hint (the chest is in CombatTest). */
 public class ObjectsTest {
 
 	static void level1() throws Exception {
