@@ -6,7 +6,10 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** The level objects: checkpoint, exit, camera zone, switch, panel, lift, mine, timer and hint (the chest is in CombatTest). */
+/**
+ * The level objects: checkpoint, camera zone, switch, panel, lift, mine, timer and hint (the chest
+ * is in CombatTest, the exit in GameCanvasRulesTest).
+ */
 public class ObjectsTest {
 
 	static void level1() throws Exception {
@@ -26,14 +29,6 @@ public class ObjectsTest {
 		assertEquals(140, Play.player().health);
 		assertFalse(GameCanvas.alarmActive);
 		assertEquals(GameTuning.retryLimit - 1, GameCanvas.lives);
-	}
-
-	@Test
-	public void exitLoadsTheNextLevel() throws Exception {
-		Play.start(0);
-		Play.put(1280, 199);
-		assertTrue(Play.until(11, () -> GameCanvas.level == 1));
-		assertEquals(40, Play.player().posX);
 	}
 
 	@Test
