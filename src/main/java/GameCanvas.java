@@ -397,13 +397,16 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Events 0, 3, 10, 11, 14 and 17 set menuState: 17 waits for a key in arg, and 10, 11 and 14
-	 * show text arg. 9 is the objective reached; 7 and 13 are notices that nothing waits on.
+	 * show text arg. 9 is the objective reached; 7 is a notice that nothing waits on; 13 is the
+	 * pickup, which plays sound 13.
 	 */
 	public static void postEvent(byte code, int arg) {
 		if (code == 9 && vars[5] <= 0) {
 			exitTarget = -1;
 			setVar(5, 10);
-		} else if (code != 7 && code != 13) {
+		} else if (code == 13) {
+			playMusic(13);
+		} else if (code != 7) {
 			menuState = code;
 			menuArg = arg;
 		}
@@ -684,10 +687,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	// ---- sound ----
 
-	/** A request made while the last one is still waiting is dropped. */
+	/** -1 stops what plays. A request made while the last one is still waiting is dropped. */
 	public static void playMusic(int index) {
-		if (soundEnabled && !soundOff && sound != null && SoundPlayer.sound_play == -1) {
-			sound.requestPlay(index);
+		if (soundEnabled && !soundOff && sound != null && SoundPlayer.sound_play == -1 && !SoundPlayer.sound_stop) {
+			if (index < 0) {
+				sound.requestStop();
+			} else {
+				sound.requestPlay(index);
+			}
 		}
 	}
 
@@ -710,9 +717,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		Player.setupHud();
 	}
 
-	/** A killed monster; kind 1 also flashes the screen. */
+	/** A killed monster; kind 1 also flashes the screen, and a later kind 0 leaves the flash. */
 	public static void triggerEffect(int kind) {
-		pendingEffect = kind * 2;
+		pendingEffect = Math.max(pendingEffect, kind * 2);
 	}
 
 	/**

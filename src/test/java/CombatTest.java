@@ -65,6 +65,9 @@ public class CombatTest {
 		assertEquals(11, GameCanvas.hud[4]);
 		assertTrue(Play.until(15, () -> !guard.isAlive()));
 		assertEquals(70, guard.mode);
+		// The kill flashes the screen.
+		assertTrue(GameCanvas.pendingEffect > 0);
+		assertEquals(0xffffff, Play.pixel(Play.frame(), 31, 100));
 	}
 
 	@Test
@@ -92,8 +95,11 @@ public class CombatTest {
 		p = Play.player();
 		Actor item = Play.actor(10);
 		Play.put(915, 199);
+		// A sound player that is not started keeps the request it is handed.
+		GameCanvas.sound = new SoundPlayer(Play.canvas);
 		Play.press(Play.FIRE);
 		assertTrue(Play.until(40, () -> GameCanvas.heldItems[0] == item));
+		assertEquals(13, SoundPlayer.sound_play);
 		int count = GameCanvas.vars[22];
 		assertTrue(count > 0);
 		Play.run(5);

@@ -67,6 +67,18 @@ public class GuardTest {
 	}
 
 	@Test
+	public void aGuardWhoComesUpToThePlayerInTheDarkGrowsSuspiciousAndStopsTheMusic() throws Exception {
+		start();
+		// A sound player that is not started keeps the request it is handed.
+		GameCanvas.sound = new SoundPlayer(Play.canvas);
+		GameCanvas.markArea(460, 100, 40, 100, false);
+		Play.put(480, 199);
+		assertTrue(Play.until(150, () -> a.phase == 1 || b.phase == 1));
+		assertTrue(SoundPlayer.sound_stop);
+		assertFalse(GameCanvas.alarmPending || GameCanvas.alarmActive);
+	}
+
+	@Test
 	public void guardDoesNotSeeThePlayerInAnotherZone() throws Exception {
 		start();
 		Play.put(610, 199);
