@@ -35,8 +35,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** 0: the camera follows cameraActor; 1: cameraActor drives it. */
 	static int cameraMode;
 	static int shakeTicks;
-	/** Where the camera was when the actors in view were last collected. */
-	static int collectedX, collectedY;
 	public static boolean autoScroll, tilesChanged, actorsChanged, useAltSprites;
 
 	public static int mapColumns, mapRows;
@@ -219,8 +217,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** Wakes the actors in view and rebuilds the draw lists. */
 	static void collect() {
 		actorsChanged = false;
-		collectedX = cameraX;
-		collectedY = cameraY;
 		Actor.collectActive(cameraX, cameraY);
 	}
 
@@ -263,9 +259,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				endScript();
 			}
 			updateCamera();
-			if (actorsChanged || collectedX != cameraX || collectedY != cameraY) {
-				collect();
-			}
+			collect();
 			updateAlarm();
 			for (int i = 0; i < effects.size(); i++) {
 				((int[]) effects.elementAt(i))[6]++;

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,9 +42,23 @@ public class AlarmTest {
 
 	@Test
 	public void beamHitsThePlayerAndRaisesTheAlarmAtOnce() {
-		Play.put(960, 199);
+		Play.put(1160, 199);
 		assertTrue(Play.until(20, () -> GameCanvas.alarmActive));
 		assertTrue(Play.player().health < 140);
+	}
+
+	@Test
+	public void aPlayerUnderTheBeamWaitsForItsBlinkAndGoesOnOnceItTurnsAway() {
+		Actor beam = Play.actor(16);
+		Play.put(1110, 199);
+		assertFalse(beam.facingLeft);
+		assertTrue(Play.until(80, () -> beam.animId == 7));
+		assertTrue(Play.until(20, () -> beam.facingLeft));
+		Play.canvas.keyPressed(Play.RIGHT);
+		assertTrue(Play.until(60, () -> !beam.active));
+		Play.canvas.keyReleased(Play.RIGHT);
+		assertEquals(140, Play.player().health);
+		assertFalse(GameCanvas.alarmActive || GameCanvas.alarmPending);
 	}
 
 	@Test

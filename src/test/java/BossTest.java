@@ -141,7 +141,7 @@ public class BossTest {
 		Play.player().facingLeft = false;
 		Actor fish = Play.actor(16);
 		int full = GameCanvas.bossHealth[GameCanvas.difficulty];
-		assertFalse(Play.actor(17).active);
+		assertFalse(Play.actor(18).active);
 		assertTrue(Play.until(60, () -> GameCanvas.vars[24] == full));
 		for (int i = 0; i < 20 && GameCanvas.vars[24] == full; i++) {
 			Play.press(Play.FIRE);
@@ -154,6 +154,18 @@ public class BossTest {
 		}
 		assertEquals(0, fish.value);
 		assertTrue(GameCanvas.vars[24] <= 0);
-		assertTrue(Play.actor(17).active);
+		assertTrue(Play.actor(18).active);
+	}
+
+	@Test
+	public void theShootableBossKeepsToItsPathOutOfViewAndComesBack() throws Exception {
+		Play.start(2);
+		Play.put(730, 120);
+		Actor fish = Play.actor(16);
+		assertTrue(Play.until(200, () -> !fish.isOnScreen(GameCanvas.cameraX, GameCanvas.cameraY)));
+		int x = fish.posX, y = fish.posY;
+		assertTrue(Play.until(20, () -> fish.posX != x || fish.posY != y));
+		assertTrue(Play.until(200, () -> fish.isOnScreen(GameCanvas.cameraX, GameCanvas.cameraY)));
+		assertTrue(fish.active);
 	}
 }

@@ -95,8 +95,7 @@ public class CombatTest {
 		p = Play.player();
 		Actor item = Play.actor(10);
 		Play.put(915, 199);
-		// A sound player that is not started keeps the request it is handed.
-		GameCanvas.sound = new SoundPlayer(Play.canvas);
+		Play.keepSoundRequests();
 		Play.press(Play.FIRE);
 		assertTrue(Play.until(40, () -> GameCanvas.heldItems[0] == item));
 		assertEquals(13, SoundPlayer.sound_play);

@@ -47,9 +47,9 @@ public class GameCanvasRulesTest {
 		Play.start(1);
 		assertEquals(0, GameCanvas.getTile(100, -5));
 		assertEquals(-128, GameCanvas.getTile(-1, 100));
-		assertEquals(-128, GameCanvas.getTile(1200, 100));
+		assertEquals(-128, GameCanvas.getTile(1520, 100));
 		assertEquals(-128, GameCanvas.getTile(100, 240));
-		assertEquals(0, GameCanvas.getBackTile(640, 100));
+		assertEquals(0, GameCanvas.getBackTile(540, 100));
 		assertEquals(1, GameCanvas.getBackTile(-1, 100));
 		assertEquals(1, GameCanvas.getZoneAt(100, 100));
 		assertEquals(2, GameCanvas.getZoneAt(700, 100));

@@ -33,7 +33,7 @@ public class GuardTest {
 	@Test
 	public void guardPatrolsPastTheHiddenPlayerThenSpotsChasesShootsAndFallsToTwoShots() throws Exception {
 		start();
-		Play.put(240, 199);
+		Play.put(200, 199);
 		Play.press(Play.UP);
 		patrolPassesThePlayer();
 		Play.press(Play.RIGHT);
@@ -56,21 +56,68 @@ public class GuardTest {
 	}
 
 	@Test
-	public void guardDoesNotSeeThePlayerInTheDark() throws Exception {
+	public void guardDoesNotSeeThePlayerInTheDarkCellsAheadOfHim() throws Exception {
 		start();
-		GameCanvas.markArea(180, 100, 40, 100, false);
-		Play.put(200, 199);
+		assertTrue(Play.until(300, () -> !b.facingLeft && b.posX < 420));
+		Play.put(540, 199);
 		assertTrue(p.isFloating());
-		patrolPassesThePlayer();
-		GameCanvas.markArea(180, 100, 40, 100, true);
-		assertTrue(Play.until(5, () -> a.phase == 2));
+		Play.run(15);
+		assertEquals(0, a.phase + b.phase);
+		assertFalse(GameCanvas.alarmPending || GameCanvas.alarmActive);
+		GameCanvas.markArea(500, 40, 100, 160, true);
+		assertTrue(Play.until(5, () -> b.phase == 2));
+	}
+
+	/** Walks or runs the way the key points until the player reaches x. */
+	static void goTo(int key, int x) {
+		Play.canvas.keyPressed(key);
+		assertTrue(Play.until(200, () -> key == Play.RIGHT ? p.posX >= x : p.posX <= x));
+		Play.canvas.keyReleased(key);
+		Play.run(4);
+	}
+
+	/** Guard A or guard B has the player in sight, or the alarm is up. */
+	static boolean seen() {
+		return a.phase + b.phase > 0 || GameCanvas.alarmPending || GameCanvas.alarmActive;
+	}
+
+	@Test
+	public void aCarefulPlayerHidesFromBothGuardsAndSlipsThroughTheDarkUnseen() throws Exception {
+		Play.start(1);
+		p = Play.player();
+		a = (Monster) Play.actor(7);
+		b = (Monster) Play.actor(8);
+		// The scene holds the player while both guards walk their rounds away from him.
+		goTo(Play.RIGHT, 130);
+		assertTrue(Play.until(150, () -> GameCanvas.scriptId < 0));
+		assertFalse(seen());
+		// Into the first hiding spot as the guards wake, out behind guard A once it turns away.
+		goTo(Play.RIGHT, 186);
+		Play.press(Play.UP);
+		assertTrue(Play.until(300, () -> a.facingLeft));
+		assertTrue(Play.until(300, () -> !a.facingLeft));
+		assertFalse(seen());
+		Play.press(Play.DOWN);
+		// Behind guard A to the second spot, before guard B turns at the end of its round.
+		goTo(Play.RIGHT, 426);
+		Play.press(Play.UP);
+		assertFalse(seen());
+		// Guard B walks back over the hidden player; behind it, on into the dark and the next hall.
+		assertTrue(Play.until(300, () -> b.facingLeft));
+		assertTrue(Play.until(300, () -> b.posX < 430));
+		Play.press(Play.DOWN);
+		Play.canvas.keyPressed(Play.RIGHT);
+		assertTrue(Play.until(100, () -> !b.facingLeft || p.posX > 600));
+		assertTrue(p.isFloating());
+		assertTrue(Play.until(100, () -> p.posX > 620));
+		Play.canvas.keyReleased(Play.RIGHT);
+		assertFalse(seen());
 	}
 
 	@Test
 	public void aGuardWhoComesUpToThePlayerInTheDarkGrowsSuspiciousAndStopsTheMusic() throws Exception {
 		start();
-		// A sound player that is not started keeps the request it is handed.
-		GameCanvas.sound = new SoundPlayer(Play.canvas);
+		Play.keepSoundRequests();
 		GameCanvas.markArea(460, 100, 40, 100, false);
 		Play.put(480, 199);
 		assertTrue(Play.until(150, () -> a.phase == 1 || b.phase == 1));
@@ -81,13 +128,13 @@ public class GuardTest {
 	@Test
 	public void guardDoesNotSeeThePlayerInAnotherZone() throws Exception {
 		start();
+		assertTrue(Play.until(300, () -> a.posX >= 454 && !a.facingLeft));
 		Play.put(610, 199);
-		assertTrue(Play.until(150, () -> b.posX >= 554 && !b.facingLeft));
-		Play.run(30);
-		assertEquals(0, b.phase);
+		Play.run(10);
+		assertEquals(0, a.phase);
 		assertFalse(GameCanvas.alarmPending || GameCanvas.alarmActive);
-		Play.put(590, 199);
-		assertTrue(Play.until(5, () -> b.phase == 2));
+		Play.put(480, 199);
+		assertTrue(Play.until(5, () -> a.phase == 2));
 	}
 
 	@Test

@@ -79,6 +79,7 @@ public class HudTest {
 		Play.put(770, 110);
 		Actor boss = Play.actor(16);
 		int full = GameCanvas.bossHealth[GameCanvas.difficulty];
+		assertTrue(Play.until(5, () -> GameCanvas.vars[24] == full));
 		assertBar(288, full, full, 0xff8000);
 		for (int i = 0; i < 60 && boss.value == full; i++) {
 			Play.press(Play.FIRE);

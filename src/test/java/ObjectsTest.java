@@ -97,7 +97,7 @@ public class ObjectsTest {
 	public void mineExplodesUnderThePlayer() throws Exception {
 		level1();
 		Play.actor(16).deactivate(true);
-		Play.put(1050, 199);
+		Play.put(1280, 199);
 		Play.canvas.keyPressed(Play.RIGHT);
 		boolean blown = Play.until(40, () -> (Play.actor(17).flags & 0x40) != 0);
 		Play.canvas.keyReleased(Play.RIGHT);
@@ -136,5 +136,23 @@ public class ObjectsTest {
 		assertTrue(ink > 50);
 		assertTrue(Play.until(200, () -> !hint.active));
 		assertTrue(Play.pixel(Play.frame(), 101, 199) != 0xffffff);
+	}
+
+	@Test
+	public void hintsOfTheLaterLevelsShowTheirWholeBox() throws Exception {
+		// level, hint, where the player opens it
+		int[][] hints = {{1, 12, 705, 199}, {2, 2, 60, 120}, {3, 2, 100, 120}};
+		for (int[] h : hints) {
+			Play.start(h[0]);
+			Actor hint = Play.actor(h[1]);
+			Play.put(h[2], h[3]);
+			assertTrue(Play.until(20, () -> hint.animId == 9));
+			Image open = Play.frame();
+			int inside = 0;
+			for (int y = 30; y < 270; y++) {
+				inside += Play.pixel(open, 239, y) == 0xffffff ? 1 : 0;
+			}
+			assertEquals("level " + h[0], 0, inside);
+		}
 	}
 }

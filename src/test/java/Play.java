@@ -92,6 +92,17 @@ class Play {
 		run(2);
 	}
 
+	/**
+	 * Hands the game a sound player that is not started, so that it keeps the request it is handed;
+	 * the running one is left waiting, so that it takes none of them.
+	 */
+	static void keepSoundRequests() throws InterruptedException {
+		while (GameCanvas.sound.isAlive() && GameCanvas.sound.getState() != Thread.State.WAITING) {
+			Thread.sleep(5);
+		}
+		GameCanvas.sound = new SoundPlayer(canvas);
+	}
+
 	/** Draws a frame as the screen shows it. */
 	static Image frame() {
 		Image screen = Image.createImage(240, 320);

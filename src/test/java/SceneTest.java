@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,9 @@ public class SceneTest {
 		assertEquals(0, labelInk());
 		assertTrue(Play.until(25, () -> GameCanvas.scriptId == -1));
 		assertSame(Play.player(), GameCanvas.cameraActor);
+		// The guards walked their rounds away from where the scene held the player.
+		assertEquals(0, Play.actor(7).phase + Play.actor(8).phase);
+		assertFalse(GameCanvas.alarmPending || GameCanvas.alarmActive);
 		Play.run(10);
 		assertTrue(Math.abs(GameCanvas.cameraX - 130) <= 1);
 	}

@@ -87,4 +87,23 @@ public class SpriteTest {
 		assertEquals(0x40ff60, Play.pixel(image, 124, 163));
 		assertEquals(0, Play.pixel(image, 126, 159));
 	}
+
+	@Test
+	public void eachPromptGlyphShowsItsKeyByTheSideItsBarIsOn() {
+		// Keys 2, 4, 6 and 8 in KEY_BITS order: the bar's centre lies up, left, right or down.
+		int[][] sides = {{0, -1}, {-1, 0}, {1, 0}, {0, 1}};
+		for (int k = 0; k < sides.length; k++) {
+			int[] rgb = draw(23, Actor.GLYPH_ORDER[k], false, false, 0);
+			int sx = 0, sy = 0, n = 0;
+			for (int i = 0; i < rgb.length; i++) {
+				if (rgb[i] != 0) {
+					sx += i % 240 - 120;
+					sy += i / 240 - 160;
+					n++;
+				}
+			}
+			assertEquals("key " + k, sides[k][0], Integer.signum(sx / n));
+			assertEquals("key " + k, sides[k][1], Integer.signum(sy / n));
+		}
+	}
 }
