@@ -369,7 +369,7 @@ LEVELS = [
                + [A('shot-%d' % i, 35, SHOT, -1000, -1000, flags=OFF) for i in range(8)]
                + [cp('cp-chase', 2200, 120, tall=100), trigger('wake-chase', 2600, ['@boss']),
                   cp('cp-grab', 4000, 120, tall=100), trigger('wake-grab', 4100, ['@boss']),
-                  A('exit', 71, MARK, 4700, 120, (-20, -100, 20, 100), [0], anim=1)]),
+                  A('exit', 71, MARK, 4700, 120, (-20, -100, 20, 100), [4], anim=1)]),
 ]
 
 TEXTS = [
