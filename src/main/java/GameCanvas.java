@@ -368,7 +368,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** What a level start and a retry from the checkpoint both begin with. */
 	static void resetFlow() {
 		scriptId = scriptFrame = -1;
-		scriptFinished = alarmActive = alarmPending = staminaShown = false;
+		scriptFinished = alarmActive = alarmPending = staminaShown = autoScroll = false;
+		Actor.focusActor = null;
 		menuState = vars[5] = pendingEnd = transition = spotTicks = 0;
 		effects.removeAllElements();
 	}
