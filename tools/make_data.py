@@ -149,6 +149,27 @@ SHEETS = {
     25: dict(fmt=7, img=6, col=0xFF40C040, n=2, rects=[(2, 30), (10, 8), (20, 30)],
              boxes=[BOX0, (-10, -30, 10, 0)], shapes=[([(0, -1, -29), (1, 1, -29)], 1, 0), ([(2, -10, -29)], 1, 0)],
              anims={1: run(8, [1])}),
+    # security lamp (type 23, base anim 12): 12 on, its beam the attack box 2, 13 shot out, 14 off, 15 warm-up
+    40: dict(fmt=7, img=6, col=0xFFFFE080, n=16, rects=[(6, 20), (14, 8), (32, 2), (8, 8)],
+             boxes=[BOX0, (-5, -68, 5, 0), (-38, -99, -6, 0)],
+             shapes=[([(0, -3, -60), (0, -3, -40), (0, -3, -20), (1, -7, -68), (2, -38, -2)], 1, 2),
+                     ([(0, -3, -60), (0, -3, -40), (0, -3, -20), (1, -7, -68)], 1, 0),
+                     ([(0, -3, -60), (0, -3, -40), (0, -3, -20), (3, -4, -76)], 1, 0)],
+             anims={12: run(6, [0]), 13: run(4, [2], 3), 14: run(8, [1]), 15: [(4, 0), (4, 1)]}),
+    # alarm drone (type 30): 0 idle, 1 firing; no attack box, so its beacon never spots on its own
+    41: dict(fmt=7, img=6, col=0xFFB0B0B0, n=2, rects=[(16, 8), (4, 6)], boxes=[BOX0, (-8, -4, 8, 4)],
+             shapes=[([(0, -8, -4)], 1, 0), ([(0, -8, -4), (1, -2, 4)], 1, 0)], anims={1: [(2, 1), (2, 0)]}),
+    # overlays: 0 a marker (type 42), 1 a REC dot and bar at the view's top left (type 60, anchored
+    # at screen 120, 120)
+    42: dict(fmt=7, img=6, col=0xFFFF3030, n=2, rects=[(10, 10), (8, 8), (30, 4)],
+             shapes=[([(0, -5, -5)], 0, 0), ([(1, -110, -85), (2, -98, -83)], 0, 0)], anims={1: run(8, [1])}),
+    # objectives: 0 a post (types 67, 70), 1 the post spent (70's anim 1, 67's anim 11), 2 the swim
+    # charge zone (type 57), 40 px square
+    43: dict(fmt=7, img=6, col=0xFFFFA000, n=12, rects=[(12, 20), (20, 8), (20, 20)],
+             boxes=[BOX0, (-10, -40, 10, 0), (-20, -20, 20, 20)],
+             shapes=[([(0, -6, -40), (0, -6, -20)], 1, 0), ([(1, -10, -8)], 1, 0),
+                     ([(2, -20, -20), (2, 0, -20), (2, -20, 0), (2, 0, 0)], 2, 0)],
+             anims={1: run(8, [1]), 2: run(8, [2]), 11: run(8, [1])}),
 }
 
 
@@ -254,6 +275,7 @@ def sprite_files():
 NONE, PLAYER, SWIM, GUARD, BOSS, BIGFISH = 255, 0, 1, 2, 3, 7
 DOOR, SWITCH, BOX, ITEM, LIFT, MINE = 10, 11, 12, 13, 14, 15
 SENSOR, EYE, LASER, HINT, MARK, SHOT = 17, 19, 20, 21, 25, 26
+LAMP, DRONE, OVERLAY, POST = 40, 41, 42, 43
 LEFT, PATH, ALT, HIDE, OFF = 1, 8, 0x20, 0x40, 0x80
 SOLID, LADDER, HIDEOUT, BARS, POLE, WATER, DUCT, HATCH = -128, 2, 3, 4, 5, 6, -125, -124
 FLOOR = 199  # feet rest on the last pixel above the floor row 10
@@ -302,10 +324,12 @@ LEVELS = [
                 A('exit', 71, MARK, 1280, FLOOR, (-20, -60, 15, 0), [1], anim=1)],
         paths={'lift': [(310, 200, 12, 1, -1, 0), (310, 100, 12, 16, -1, 0)],
                'guard': [(1120, FLOOR, 12, 1, -1, 30), (1220, FLOOR, 12, 50, -1, 30)]}),
-    dict(  # 1: guards, alarms, a scene and a countdown
-        cols=76, zones=[(1, 0, 29), (2, 30, 75)], dark=[(25, 29, 2, 9)],
-        tiles=[(SOLID, 0, 75, 10, 11), (SOLID, 0, 0, 0, 11), (SOLID, 75, 75, 0, 11),
-               (SOLID, 30, 74, 0, 1), (HIDEOUT, 9, 10, 9, 9), (HIDEOUT, 21, 22, 9, 9)],
+    dict(  # 1: guards, alarms, a scene and a countdown; past a doorway (col 76) the security wing:
+        # a dark hall, a lamp and a drone, then a vault whose charge opens the way to the end
+        cols=122, zones=[(1, 0, 29), (2, 30, 121)], dark=[(25, 29, 2, 9)],
+        tiles=[(SOLID, 0, 121, 10, 11), (SOLID, 0, 0, 0, 11), (SOLID, 121, 121, 0, 11),
+               (SOLID, 30, 120, 0, 1), (SOLID, 76, 76, 2, 6), (SOLID, 110, 110, 2, 6),
+               (HIDEOUT, 9, 10, 9, 9), (HIDEOUT, 21, 22, 9, 9)],
         actors=[A('player', 1, PLAYER, 40, FLOOR, params=[6, -1, -1, -1, -1, -1]), CAMERA,
                 A('room', 27, NONE, 0, 0, (0, 0, 600, 240)), hint('h-hide', 100, 4, at=150),
                 A('scene', 19, NONE, 300, 120, (-50, -120, 140, 120), [0, 1, -1]),
@@ -324,14 +348,48 @@ LEVELS = [
                 A('laser', 56, LASER, 1120, FLOOR, (-20, -40, 20, 0), [9, 60, -1, 24, 0]),
                 A('mine', 9, MINE, 1310, FLOOR, (-10, -10, 10, 0), [0, 0, 0, 0], anim=1),
                 trigger('stop-timer', 1340, ['@timer']),
-                A('exit', 71, MARK, 1380, FLOOR, (-20, -60, 20, 0), [2], anim=1)],
+                # the end (type 61), woken once the vault's scene is over
+                A('end', 61, MARK, 2390, FLOOR, (-10, -30, 10, 0), [1, 0], anim=1, flags=OFF),
+                # the dark hall: its light (type 59) is off; under the way in, a security camera
+                # cut (26) shows the lamp, marked (42), with REC (60) over the view there
+                trigger('cut-on', 1600, ['@cut', '@rec', '@mark']),
+                A('cut', 26, NONE, 1960, 120, params=[-1, 0, 0], flags=OFF | 0x10),
+                A('rec', 60, OVERLAY, 1960, 120, (-60, -120, 60, 119), anim=1, flags=HIDE | OFF),
+                A('mark', 42, OVERLAY, 1965, 110, (-5, -5, 5, 5), flags=HIDE | OFF),
+                A('light', 59, NONE, 1690, 120, (-30, -80, 30, 79)),
+                # the lamp (23) lights cells 96-97 by turns; its beam raises the alarm, and in an
+                # alarm the drone (30), seen through its window (32), fires on a player at the beacon
+                A('lamp', 23, LAMP, 1965, FLOOR, (-45, -99, -25, -19), [1, 60, 45, 0], anim=12),
+                A('drone', 30, DRONE, 1940, 60, (-30, -20, 30, 139), ['%drone', 0, -1], flags=PATH),
+                A('beacon', 31, NONE, 1940, FLOOR, (-40, -60, 40, 0), ['@drone', 0, -60]),
+                A('window', 32, NONE, 1940, 120, (-40, -80, 40, 79), ['@drone', 0]),
+                # the vault: walking in (58 kind 2) wakes the relay post (70), whose charge wakes
+                # the door's post (67) and a checkpoint; that post's charge opens the door, the open
+                # door (58 kind 5) starts scene 1, and its end (58 kind 0) wakes the end
+                A('enter', 58, NONE, 2070, FLOOR, (-10, -199, 10, 40), [2, 12, -1, '@relay', -1]),
+                A('relay', 70, POST, 2100, FLOOR, (-10, -40, 10, 0), ['@charge', '@cp-c'], flags=OFF),
+                A('charge', 67, POST, 2160, FLOOR, (-10, -40, 10, 0), ['@door2', -1, -1], flags=OFF),
+                A('door2', 21, DOOR, 2210, FLOOR, (-10, -60, 10, 0)),
+                A('cp-c', 0, MARK, 2100, FLOOR, (-10, -60, 10, 0), flags=OFF),
+                A('switch-a', 58, NONE, 2190, FLOOR, (-60, -199, 60, 40), [5, 11, '@door2', '@scene2', -1]),
+                A('scene2', 19, NONE, 2160, 120, (-20, -120, 20, 120), [1, 1, '@switch-b'], flags=0x10),
+                A('switch-b', 58, NONE, 2360, FLOOR, (-80, -199, 80, 40), [0, -1, '@scene2', '@end', -1]),
+                # the player's double (type 4), who draws its lines, waits by the way out
+                A('double', 4, PLAYER, 2290, FLOOR, (-10, -56, 10, 0), anim=116, flags=LEFT),
+                hint('h-lamp', 1820, 12, at=1860), hint('h-charge', 2040, 13, close='@relay', at=2080)],
         paths={'a': [(320, FLOOR, 12, 1, -1, 60), (460, FLOOR, 12, 70, -1, 30)],
                'b': [(400, FLOOR, 12, 1, -1, 20), (560, FLOOR, 12, 80, -1, 50)],
-               'c': [(850, FLOOR, 12, 1, -1, 30), (960, FLOOR, 12, 55, -1, 30)]},
+               'c': [(850, FLOOR, 12, 1, -1, 30), (960, FLOOR, 12, 55, -1, 30)],
+               'drone': [(1940, 60, 12, 10, -1, 0)]},
         # scene 0: the camera looks at the guards, a label names them, the player waits
         scripts=[[('scene', [(0, 240, 120, 0), (30, 440, 120, 0), (75, 440, 120, 0), (100, 240, 120, 0)]),
                   ('label', [(0, 440, 100, 0x80FF), (25, 440, 100, 5), (80, 440, 100, 0x80FF)]),
-                  ('player', [(0, 0, 0, 0x200), (40, 0, 0, 0x206), (90, 0, 0, 0x200)])]]),
+                  ('player', [(0, 0, 0, 0x200), (40, 0, 0, 0x206), (90, 0, 0, 0x200)])],
+                 # scene 1: the camera shows the way out past the open door, where the double
+                 # turns to it; the player waits
+                 [('scene2', [(0, 2160, 120, 0), (25, 2300, 120, 0), (55, 2300, 120, 0), (80, 2160, 120, 0)]),
+                  ('double', [(0, 2290, FLOOR, 0x2000 | 116), (40, 2290, FLOOR, 116), (80, 2290, FLOOR, 116)]),
+                  ('player', [(0, 0, 0, 0x200), (80, 0, 0, 0x200)])]]),
     dict(  # 2: the alternate (swim) mode; open cells stay 0, since a head in tile 6 hides the player
         mode=1, cols=48, tiles=[(SOLID, 0, 47, 0, 0), (SOLID, 0, 47, 11, 11), (SOLID, 0, 0, 0, 11),
                                 (SOLID, 47, 47, 0, 11), (SOLID, 12, 13, 1, 3), (SOLID, 22, 23, 8, 10),
@@ -385,6 +443,8 @@ TEXTS = [
     'Guards cannot see you in the dark.',
     'Steer with 2 and 8. Press 6 fast to outrun it, the key shown to dodge, 5 fast when it grabs you.',
     'Press 2 under bars or a duct to hang on. 8 lets go.',
+    'The lamp lights its beam by turns: cross while it is dark, or shoot it out.',
+    'Stand at a post and press 5 to set a charge.',
 ]
 
 

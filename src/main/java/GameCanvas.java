@@ -239,6 +239,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (scriptId >= 0 && menuState != 17) {
 				scriptFrame++;
 			}
+			// The room lights awake set it again: the view is dark while one that is off is awake.
+			lightLevel = 0;
 			// The others first, so that the keys they mask are masked for the player too.
 			Actor[] active = new Actor[Actor.activeActors.size()];
 			Actor.activeActors.copyInto(active);
@@ -278,7 +280,11 @@ public class GameCanvas extends Canvas implements Runnable {
 						loadLevel(level);
 					}
 				} else if (vars[5] > 0 && --vars[5] == 0) {
-					loadLevel(exitTarget >= 0 && exitTarget < levelCount ? exitTarget : (level + 1) % levelCount);
+					if (exitTarget == EventCodes.eventKeyAV) {
+						pendingEnd = 6; // a failed charge: retried next tick, like a death
+					} else {
+						loadLevel(exitTarget >= 0 && exitTarget < levelCount ? exitTarget : (level + 1) % levelCount);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -506,10 +512,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		return c >= 0 ? frontTiles[c] : y < 0 && x >= 0 && x < mapColumns * 20 ? 0 : (byte) -128;
 	}
 
-	/** 0 is dark: whoever stands there is hidden. */
+	/** 0 is dark: whoever stands there is hidden. Under a room light that is off, all is dark. */
 	public static int getBackTile(int x, int y) {
 		int c = cell(x, y);
-		return c >= 0 ? backTiles[c] : 1;
+		return c >= 0 ? lightLevel < 0 ? 0 : backTiles[c] : 1;
 	}
 
 	public static int getZoneAt(int x, int y) {
@@ -851,7 +857,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int ty = Math.max(0, vy / 20); ty <= (vy + 239) / 20 && ty < mapRows; ty++) {
 			for (int tx = Math.max(0, vx / 20); tx <= (vx + 239) / 20 && tx < mapColumns; tx++) {
 				int i = ty * mapColumns + tx;
-				g.setColor(tileColor(frontTiles[i], backTiles[i] != 0));
+				g.setColor(tileColor(frontTiles[i], backTiles[i] != 0 && lightLevel >= 0));
 				g.fillRect(tx * 20 - vx, ty * 20 - vy + 30, 20, 20);
 			}
 		}
