@@ -427,7 +427,12 @@ LEVELS = [
                + [A('shot-%d' % i, 35, SHOT, -1000, -1000, flags=OFF) for i in range(8)]
                + [cp('cp-chase', 2200, 120, tall=100), trigger('wake-chase', 2600, ['@boss']),
                   cp('cp-grab', 4000, 120, tall=100), trigger('wake-grab', 4100, ['@boss']),
-                  A('exit', 71, MARK, 4700, 120, (-20, -100, 20, 100), [4], anim=1)]),
+                  A('exit', 71, MARK, 4700, 120, (-20, -100, 20, 100), [4], anim=1),
+                  # between cp-chase and wake-chase, on the floor: a charge zone (type 57) holds a
+                  # swimmer for 12 ticks and fails, as a swimmer has too little progress; the retry
+                  # starts at cp-chase. The charge set-up (58 kind 4) keeps var 14 up around it.
+                  A('trap', 57, POST, 2400, 195, (-20, -20, 20, 20), [-1], anim=2),
+                  A('setup', 58, NONE, 2400, 120, (-120, -120, 120, 120), [4, -1, -1, -1, -1])]),
 ]
 
 TEXTS = [
