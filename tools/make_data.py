@@ -363,20 +363,26 @@ LEVELS = [
                 A('drone', 30, DRONE, 1940, 60, (-30, -20, 30, 139), ['%drone', 0, -1], flags=PATH),
                 A('beacon', 31, NONE, 1940, FLOOR, (-40, -60, 40, 0), ['@drone', 0, -60]),
                 A('window', 32, NONE, 1940, 120, (-40, -80, 40, 79), ['@drone', 0]),
-                # the vault: walking in (58 kind 2) wakes the relay post (70), whose charge wakes
-                # the door's post (67) and a checkpoint; that post's charge opens the door, the open
-                # door (58 kind 5) starts scene 1, and its end (58 kind 0) wakes the end
-                A('enter', 58, NONE, 2070, FLOOR, (-10, -199, 10, 40), [2, 12, -1, '@relay', -1]),
-                A('relay', 70, POST, 2100, FLOOR, (-10, -40, 10, 0), ['@charge', '@cp-c'], flags=OFF),
-                A('charge', 67, POST, 2160, FLOOR, (-10, -40, 10, 0), ['@door2', -1, -1], flags=OFF),
+                # the vault: walking in (58 kind 2) wakes the chest, whose opening (58 kind 1) wakes
+                # the relay post (70); its charge wakes the door's post (67) and a checkpoint; that
+                # post's charge opens the door, the open door (58 kind 5) starts scene 1, and the
+                # scene's end (58 kind 0) wakes the end
+                A('enter', 58, NONE, 2050, FLOOR, (-10, -199, 10, 40), [2, 12, -1, '@chest', -1]),
+                A('relay', 70, POST, 2120, FLOOR, (-10, -40, 10, 0), ['@charge', '@cp-c'], flags=OFF),
+                A('charge', 67, POST, 2170, FLOOR, (-10, -40, 10, 0), ['@door2', -1, -1], flags=OFF),
                 A('door2', 21, DOOR, 2210, FLOOR, (-10, -60, 10, 0)),
-                A('cp-c', 0, MARK, 2100, FLOOR, (-10, -60, 10, 0), flags=OFF),
+                A('cp-c', 0, MARK, 2120, FLOOR, (-10, -60, 10, 0), flags=OFF),
                 A('switch-a', 58, NONE, 2190, FLOOR, (-60, -199, 60, 40), [5, 11, '@door2', '@scene2', -1]),
-                A('scene2', 19, NONE, 2160, 120, (-20, -120, 20, 120), [1, 1, '@switch-b'], flags=0x10),
+                A('scene2', 19, NONE, 2170, 120, (-20, -120, 20, 120), [1, 1, '@switch-b'], flags=0x10),
                 A('switch-b', 58, NONE, 2360, FLOOR, (-80, -199, 80, 40), [0, -1, '@scene2', '@end', -1]),
                 # the player's double (type 4), who draws its lines, waits by the way out
                 A('double', 4, PLAYER, 2290, FLOOR, (-10, -56, 10, 0), anim=116, flags=LEFT),
-                hint('h-lamp', 1820, 12, at=1860), hint('h-charge', 2040, 13, close='@relay', at=2080)],
+                hint('h-lamp', 1820, 12, at=1860), hint('h-charge', 2040, 13, close='@relay', at=2060),
+                A('chest', 28, BOX, 2080, FLOOR, (-14, -20, 14, 0), [0, -1, -1, -1, -1], flags=OFF),
+                A('opened', 58, NONE, 2080, FLOOR, (-40, -199, 40, 40), [1, 13, '@chest', '@relay', -1]),
+                # once guard-c has fallen (58 kind 3), a checkpoint waits past his round
+                A('fallen', 58, NONE, 910, FLOOR, (-70, -199, 70, 40), [3, 14, '@guard-c', '@cp-d', -1]),
+                A('cp-d', 0, MARK, 1000, FLOOR, (-10, -60, 10, 0), [0, 0], flags=OFF)],
         paths={'a': [(320, FLOOR, 12, 1, -1, 60), (460, FLOOR, 12, 70, -1, 30)],
                'b': [(400, FLOOR, 12, 1, -1, 20), (560, FLOOR, 12, 80, -1, 50)],
                'c': [(850, FLOOR, 12, 1, -1, 30), (960, FLOOR, 12, 55, -1, 30)],
@@ -387,7 +393,7 @@ LEVELS = [
                   ('player', [(0, 0, 0, 0x200), (40, 0, 0, 0x206), (90, 0, 0, 0x200)])],
                  # scene 1: the camera shows the way out past the open door, where the double
                  # turns to it; the player waits
-                 [('scene2', [(0, 2160, 120, 0), (25, 2300, 120, 0), (55, 2300, 120, 0), (80, 2160, 120, 0)]),
+                 [('scene2', [(0, 2170, 120, 0), (25, 2300, 120, 0), (55, 2300, 120, 0), (80, 2170, 120, 0)]),
                   ('double', [(0, 2290, FLOOR, 0x2000 | 116), (40, 2290, FLOOR, 116), (80, 2290, FLOOR, 116)]),
                   ('player', [(0, 0, 0, 0x200), (80, 0, 0, 0x200)])]]),
     dict(  # 2: the alternate (swim) mode; open cells stay 0, since a head in tile 6 hides the player
@@ -449,7 +455,7 @@ TEXTS = [
     'Steer with 2 and 8. Press 6 fast to outrun it, the key shown to dodge, 5 fast when it grabs you.',
     'Press 2 under bars or a duct to hang on. 8 lets go.',
     'The lamp lights its beam by turns: cross while it is dark, or shoot it out.',
-    'Stand at a post and press 5 to set a charge.',
+    'Press 5 at the chest, then at each post to set a charge.',
 ]
 
 

@@ -23,18 +23,25 @@ public class FlowTest {
 	public void theVaultsChargesOpenTheDoorWhoseSceneWakesTheEndThatFadesOut() throws Exception {
 		Play.start(1);
 		Actor end = Play.actor(19), relay = Play.actor(30), charge = Play.actor(31), cp = Play.actor(33),
-				scene = Play.actor(35);
-		Play.put(2030, 199);
-		Play.put(2030, 199);
-		assertFalse(relay.active);
-		// walking in wakes the relay post
-		walk(2095);
-		assertTrue(relay.active);
+				scene = Play.actor(35), chest = Play.actor(40);
+		Play.put(2020, 199);
+		Play.put(2020, 199);
+		assertFalse(chest.active);
+		// walking in wakes the chest, and its opening the relay post
+		walk(2080);
+		assertTrue(chest.active);
 		assertEquals(12, GameCanvas.vars[12]);
+		assertFalse(relay.active);
+		Play.press(Play.FIRE);
+		assertTrue(Play.until(40, () -> chest.mode == 3));
+		Play.run(1);
+		assertTrue(relay.active);
+		assertEquals(13, GameCanvas.vars[12]);
+		walk(2118);
 		Play.press(Play.FIRE);
 		assertTrue(Play.until(40, () -> relay.animId == 1));
 		assertTrue(charge.active && cp.active);
-		walk(2155);
+		walk(2165);
 		Play.press(Play.FIRE);
 		assertTrue(GameCanvas.getTile(2210, 180) < 0);
 		assertTrue(Play.until(40, () -> GameCanvas.getTile(2210, 180) == 0));
@@ -44,7 +51,7 @@ public class FlowTest {
 		assertTrue(Play.until(20, () -> GameCanvas.scriptId == 1));
 		assertSame(scene, GameCanvas.cameraActor);
 		assertTrue(Play.until(30, () -> GameCanvas.cameraX == 2180));
-		assertEquals(2160, Play.player().posX);
+		assertEquals(2170, Play.player().posX);
 		assertEquals(0x80, end.flags & 0x80);
 		assertTrue(Play.until(80, () -> GameCanvas.scriptId == -1));
 		assertEquals(0, end.flags & 0x80);
@@ -53,6 +60,32 @@ public class FlowTest {
 		Play.run(20);
 		assertEquals(0, Play.pixel(Play.frame(), 120, 150));
 		assertTrue(Play.until(30, () -> GameCanvas.level == 2));
+	}
+
+	@Test
+	public void aFallenGuardLeavesACheckpointPastHisRound() throws Exception {
+		Play.start(1);
+		GameCanvas.lives = GameTuning.retryLimit;
+		Actor guard = Play.actor(15), cp = Play.actor(43);
+		Play.put(830, 199);
+		Play.put(830, 199);
+		// behind guard C as he walks away, two shots
+		assertTrue(Play.until(100, () -> guard.posX > 880));
+		walk(860);
+		Play.press(Play.AIM);
+		Play.run(3);
+		Play.press(Play.FIRE);
+		Play.run(12);
+		Play.press(Play.FIRE);
+		assertTrue(Play.until(60, () -> (guard.flags & 0x80) != 0));
+		Play.run(1);
+		assertEquals(0, cp.flags & 0x80);
+		assertEquals(14, GameCanvas.vars[12]);
+		walk(1010);
+		assertTrue((cp.flags & 0x80) != 0);
+		GameCanvas.endLevel(6);
+		Play.run(2);
+		assertEquals(1000, Play.player().posX, 10);
 	}
 
 	@Test
