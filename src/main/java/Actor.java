@@ -2540,7 +2540,6 @@ public class Actor {
 						} else if (a3.type == 65) {
 							a3.activate();
 							a3.setAnimation(5);
-							a3.pendingAction = -2;
 						}
 						short linked = params[1];
 						if (linked != -1) {
