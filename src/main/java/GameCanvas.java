@@ -432,7 +432,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	/** Takes the actors off their tracks, ends the scene actor and gives the camera back. */
+	/**
+	 * Takes the actors off their tracks, ends the scene actor, tells every actor that the scene is
+	 * over (event 33: the player settles or, posed riding, leaves on the vehicle) and gives the
+	 * camera back.
+	 */
 	static void endScript() {
 		scriptId = scriptFrame = -1;
 		scriptFinished = false;
@@ -445,6 +449,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					a.deactivate(true);
 				}
 			}
+			a.handleEvent(33, 0, 0, 0);
 		}
 		setCameraTarget(Actor.player, 0, false);
 	}
