@@ -93,7 +93,7 @@ public class BossTest {
 		assertTrue(play(600, () -> !boss().active && boss().subMode == 8));
 		assertEquals(" 0 4 3 2 7 5 1 8", stages);
 		assertEquals(Play.player().maxHealth, Play.player().health);
-		assertTrue(play(300, () -> GameCanvas.level == 0));
+		assertTrue(play(300, () -> GameCanvas.level == 4));
 	}
 
 	@Test
