@@ -388,43 +388,52 @@ TEXTS = [
 ]
 
 # ---- level 4: the escape (walking) ----
-LAMP, CHARGE, WALL, BUDDY, CRATE, HELI, ROPE, CIVIL = range(27, 35)
+E_LAMP, E_CHARGE, E_WALL, E_BUDDY, E_CRATE, E_HELI, E_LADDER, E_CIVIL = range(27, 35)  # sheets
 # 12 lamp: anim 1 (the fall) carries the attack box that hits the guards under it
-SHEETS[LAMP] = dict(fmt=7, img=6, col=0xFFFFE070, n=2, rects=[(20, 10)],
-                    boxes=[BOX0, (-10, -10, 10, 10), (-30, -10, 30, 100)],
-                    shapes=[([(0, -10, -5)], 1, 0), ([(0, -10, -5)], 0, 2), ([(0, -10, 40)], 0, 2), ([(0, -10, 85)], 0, 0)],
-                    anims={1: [(2, 1), (2, 2), (6, 3)]})
-# 29 charge: a hit box for the shot, an attack box for the blast
-SHEETS[CHARGE] = dict(fmt=7, img=6, col=0xFFFF2020, n=1, rects=[(8, 10)], boxes=[BOX0, (-4, -30, 4, 0), (-30, -50, 70, 10)],
-                      shapes=[([(0, -4, -10)], 1, 2)])
+SHEETS[E_LAMP] = dict(fmt=7, img=6, col=0xFFFFE070, n=2, rects=[(20, 10)],
+                      boxes=[BOX0, (-10, -10, 10, 10), (-30, -10, 30, 100)],
+                      shapes=[([(0, -10, -5)], 1, 0), ([(0, -10, -5)], 0, 2), ([(0, -10, 40)], 0, 2),
+                              ([(0, -10, 85)], 0, 0)], anims={1: [(2, 1), (2, 2), (6, 3)]})
+# 29 charge: a hit box for the shot, an attack box for the blast, which reaches behind the wall
+SHEETS[E_CHARGE] = dict(fmt=7, img=6, col=0xFFFF2020, n=1, rects=[(8, 10)],
+                        boxes=[BOX0, (-4, -30, 4, 0), (-30, -50, 70, 10)], shapes=[([(0, -4, -10)], 1, 2)])
 # 36 wall: the cracked block (8), then rubble (13, 14)
-SHEETS[WALL] = dict(fmt=7, img=6, col=0xFF909098, n=15, rects=[(40, 20), (40, 6)], shapes=[([(0, -20, -19)], 0, 0), ([(1, -20, -6)], 0, 0)],
-                    anims={8: run(3, [0, 1], 4), 13: run(3, [1], 2), 14: run(8, [1])})
-# 3 companion: crouched to boost (80), stands up (78), rides (93, on top of the vehicle)
-SHEETS[BUDDY] = dict(fmt=7, img=6, col=0xFF60A0FF, n=94, rects=[(16, 24), (16, 40)], boxes=[BOX0, (-8, -23, 8, 0), (-8, -39, 8, 0)],
-                     shapes=[([(0, -8, -23)], 1, 0), ([(1, -8, -39)], 2, 0), ([(1, -8, -85)], 2, 0)],
-                     anims={78: run(3, [1], 2), 80: run(8, [0]), 93: run(8, [2])})
+SHEETS[E_WALL] = dict(fmt=7, img=6, col=0xFF909098, n=15, rects=[(40, 20), (40, 6)],
+                      shapes=[([(0, -20, -19)], 0, 0), ([(1, -20, -6)], 0, 0)],
+                      anims={8: run(3, [0, 1], 4), 13: run(3, [1], 2), 14: run(8, [1])})
+# 3 companion: crouched to lift (80), stands up (78), rides (93, on top of the vehicle)
+SHEETS[E_BUDDY] = dict(fmt=7, img=6, col=0xFF60A0FF, n=94, rects=[(16, 24), (16, 40)],
+                       boxes=[BOX0, (-8, -23, 8, 0), (-8, -39, 8, 0)],
+                       shapes=[([(0, -8, -23)], 1, 0), ([(1, -8, -39)], 2, 0), ([(1, -8, -85)], 2, 0)],
+                       anims={78: run(3, [1], 2), 80: run(8, [0]), 93: run(8, [2])})
 # 25 crate: the hit box reaches below it, since it flies 50 px above the thrower's feet
-SHEETS[CRATE] = dict(fmt=7, img=6, col=0xFFC08040, n=4, rects=[(16, 16)], boxes=[BOX0, (-8, -8, 8, 24)],
-                     shapes=[([(0, -8, -8)], 1, 0)])
-# 30 vehicle: hovers above its origin; the rider hangs under it
-SHEETS[HELI] = dict(fmt=7, img=6, col=0xFF406040, n=2, rects=[(60, 20), (2, 20)], boxes=[BOX0, (-30, -45, 30, -25)],
-                    shapes=[([(0, -30, -45), (1, -1, -25)], 1, 0)])
+SHEETS[E_CRATE] = dict(fmt=7, img=6, col=0xFFC08040, n=4, rects=[(16, 16)], boxes=[BOX0, (-8, -8, 8, 24)],
+                       shapes=[([(0, -8, -8)], 1, 0)])
+# 30 helicopter: hovers above its origin, the rider hangs under it
+SHEETS[E_HELI] = dict(fmt=7, img=6, col=0xFF406040, n=2, rects=[(60, 20), (2, 20)],
+                      boxes=[BOX0, (-30, -45, 30, -25)], shapes=[([(0, -30, -45), (1, -1, -25)], 1, 0)])
 # 65 ladder: rolled up (1), unrolling (5), whole (0: its hit box gives the ladder tiles)
-SHEETS[ROPE] = dict(fmt=7, img=6, col=0xFFA07040, n=6, rects=[(12, 18), (12, 12)],
-                    boxes=[BOX0, (-6, -99, 6, 0), (-6, -99, 6, -88)],
-                    shapes=[([(0, -6, y) for y in range(-99, 0, 20)], 1, 0), ([(1, -6, -99)], 2, 0)], anims={1: run(8, [1]), 5: run(3, [1, 0], 2)})
+SHEETS[E_LADDER] = dict(fmt=7, img=6, col=0xFFA07040, n=6, rects=[(12, 18), (12, 12)],
+                        boxes=[BOX0, (-6, -99, 6, 0), (-6, -99, 6, -88)],
+                        shapes=[([(0, -6, y) for y in range(-99, 0, 20)], 1, 0), ([(1, -6, -99)], 2, 0)],
+                        anims={1: run(8, [1]), 5: run(3, [1, 0], 2)})
 # 51 hostage: held (7), cowers (9), down (8)
-SHEETS[CIVIL] = dict(fmt=7, img=6, col=0xFFE0C080, n=10, rects=[(12, 40), (16, 24), (30, 10)], boxes=[BOX0, (-7, -39, 7, 0)],
-                     shapes=[([(0, -6, -40)], 1, 0), ([(1, -8, -24)], 0, 0), ([(2, -15, -10)], 0, 0)],
-                     anims={8: run(8, [2]), 9: run(3, [0, 1], 4)})
-T_LADDER, T_LAMP, T_CRATE, T_CHARGE, T_BUDDY, T_HELI = range(len(TEXTS), len(TEXTS) + 6)
-TEXTS += ['Press 5 at the panel to let the ladder down.',
-          'The dark hides you. Aim with 0, tilt up with 3 and shoot the lamp down on him.',
-          'Press 5 at the crate to throw it.',
-          'Aim with 0 and shoot the charge at the wall.',
-          'Walk into your friend from behind: he lifts you. 2 climbs.',
-          'Face the helicopter and press 5 to grab it. 2 climbs.']
+SHEETS[E_CIVIL] = dict(fmt=7, img=6, col=0xFFE0C080, n=10, rects=[(12, 40), (16, 24), (30, 10)],
+                       boxes=[BOX0, (-7, -39, 7, 0)],
+                       shapes=[([(0, -6, -40)], 1, 0), ([(1, -8, -24)], 0, 0), ([(2, -15, -10)], 0, 0)],
+                       anims={8: run(8, [2]), 9: run(3, [0, 1], 4)})
+E_T_LADDER = len(TEXTS)
+TEXTS.append('Press 5 at the panel to let the ladder down.')
+E_T_LAMP = len(TEXTS)
+TEXTS.append('The dark hides you. Aim with 0, tilt up with 3 and shoot the lamp down on him.')
+E_T_CRATE = len(TEXTS)
+TEXTS.append('Press 5 at the crate to throw it.')
+E_T_CHARGE = len(TEXTS)
+TEXTS.append('Aim with 0 and shoot the charge at the wall.')
+E_T_BUDDY = len(TEXTS)
+TEXTS.append('Walk into your friend from behind: he lifts you. 2 climbs.')
+E_T_HELI = len(TEXTS)
+TEXTS.append('Face the helicopter and press 5 to grab it. 2 climbs.')
 LEVELS.append(dict(  # 4: the escape, to the roof and away on the helicopter
     cols=100, zones=[(1, 0, 21), (2, 22, 35), (3, 36, 49), (4, 50, 99)], dark=[(22, 25, 2, 9), (36, 38, 2, 9)],
     tiles=[(SOLID, 0, 99, 10, 11), (SOLID, 0, 0, 0, 11), (SOLID, 99, 99, 0, 11),
@@ -434,30 +443,31 @@ LEVELS.append(dict(  # 4: the escape, to the roof and away on the helicopter
     actors=[A('player', 1, PLAYER, 40, FLOOR, params=[12, -1, -1, -1, -1, -1]), CAMERA,
             A('item', 63, ITEM, 100, FLOOR, (-5, -5, 5, 5), [-1], anim=2),
             A('panel', 28, BOX, 160, FLOOR, (-10, -40, 10, 0), [2, -1, '@ladder', -1, -1], anim=2),
-            A('ladder', 65, ROPE, 190, FLOOR, (-6, -99, 6, 0), anim=1),
-            hint('h-ladder', 100, T_LADDER, close='@panel', at=130),
+            A('ladder', 65, E_LADDER, 190, FLOOR, (-6, -99, 6, 0), anim=1),
+            hint('h-ladder', 100, E_T_LADDER, close='@panel', at=130),
             A('guard-w', 33, GUARD, 330, FLOOR, (-20, -40, 20, 0), [-1, -1, 0, 40, 22, 0, -1]),
             cp('cp-a', 420),
-            A('hostage', 51, CIVIL, 555, FLOOR, (-10, -40, 10, 0), anim=7),
+            A('hostage', 51, E_CIVIL, 555, FLOOR, (-10, -40, 10, 0), anim=7),
             A('guard-h', 33, GUARD, 580, FLOOR, (-20, -40, 20, 0), [-1, -1, 0, 40, 0, 0, '@hostage'], flags=LEFT),
-            A('lamp', 12, LAMP, 580, 100, (-10, -10, 10, 10)),
-            hint('h-lamp', 380, T_LAMP, y=120, at=480),
+            A('lamp', 12, E_LAMP, 580, 100, (-10, -10, 10, 10)),  # shot at 45 degrees from the dark, at x 500
+            hint('h-lamp', 380, E_T_LAMP, y=120, at=480),
             cp('cp-b', 700),
-            A('crate', 25, CRATE, 760, 191, (-60, -191, 300, 49)),
+            A('crate', 25, E_CRATE, 760, 191, (-60, -191, 300, 49)),  # wide bounds: it flies while they are in view
             A('guard-c', 33, GUARD, 880, FLOOR, (-20, -40, 140, 0), ['%c', -1, 0, 40, 0, 0, -1], flags=PATH),
-            hint('h-crate', 640, T_CRATE, y=120, at=740),
+            hint('h-crate', 640, E_T_CRATE, y=120, at=740),
             cp('cp-c', 1080),
-            A('charge', 29, CHARGE, 1190, FLOOR, (-4, -30, 4, 0), ['@guard-x', '@wall']),
-            A('wall', 36, WALL, 1220, 179, (-20, -19, 20, 0)),
-            A('guard-x', 33, GUARD, 1258, FLOOR, (-80, -40, 20, 0), [-1, -1, 0, 40, 0, 0, -1]),
-            hint('h-charge', 1040, T_CHARGE, y=120, close='@charge', at=1130),
+            A('charge', 29, E_CHARGE, 1190, FLOOR, (-4, -30, 4, 0), ['@guard-x', '@wall']),
+            A('wall', 36, E_WALL, 1220, 179, (-20, -19, 20, 0)),
+            A('guard-x', 33, GUARD, 1258, FLOOR, (-80, -40, 20, 0), [-1, -1, 0, 40, 0, 0, -1]),  # in the blast
+            hint('h-charge', 1040, E_T_CHARGE, y=120, close='@charge', at=1130),
             A('flood', 68, NONE, 1000, 250, flags=OFF),
             trigger('flood-on', 1340, ['@flood', '@buddy']),
-            A('buddy', 3, BUDDY, 1380, FLOOR, anim=80, flags=0x10),  # woken by flood-on, kept awake for the scene
-            hint('h-buddy', 1290, T_BUDDY, at=1320),
-            A('heli', 30, HELI, 1700, 99, params=[-1, 0, '@escape', -1], flags=ALT),
+            A('buddy', 3, E_BUDDY, 1380, FLOOR, anim=80, flags=0x10),  # woken by flood-on, kept awake for the scene
+            hint('h-buddy', 1290, E_T_BUDDY, at=1320),
+            # grabbed from the roof at x 1523-1597 facing it; the grab wakes the scene, kept awake by 0x10
+            A('heli', 30, E_HELI, 1700, 99, params=[-1, 0, '@escape', -1], flags=ALT),
             A('escape', 19, NONE, 1640, 120, (-10, -10, 10, 10), [0, 0, -1], flags=OFF | 0x10),
-            hint('h-heli', 1480, T_HELI, y=99, at=1520)],
+            hint('h-heli', 1480, E_T_HELI, y=99, at=1520)],
     paths={'c': [(880, FLOOR, 12, 1, -1, 30), (1000, FLOOR, 12, 60, -1, 30)]},
     # scene 0, the escape: the camera looks at the helicopter, the player takes hold of it and
     # the companion climbs aboard
