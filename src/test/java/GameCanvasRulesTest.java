@@ -97,7 +97,7 @@ public class GameCanvasRulesTest {
 	@Test
 	public void exitCountdownIsNotRestartedAndLoadsTheNextLevelAtZero() throws Exception {
 		Play.start(0);
-		Play.put(1280, 199);
+		Play.put(2160, 199);
 		assertEquals(1, GameCanvas.exitTarget);
 		int left = GameCanvas.vars[5];
 		assertTrue(left > 0 && left < 10);
