@@ -139,6 +139,17 @@ SHEETS = {
              shapes=[([(0, -8, -24)], 0, 0), ([(1, -12, -14)], 0, 0), ([(4, -1, 6), (2, -10, 28)], 0, 0), ([(3, -10, -40)], 0, 0)],
              anims={i: run(8, [i]) for i in range(4)}),
     58: dict(fmt=7, img=6, col=0xFFB04080, n=1, rects=[(30, 20)]),
+    # the water of level 2: a crate (10: 4 whole, 21 breaking), the scooter (64), the minelayer
+    # (52 on a path) and the current's streaks (48: 19 and 20 push sideways)
+    59: dict(fmt=7, img=6, col=0xFFC08040, n=22, rects=[(20, 20), (20, 6)], boxes=[BOX0, (-10, -10, 10, 10)],
+             shapes=[([(0, -10, -10)], 1, 0), ([(1, -10, 4)], 0, 0)], anims={4: run(8, [0]), 21: run(3, [1], 3)}),
+    60: dict(fmt=7, img=6, col=0xFFFFFF00, n=1, rects=[(24, 10)], boxes=[BOX0, (-12, -10, 12, 0)],
+             shapes=[([(0, -12, -10)], 1, 0)]),
+    61: dict(fmt=7, img=6, col=0xFF405060, n=1, rects=[(40, 16)], boxes=[BOX0, (-20, -8, 20, 8)],
+             shapes=[([(0, -20, -8)], 1, 0)]),
+    62: dict(fmt=7, img=6, col=0xFF3070A0, n=21, rects=[(12, 1)],
+             shapes=[([(0, x + d, y) for x, y in ((-60, -60), (-20, 10), (30, -30), (50, 50), (-50, 70))], 0, 0)
+                     for d in (0, 8)], anims={a: run(3, [0, 1]) for a in (19, 20)}),
     10: dict(fmt=7, img=6, col=0xFF8B5A2B, n=13, rects=[(20, 60), (12, 60), (4, 60)],
              boxes=[BOX0, (-10, -59, 10, 0)], shapes=[([(i, -10, -59)], 1, 0) for i in range(3)],
              anims={1: [(3, 1), (3, 2)], 12: run(8, [2])}),
@@ -375,9 +386,9 @@ LEVELS = [
                   ('label', [(0, 440, 100, 0x80FF), (25, 440, 100, 5), (80, 440, 100, 0x80FF)]),
                   ('player', [(0, 0, 0, 0x200), (40, 0, 0, 0x206), (90, 0, 0, 0x200)])]]),
     dict(  # 2: the alternate (swim) mode; open cells stay 0, since a head in tile 6 hides the player
-        mode=1, cols=48, tiles=[(SOLID, 0, 47, 0, 0), (SOLID, 0, 47, 11, 11), (SOLID, 0, 0, 0, 11),
-                                (SOLID, 47, 47, 0, 11), (SOLID, 12, 13, 1, 3), (SOLID, 22, 23, 8, 10),
-                                (SOLID, 32, 33, 1, 4)],
+        mode=1, cols=100, tiles=[(SOLID, 0, 99, 0, 0), (SOLID, 0, 99, 11, 11), (SOLID, 0, 0, 0, 11),
+                                 (SOLID, 99, 99, 0, 11), (SOLID, 12, 13, 1, 3), (SOLID, 22, 23, 8, 10),
+                                 (SOLID, 32, 33, 1, 4), (SOLID, 80, 81, 7, 10)],
         actors=[A('player', 1, SWIM, 60, 120, params=[-1] * 6, anim=1, flags=ALT), CAMERA,
                 hint('h-swim', 70, 6, y=120), cp('cp-a', 300, 120, tall=100),
                 A('diver-a', 33, SWIM, 420, 80, (-40, -40, 180, 40), ['%a', -1, 0, 30, 0, 0, -1], anim=13,
@@ -390,10 +401,23 @@ LEVELS = [
                   # 0x10 keeps the boss running off screen; wake-boss wakes it as the swimmer comes in
                   A('boss', 5, BIGFISH, 820, 90, (-20, -15, 20, 15), ['%boss', '@exit'], flags=PATH | 0x10),
                   A('wake-boss', 20, NONE, 700, FLOOR, (-10, -FLOOR, 220, 40), [0, 1, '@boss', -1, -1, -1]),
-                  A('exit', 71, MARK, 920, 120, (-20, -100, 20, 100), [3], anim=1, flags=OFF)],  # woken by the boss's end
+                  A('exit', 71, MARK, 1940, 120, (-20, -100, 20, 100), [3], anim=1, flags=OFF),  # woken by the boss's end
+                  # past the boss: a crate that holds the scooter, two drifting mines, a current,
+                  # a lane up over a wall and a minelayer that lets its pooled mines drift left
+                  A('crate', 10, 59, 1060, 120, (-10, -10, 10, 10), [-1, '@scooter'], anim=4),
+                  A('scooter', 64, 60, 1060, 120, (-16, -21, 16, 21), [3, 6, 1], flags=HIDE | OFF),
+                  A('mine-h', 8, MINE, 1200, 80, (-10, -10, 10, 10), [0, 1, 40, 2], anim=1),
+                  A('mine-v', 8, MINE, 1280, 150, (-10, -10, 10, 10), [0, 2, 50, 2], anim=1),
+                  A('current', 48, 62, 1380, 120, (-60, -100, 60, 100), [240, 0], anim=19, flags=LEFT),
+                  A('lane', 53, NONE, 1530, 160, (-70, -60, 70, 60), [30, 20])]
+               + [A('pmine-%d' % i, 8, MINE, -1000, -1000, params=[0, 3, 0, 0], anim=1, flags=OFF) for i in range(4)]
+               + [A('minelayer', 52, 61, 1820, 30, (-30, -20, 30, 200), ['%layer'], flags=PATH),
+                  cp('cp-c', 990, 120, tall=100)],
         paths={'a': [(420, 80, 12, 1, -1, 10), (560, 80, 12, 70, -1, 10)],
                'b': [(700, 170, 12, 1, -1, 10), (840, 170, 12, 70, -1, 10)],
-               'boss': [(820, 90, 12, 1, -1, 10), (880, 150, 12, 40, -1, 10)]}),
+               'boss': [(820, 90, 12, 1, -1, 10), (880, 150, 12, 40, -1, 10)],
+               'layer': [(1820, 30, 18, 1, -1, 10), (1820, 70, 3, 10, -1, 0), (1820, 115, 3, 12, -1, 0),
+                         (1820, 200, 13, 15, -1, 10)]}),
     dict(  # 3: the staged boss (type 49), met swimming as in level 2: the boss drives the player
         # through the swim animations (1 is the swimmer's idle). wake-boss wakes it, and 0x10 keeps
         # it running while its camera leaves its bounds. It makes four passes (stage 0), hides (4)
