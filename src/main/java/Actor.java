@@ -405,6 +405,7 @@ public class Actor {
 				if (params[1] != 3)
 					break;
 				flags &= 0xffffffbf;
+				flags |= 0x80;
 				setPosition(startX, startY);
 				setMode(0);
 				setAnimation(baseAnim);
