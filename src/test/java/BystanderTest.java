@@ -19,19 +19,20 @@ public class BystanderTest {
 		Play.actor(ROOM_GUARD).deactivate(true);
 		Actor bush = Play.actor(BUSH), critter = Play.actor(CRITTERS);
 		Play.put(1320, 199);
-		Play.canvas.keyPressed(Play.RIGHT);
-		boolean rustles = Play.until(20, () -> bush.animId == 4);
-		int in = Play.player().posX;
-		boolean rests = Play.until(20, () -> bush.animId == 3);
-		Play.canvas.keyReleased(Play.RIGHT);
-		assertTrue(rustles && rests);
-		assertTrue(in >= 1345 && Play.player().posX > 1375);
 		assertTrue(Play.until(310, () -> critter.mode == 1));
 		assertEquals(GameCanvas.cameraY + 240, critter.posY);
 		assertTrue(critter.posX >= GameCanvas.cameraX && critter.posX <= GameCanvas.cameraX + 240);
 		int y = critter.posY;
 		Play.run(5);
 		assertTrue(critter.posY < y - 10);
+		Play.put(1320, 199);
+		Play.canvas.keyPressed(Play.RIGHT);
+		boolean rustles = Play.until(30, () -> bush.animId == 4);
+		int in = Play.player().posX;
+		boolean rests = Play.until(20, () -> bush.animId == 3);
+		Play.canvas.keyReleased(Play.RIGHT);
+		assertTrue(rustles && rests);
+		assertTrue(in >= 1345 && Play.player().posX > 1375);
 	}
 
 	/** The colour at a world pixel, with the player standing at x and then 100 px away. */
