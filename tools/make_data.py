@@ -131,7 +131,7 @@ SHEETS = {
     54: dict(fmt=7, img=6, col=0xFFA06040, n=1, rects=[(60, 6)], boxes=[BOX0, (-30, -20, 30, 0)],
              shapes=[([(0, -30, 0)], 1, 0)]),
     # bystanders and scenery: a bush (47: 3 still, 4 rustling), critters (50: 8 and 9), the props
-    # (17, 46, 52, 66: a barrel, a fern, a crate slung 20 px under its origin, a locker) and a poster (22)
+    # (17, 46, 52, 66: a barrel, a fern, a crate slung under its origin, a locker) and a poster (22)
     55: dict(fmt=7, img=6, col=0xFF208030, n=5, rects=[(30, 20), (34, 18)],
              shapes=[([(0, -15, -20)], 0, 0), ([(1, -17, -18)], 0, 0)], anims={4: run(2, [1, 0], 4)}),
     56: dict(fmt=7, img=6, col=0xFF80E0FF, n=10, rects=[(4, 4), (6, 6)], anims={8: run(3, [0, 1]), 9: run(4, [1, 0])}),
