@@ -118,6 +118,38 @@ SHEETS = {
     24: dict(fmt=7, img=4, col=0xFFFF40C0, n=21, rects=[(30, 6), (20, 20)], default=run(2, [0, 1])),
     26: dict(fmt=7, img=4, col=0xFFFFFF80, n=1, rects=[(6, 3)], boxes=[BOX0, (-3, -3, 3, 3)],
              shapes=[([(0, -3, -1)], 1, 0)]),
+    # the platforms of level 0: a ramp (type 7, its hit box is the slope), a zip line (38, its
+    # hit box the glide), a rope hook (40), a car on a path (54) and a raft (55, ledge at its top)
+    50: dict(fmt=7, img=6, col=0xFF9C7A3C, n=1, rects=[(10, 3)], boxes=[BOX0, (-60, -65, 60, 55)],
+             shapes=[([(0, d - 5, -d) for d in range(-50, 51, 10)], 1, 0)]),
+    51: dict(fmt=7, img=6, col=0xFF6A8CA8, n=1, rects=[(4, 2)], boxes=[BOX0, (0, -40, 80, 60)],
+             shapes=[([(0, d, d * 5 // 4 - 40) for d in range(0, 80, 8)], 1, 0)]),
+    52: dict(fmt=7, img=6, col=0xFFC8A000, n=1, rects=[(4, 40), (12, 4)], boxes=[BOX0, (-10, -40, 10, 0)],
+             shapes=[([(0, -2, -40), (1, -2, -40)], 1, 0)]),
+    53: dict(fmt=7, img=6, col=0xFF50A050, n=1, rects=[(40, 10), (4, 40)], boxes=[BOX0, (-20, -10, 20, 50)],
+             shapes=[([(0, -20, -10), (1, -2, 0)], 1, 0)]),
+    54: dict(fmt=7, img=6, col=0xFFA06040, n=1, rects=[(60, 6)], boxes=[BOX0, (-30, -20, 30, 0)],
+             shapes=[([(0, -30, 0)], 1, 0)]),
+    # bystanders and scenery: a bush (47: 3 still, 4 rustling), critters (50: 8 and 9), the props
+    # (17, 46, 52, 66: a barrel, a fern, a crate slung under its origin, a locker) and a poster (22)
+    55: dict(fmt=7, img=6, col=0xFF208030, n=5, rects=[(30, 20), (34, 18)],
+             shapes=[([(0, -15, -20)], 0, 0), ([(1, -17, -18)], 0, 0)], anims={4: run(2, [1, 0], 4)}),
+    56: dict(fmt=7, img=6, col=0xFF80E0FF, n=10, rects=[(4, 4), (6, 6)], anims={8: run(3, [0, 1]), 9: run(4, [1, 0])}),
+    57: dict(fmt=7, img=6, col=0xFF707040, n=4, rects=[(16, 24), (24, 14), (20, 20), (20, 40), (2, 22)],
+             shapes=[([(0, -8, -24)], 0, 0), ([(1, -12, -14)], 0, 0), ([(4, -1, 6), (2, -10, 28)], 0, 0), ([(3, -10, -40)], 0, 0)],
+             anims={i: run(8, [i]) for i in range(4)}),
+    58: dict(fmt=7, img=6, col=0xFFB04080, n=1, rects=[(30, 20)]),
+    # the water of level 2: a crate (10: 4 whole, 21 breaking), the scooter (64), the minelayer
+    # (52 on a path) and the current's streaks (48: 19 and 20 push sideways)
+    59: dict(fmt=7, img=6, col=0xFFC08040, n=22, rects=[(20, 20), (20, 6)], boxes=[BOX0, (-10, -10, 10, 10)],
+             shapes=[([(0, -10, -10)], 1, 0), ([(1, -10, 4)], 0, 0)], anims={4: run(8, [0]), 21: run(3, [1], 3)}),
+    60: dict(fmt=7, img=6, col=0xFFFFFF00, n=1, rects=[(24, 10)], boxes=[BOX0, (-12, -10, 12, 0)],
+             shapes=[([(0, -12, -10)], 1, 0)]),
+    61: dict(fmt=7, img=6, col=0xFF405060, n=1, rects=[(40, 16)], boxes=[BOX0, (-20, -8, 20, 8)],
+             shapes=[([(0, -20, -8)], 1, 0)]),
+    62: dict(fmt=7, img=6, col=0xFF3070A0, n=21, rects=[(12, 1)],
+             shapes=[([(0, x + d, y) for x, y in ((-60, -60), (-20, 10), (30, -30), (50, 50), (-50, 70))], 0, 0)
+                     for d in (0, 8)], anims={a: run(3, [0, 1]) for a in (19, 20)}),
     10: dict(fmt=7, img=6, col=0xFF8B5A2B, n=13, rects=[(20, 60), (12, 60), (4, 60)],
              boxes=[BOX0, (-10, -59, 10, 0)], shapes=[([(i, -10, -59)], 1, 0) for i in range(3)],
              anims={1: [(3, 1), (3, 2)], 12: run(8, [2])}),
@@ -192,7 +224,7 @@ def pack_atlases():
             continue
         im = images.setdefault(owner, {'w': 0, 'h': 0, 'x': 0, 'row': 0, 'boxes': []})
         for i, (w, h) in enumerate(s['rects']):
-            if im['x'] + w > 128:
+            if im['x'] + w > 255:
                 im['x'], im['h'] = 0, im['h'] + im['row'] + 1
                 im['row'] = 0
             where[sid, i] = (im['x'], im['h'])
@@ -302,11 +334,11 @@ def trigger(name, x, targets):
 CAMERA = A('camera', 27, NONE, 0, 0, flags=ALT)  # the whole map
 LEVELS = [
     dict(  # 0: moves and objects
-        cols=66, tiles=[(SOLID, 0, 65, 10, 11), (SOLID, 0, 0, 0, 11), (SOLID, 65, 65, 0, 11),
+        cols=110, tiles=[(SOLID, 0, 109, 10, 11), (SOLID, 0, 0, 0, 11), (SOLID, 109, 109, 0, 11),
                         (LADDER, 9, 9, 5, 9), (SOLID, 10, 13, 5, 5), (0, 14, 16, 10, 10),
                         (SOLID, 17, 21, 5, 5), (POLE, 22, 23, 5, 9), (BARS, 25, 29, 6, 6),
                         (DUCT, 32, 36, 7, 7), (HATCH, 37, 37, 7, 7), (HIDEOUT, 40, 41, 9, 9),
-                        (WATER, 43, 44, 8, 9)],
+                        (WATER, 43, 44, 8, 9), (SOLID, 77, 80, 5, 9), (SOLID, 97, 100, 5, 9)],
         actors=[A('player', 1, PLAYER, 40, FLOOR, params=[12, -1, -1, -1, -1, -1]), CAMERA,
                 hint('h-walk', 70, 0), cp('cp-a', 130), hint('h-ladder', 150, 1, at=300),
                 A('lift', 6, LIFT, 310, 200, (-30, -110, 30, 20), ['%lift', -1, 0, 0, 2], anim=2, flags=PATH),
@@ -321,9 +353,30 @@ LEVELS = [
                 A('door', 21, DOOR, 1030, FLOOR, (-10, -60, 10, 0)), hint('h-door', 950, 3, at=1000),
                 # behind the door a guard walks its round
                 A('guard', 33, GUARD, 1120, FLOOR, (-20, -40, 140, 0), ['%guard', -1, 0, 40, 0, 0, -1], flags=PATH),
-                A('exit', 71, MARK, 1280, FLOOR, (-20, -60, 15, 0), [1], anim=1)],
+                A('exit', 71, MARK, 2160, FLOOR, (-20, -60, 15, 0), [1], anim=1),
+                # past the guard's room: props, a ramp up block A, a zip line down, a guard that a
+                # car carries off, a raft up block B that first lowers its crate, a rope hook down
+                A('critters', 50, 56, 0, -50, anim=8), cp('cp-c', 1330),
+                A('bush', 47, 55, 1360, FLOOR, (-15, -20, 15, 0), anim=3),
+                A('poster', 22, 58, 1390, 165, (-15, -10, 15, 10)),
+                A('barrel', 17, 57, 1395, FLOOR, (-8, -24, 8, 0)),
+                A('locker', 66, 57, 1415, FLOOR, (-10, -40, 10, 0), anim=3),
+                A('fern', 46, 57, 1435, FLOOR, (-12, -14, 12, 0), anim=1),
+                A('ramp', 7, 50, 1490, 150, (-60, -65, 60, 55)),
+                A('zip', 38, 51, 1620, 99, (0, -40, 80, 60)),
+                A('guard-e', 33, GUARD, 1760, FLOOR, (-140, -40, 140, 0), ['%guard-e', -1, 0, 40, 0, 0, -1],
+                  flags=PATH),
+                A('car', 54, 53, 1900, 20, (-300, -80, 100, 200), ['%car', 10, '@guard-e'], flags=0x10),
+                trigger('car-call', 1600, ['@car']),
+                A('raft', 55, 54, 1910, 50, (-40, -30, 40, 140), ['%raft', '@crate'], flags=PATH),
+                A('crate', 52, 57, 1910, 50, (-20, -10, 20, 150), anim=2),
+                A('hook', 40, 52, 2010, 99, (-10, -40, 10, 0))],
         paths={'lift': [(310, 200, 12, 1, -1, 0), (310, 100, 12, 16, -1, 0)],
-               'guard': [(1120, FLOOR, 12, 1, -1, 30), (1220, FLOOR, 12, 50, -1, 30)]}),
+               'guard': [(1120, FLOOR, 12, 1, -1, 30), (1220, FLOOR, 12, 50, -1, 30)],
+               'guard-e': [(1760, FLOOR, 12, 1, -1, 30), (1880, FLOOR, 12, 60, -1, 30)],
+               'car': [(1900, 20, 1, 1, -1, 0), (1700, 40, 1, 30, -1, 0), (1700, 140, 1, 16, -1, 20),
+                       (1900, 140, 1, 40, -1, 0), (1900, -60, 0, 25, -1, 0)],
+               'raft': [(1910, 50, 12, 1, -1, 40), (1910, 159, 13, 30, -1, 30)]}),
     dict(  # 1: guards, alarms, a scene and a countdown; past a doorway (col 76) the security wing:
         # a dark hall, a lamp and a drone, then a vault whose charge opens the way to the end
         cols=122, zones=[(1, 0, 29), (2, 30, 121)], dark=[(25, 29, 2, 9)],
@@ -397,9 +450,9 @@ LEVELS = [
                   ('double', [(0, 2290, FLOOR, 0x2000 | 116), (40, 2290, FLOOR, 116), (80, 2290, FLOOR, 116)]),
                   ('player', [(0, 0, 0, 0x200), (80, 0, 0, 0x200)])]]),
     dict(  # 2: the alternate (swim) mode; open cells stay 0, since a head in tile 6 hides the player
-        mode=1, cols=48, tiles=[(SOLID, 0, 47, 0, 0), (SOLID, 0, 47, 11, 11), (SOLID, 0, 0, 0, 11),
-                                (SOLID, 47, 47, 0, 11), (SOLID, 12, 13, 1, 3), (SOLID, 22, 23, 8, 10),
-                                (SOLID, 32, 33, 1, 4)],
+        mode=1, cols=100, tiles=[(SOLID, 0, 99, 0, 0), (SOLID, 0, 99, 11, 11), (SOLID, 0, 0, 0, 11),
+                                 (SOLID, 99, 99, 0, 11), (SOLID, 12, 13, 1, 3), (SOLID, 22, 23, 8, 10),
+                                 (SOLID, 32, 33, 1, 4), (SOLID, 80, 81, 7, 10)],
         actors=[A('player', 1, SWIM, 60, 120, params=[-1] * 6, anim=1, flags=ALT), CAMERA,
                 hint('h-swim', 70, 6, y=120), cp('cp-a', 300, 120, tall=100),
                 A('diver-a', 33, SWIM, 420, 80, (-40, -40, 180, 40), ['%a', -1, 0, 30, 0, 0, -1], anim=13,
@@ -412,10 +465,23 @@ LEVELS = [
                   # 0x10 keeps the boss running off screen; wake-boss wakes it as the swimmer comes in
                   A('boss', 5, BIGFISH, 820, 90, (-20, -15, 20, 15), ['%boss', '@exit'], flags=PATH | 0x10),
                   A('wake-boss', 20, NONE, 700, FLOOR, (-10, -FLOOR, 220, 40), [0, 1, '@boss', -1, -1, -1]),
-                  A('exit', 71, MARK, 920, 120, (-20, -100, 20, 100), [3], anim=1, flags=OFF)],  # woken by the boss's end
+                  A('exit', 71, MARK, 1940, 120, (-20, -100, 20, 100), [3], anim=1, flags=OFF),  # woken by the boss's end
+                  # past the boss: a crate that holds the scooter, two drifting mines, a current,
+                  # a lane up over a wall and a minelayer that lets its pooled mines drift left
+                  A('crate', 10, 59, 1060, 120, (-10, -10, 10, 10), [-1, '@scooter'], anim=4),
+                  A('scooter', 64, 60, 1060, 120, (-16, -21, 16, 21), [3, 6, 1], flags=HIDE | OFF),
+                  A('mine-h', 8, MINE, 1200, 80, (-10, -10, 10, 10), [0, 1, 40, 2], anim=1),
+                  A('mine-v', 8, MINE, 1280, 150, (-10, -10, 10, 10), [0, 2, 50, 2], anim=1),
+                  A('current', 48, 62, 1380, 120, (-60, -100, 60, 100), [240, 0], anim=19, flags=LEFT),
+                  A('lane', 53, NONE, 1530, 160, (-70, -60, 70, 60), [30, 20])]
+               + [A('pmine-%d' % i, 8, MINE, -1000, -1000, params=[0, 3, 0, 0], anim=1, flags=OFF) for i in range(4)]
+               + [A('minelayer', 52, 61, 1820, 30, (-30, -20, 30, 200), ['%layer'], flags=PATH),
+                  cp('cp-c', 990, 120, tall=100)],
         paths={'a': [(420, 80, 12, 1, -1, 10), (560, 80, 12, 70, -1, 10)],
                'b': [(700, 170, 12, 1, -1, 10), (840, 170, 12, 70, -1, 10)],
-               'boss': [(820, 90, 12, 1, -1, 10), (880, 150, 12, 40, -1, 10)]}),
+               'boss': [(820, 90, 12, 1, -1, 10), (880, 150, 12, 40, -1, 10)],
+               'layer': [(1820, 30, 18, 1, -1, 10), (1820, 70, 3, 10, -1, 0), (1820, 115, 3, 12, -1, 0),
+                         (1820, 200, 13, 15, -1, 10)]}),
     dict(  # 3: the staged boss (type 49), met swimming as in level 2: the boss drives the player
         # through the swim animations (1 is the swimmer's idle). wake-boss wakes it, and 0x10 keeps
         # it running while its camera leaves its bounds. It makes four passes (stage 0), hides (4)
