@@ -340,17 +340,17 @@ LEVELS = [
                         (DUCT, 32, 36, 7, 7), (HATCH, 37, 37, 7, 7), (HIDEOUT, 40, 41, 9, 9),
                         (WATER, 43, 44, 8, 9), (SOLID, 77, 80, 5, 9), (SOLID, 97, 100, 5, 9)],
         actors=[A('player', 1, PLAYER, 40, FLOOR, params=[12, -1, -1, -1, -1, -1]), CAMERA,
-                hint('h-walk', 70, 0), cp('cp-a', 130), hint('h-ladder', 150, 1, at=300),
+                hint('h-walk', 70, 0), cp('cp-a', 130), hint('h-ladder', 110, 1, at=300),
                 A('lift', 6, LIFT, 310, 200, (-30, -110, 30, 20), ['%lift', -1, 0, 0, 2], anim=2, flags=PATH),
                 # a shot at the switch (type 13, kind 0) calls the lift; type 13 cannot open a door
                 A('switch', 13, SWITCH, 345, 80, (-10, -10, 10, 10), ['@lift', -1, -1, -1, 0]),
-                hint('h-bars', 500, 11, at=560), hint('h-hide', 770, 4, at=820),
+                hint('h-bars', 370, 11, at=560), hint('h-hide', 630, 4, at=820),
                 A('chest', 28, BOX, 930, FLOOR, (-14, -20, 14, 0), [0, '@item', -1, -1, -1]),
                 A('item', 63, ITEM, 930, FLOOR, (-5, -5, 5, 5), [-1], anim=2, flags=HIDE | OFF),
-                hint('h-chest', 855, 2, close='@chest', at=905), cp('cp-b', 970),
+                hint('h-chest', 715, 2, close='@chest', at=905), cp('cp-b', 970),
                 # the door opens from its panel (type 28 kind 2 sends the door event 25)
                 A('panel', 28, BOX, 1005, FLOOR, (-10, -40, 10, 0), [2, -1, '@door', -1, -1], anim=2),
-                A('door', 21, DOOR, 1030, FLOOR, (-10, -60, 10, 0)), hint('h-door', 950, 3, at=1000),
+                A('door', 21, DOOR, 1030, FLOOR, (-10, -60, 10, 0)), hint('h-door', 810, 3, at=1000),
                 # behind the door a guard walks its round
                 A('guard', 33, GUARD, 1120, FLOOR, (-20, -40, 140, 0), ['%guard', -1, 0, 40, 0, 0, -1], flags=PATH),
                 A('exit', 71, MARK, 2160, FLOOR, (-20, -60, 15, 0), [1], anim=1),
@@ -384,7 +384,7 @@ LEVELS = [
                (SOLID, 30, 120, 0, 1), (SOLID, 76, 76, 2, 6), (SOLID, 110, 110, 2, 6),
                (HIDEOUT, 9, 10, 9, 9), (HIDEOUT, 21, 22, 9, 9)],
         actors=[A('player', 1, PLAYER, 40, FLOOR, params=[6, -1, -1, -1, -1, -1]), CAMERA,
-                A('room', 27, NONE, 0, 0, (0, 0, 600, 240)), hint('h-hide', 100, 4, at=150),
+                A('room', 27, NONE, 0, 0, (0, 0, 600, 240)), hint('h-hide', 60, 4, at=150),
                 A('scene', 19, NONE, 300, 120, (-50, -120, 140, 120), [0, 1, -1]),
                 A('label', 41, NONE, 440, 100, (-450, -100, 300, 140), [1], flags=HIDE),
                 cp('cp-a', 250),
@@ -392,9 +392,9 @@ LEVELS = [
                   flags=PATH),
                 A('guard-b', 33, GUARD, 400, FLOOR, (-100, -40, 180, 0), ['%b', -1, 0, 40, 0, 0, '@guard-a'],
                   flags=PATH),
-                hint('h-dark', 430, 9, at=540), cp('cp-b', 640),
+                hint('h-dark', 350, 9, at=540), cp('cp-b', 640),
                 A('timer', 24, NONE, 900, 120, (-300, -120, 300, 120), [9, 1500, 0, 0, 0, 0, -1]),
-                hint('h-time', 650, 7, at=700),
+                hint('h-time', 530, 7, at=700),
                 A('watcher', 39, EYE, 720, 40, (-20, 0, 20, 40), [0, 1, -10, 0, 40, 30], anim=10),
                 A('sensor', 31, SENSOR, 790, FLOOR, (-20, -40, 20, 0), ['@player']),
                 A('guard-c', 33, GUARD, 850, FLOOR, (-20, -40, 130, 0), ['%c', -1, 0, 40, 0, 0, -1], flags=PATH),
@@ -430,7 +430,7 @@ LEVELS = [
                 A('switch-b', 58, NONE, 2360, FLOOR, (-80, -199, 80, 40), [0, -1, '@scene2', '@end', -1]),
                 # the player's double (type 4), who draws its lines, waits by the way out
                 A('double', 4, PLAYER, 2290, FLOOR, (-10, -56, 10, 0), anim=116, flags=LEFT),
-                hint('h-lamp', 1820, 12, at=1860), hint('h-charge', 2040, 13, close='@relay', at=2060),
+                hint('h-lamp', 1670, 12, at=1860), hint('h-charge', 1870, 13, close='@relay', at=2060),
                 A('chest', 28, BOX, 2080, FLOOR, (-14, -20, 14, 0), [0, -1, -1, -1, -1], flags=OFF),
                 A('opened', 58, NONE, 2080, FLOOR, (-40, -199, 40, 40), [1, 13, '@chest', '@relay', -1]),
                 # once guard-c has fallen (58 kind 3), a checkpoint waits past his round
@@ -461,7 +461,7 @@ LEVELS = [
                   flags=PATH)]
                # the eight pooled shots (type 35) that the swimmer and the divers fire, parked off the map
                + [A('shot-%d' % i, 35, SHOT, -1000, -1000, flags=OFF) for i in range(8)]
-               + [cp('cp-b', 640, 120, tall=100), hint('h-boss', 700, 8, y=120, at=760),
+               + [cp('cp-b', 640, 120, tall=100), hint('h-boss', 570, 8, y=120, at=760),
                   # 0x10 keeps the boss running off screen; wake-boss wakes it as the swimmer comes in
                   A('boss', 5, BIGFISH, 820, 90, (-20, -15, 20, 15), ['%boss', '@exit'], flags=PATH | 0x10),
                   A('wake-boss', 20, NONE, 700, FLOOR, (-10, -FLOOR, 220, 40), [0, 1, '@boss', -1, -1, -1]),
@@ -581,30 +581,30 @@ LEVELS.append(dict(  # 4: the escape, to the roof and away on the helicopter
             A('item', 63, ITEM, 100, FLOOR, (-5, -5, 5, 5), [-1], anim=2),
             A('panel', 28, BOX, 160, FLOOR, (-10, -40, 10, 0), [2, -1, '@ladder', -1, -1], anim=2),
             A('ladder', 65, E_LADDER, 190, FLOOR, (-6, -99, 6, 0), anim=1),
-            hint('h-ladder', 100, E_T_LADDER, close='@panel', at=130),
+            hint('h-ladder', 60, E_T_LADDER, close='@panel', at=130),
             A('guard-w', 33, GUARD, 330, FLOOR, (-20, -40, 20, 0), [-1, -1, 0, 40, 22, 0, -1]),
             cp('cp-a', 420),
             A('hostage', 51, E_CIVIL, 555, FLOOR, (-10, -40, 10, 0), anim=7),
             A('guard-h', 33, GUARD, 580, FLOOR, (-20, -40, 20, 0), [-1, -1, 0, 40, 0, 0, '@hostage'], flags=LEFT),
             A('lamp', 12, E_LAMP, 580, 100, (-10, -10, 10, 10)),  # shot at 45 degrees from the dark, at x 500
-            hint('h-lamp', 380, E_T_LAMP, y=120, at=480),
+            hint('h-lamp', 290, E_T_LAMP, y=120, at=480),
             cp('cp-b', 700),
             A('crate', 25, E_CRATE, 760, 191, (-60, -191, 300, 49)),  # wide bounds: it flies while they are in view
             A('guard-c', 33, GUARD, 880, FLOOR, (-20, -40, 140, 0), ['%c', -1, 0, 40, 0, 0, -1], flags=PATH),
-            hint('h-crate', 640, E_T_CRATE, y=120, at=740),
+            hint('h-crate', 550, E_T_CRATE, y=120, at=740),
             cp('cp-c', 1080),
             A('charge', 29, E_CHARGE, 1190, FLOOR, (-4, -30, 4, 0), ['@guard-x', '@wall']),
             A('wall', 36, E_WALL, 1220, 179, (-20, -19, 20, 0)),
             A('guard-x', 33, GUARD, 1258, FLOOR, (-80, -40, 20, 0), [-1, -1, 0, 40, 0, 0, -1]),  # in the blast
-            hint('h-charge', 1040, E_T_CHARGE, y=120, close='@charge', at=1130),
+            hint('h-charge', 940, E_T_CHARGE, y=120, close='@charge', at=1130),
             A('flood', 68, NONE, 1000, 250, flags=OFF),
             trigger('flood-on', 1340, ['@flood', '@buddy']),
             A('buddy', 3, E_BUDDY, 1380, FLOOR, anim=80, flags=0x10),  # woken by flood-on, kept awake for the scene
-            hint('h-buddy', 1290, E_T_BUDDY, at=1320),
+            hint('h-buddy', 1130, E_T_BUDDY, at=1320),
             # grabbed from the roof at x 1523-1597 facing it; the grab wakes the scene, kept awake by 0x10
             A('heli', 30, E_HELI, 1700, 99, params=[-1, 0, '@escape', -1], flags=ALT),
             A('escape', 19, NONE, 1640, 120, (-10, -10, 10, 10), [0, 0, -1], flags=OFF | 0x10),
-            hint('h-heli', 1480, E_T_HELI, y=99, at=1520)],
+            hint('h-heli', 1330, E_T_HELI, y=99, at=1520)],
     paths={'c': [(880, FLOOR, 12, 1, -1, 30), (1000, FLOOR, 12, 60, -1, 30)]},
     # scene 0, the escape: the camera looks at the helicopter, the player takes hold of it and
     # the companion climbs aboard

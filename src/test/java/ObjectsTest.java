@@ -139,20 +139,31 @@ public class ObjectsTest {
 	}
 
 	@Test
-	public void hintsOfTheLaterLevelsShowTheirWholeBox() throws Exception {
-		// level, hint, where the player opens it
-		int[][] hints = {{1, 12, 705, 199}, {2, 2, 60, 120}, {3, 2, 100, 120}};
-		for (int[] h : hints) {
-			Play.start(h[0]);
-			Actor hint = Play.actor(h[1]);
-			Play.put(h[2], h[3]);
-			assertTrue(Play.until(20, () -> hint.animId == 9));
-			Image open = Play.frame();
-			int inside = 0;
-			for (int y = 30; y < 270; y++) {
-				inside += Play.pixel(open, 239, y) == 0xffffff ? 1 : 0;
+	public void everyHintShowsItsWholeBoxWhenItOpensAsThePlayerComesUpToIt() throws Exception {
+		for (int level = 0; level < 5; level++) {
+			Play.start(level);
+			for (int i = 0; i < Actor.actorCount; i++) {
+				if (Actor.actors[i].type != 45) {
+					continue;
+				}
+				Play.start(level);
+				Actor hint = Play.actor(i);
+				int y = GameCanvas.useAltSprites ? 120 : 199;
+				// A hint opens as its box comes into view: the player steps up to it from the left.
+				for (int x = Math.max(Play.player().posX, hint.left - 130); hint.animId != 9 && x < hint.right; x += 4) {
+					Play.put(x, y);
+					if (GameCanvas.scriptId >= 0) {
+						Play.press(Play.SOFT);
+					}
+				}
+				// The box is 130 wide, 30 px right of the hint; a row of it lies at the hint's feet.
+				int left = hint.posX - GameCanvas.cameraX + 30, row = hint.posY - GameCanvas.cameraY;
+				Image open = Play.frame();
+				assertEquals("level " + level + " hint " + i, 9, hint.animId);
+				assertTrue("level " + level + " hint " + i, left >= 0 && left + 130 < 240);
+				assertEquals(0xffffff, Play.pixel(open, left + 1, row));
+				assertEquals(0xffffff, Play.pixel(open, left + 129, row));
 			}
-			assertEquals("level " + h[0], 0, inside);
 		}
 	}
 }
