@@ -22,10 +22,7 @@ public class AidsTest {
 
 	/** Walks right until x, then lets go and waits until the player stands. */
 	static void walkTo(int x) {
-		Play.canvas.keyPressed(Play.RIGHT);
-		boolean there = Play.until(200, () -> Play.player().posX >= x);
-		Play.canvas.keyReleased(Play.RIGHT);
-		assertTrue(there);
+		Play.walkTo(Play.RIGHT, x);
 		Play.run(10);
 	}
 

@@ -13,9 +13,7 @@ import org.junit.Test;
 public class FlowTest {
 
 	static void walk(int x) {
-		Play.canvas.keyPressed(Play.RIGHT);
-		assertTrue(Play.until(100, () -> Play.player().posX >= x));
-		Play.canvas.keyReleased(Play.RIGHT);
+		Play.walkTo(Play.RIGHT, x);
 		assertTrue(Play.until(10, () -> Play.player().animId == 0));
 	}
 

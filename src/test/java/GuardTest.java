@@ -68,14 +68,6 @@ public class GuardTest {
 		assertTrue(Play.until(5, () -> b.phase == 2));
 	}
 
-	/** Walks or runs the way the key points until the player reaches x. */
-	static void goTo(int key, int x) {
-		Play.canvas.keyPressed(key);
-		assertTrue(Play.until(200, () -> key == Play.RIGHT ? p.posX >= x : p.posX <= x));
-		Play.canvas.keyReleased(key);
-		Play.run(4);
-	}
-
 	/** Guard A or guard B has the player in sight, or the alarm is up. */
 	static boolean seen() {
 		return a.phase + b.phase > 0 || GameCanvas.alarmPending || GameCanvas.alarmActive;
@@ -88,18 +80,21 @@ public class GuardTest {
 		a = (Monster) Play.actor(7);
 		b = (Monster) Play.actor(8);
 		// The scene holds the player while both guards walk their rounds away from him.
-		goTo(Play.RIGHT, 130);
+		Play.walkTo(Play.RIGHT, 130);
+		Play.run(4);
 		assertTrue(Play.until(150, () -> GameCanvas.scriptId < 0));
 		assertFalse(seen());
 		// Into the first hiding spot as the guards wake, out behind guard A once it turns away.
-		goTo(Play.RIGHT, 186);
+		Play.walkTo(Play.RIGHT, 186);
+		Play.run(4);
 		Play.press(Play.UP);
 		assertTrue(Play.until(300, () -> a.facingLeft));
 		assertTrue(Play.until(300, () -> !a.facingLeft));
 		assertFalse(seen());
 		Play.press(Play.DOWN);
 		// Behind guard A to the second spot, before guard B turns at the end of its round.
-		goTo(Play.RIGHT, 426);
+		Play.walkTo(Play.RIGHT, 426);
+		Play.run(4);
 		Play.press(Play.UP);
 		assertFalse(seen());
 		// Guard B walks back over the hidden player; behind it, on into the dark and the next hall.

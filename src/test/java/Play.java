@@ -60,6 +60,14 @@ class Play {
 		hold(keyCode, 1);
 	}
 
+	/** Holds 4 or 6 until the player reaches x, then lets it go. */
+	static void walkTo(int keyCode, int x) {
+		canvas.keyPressed(keyCode);
+		boolean there = until(200, () -> keyCode == RIGHT ? player().posX >= x : player().posX <= x);
+		canvas.keyReleased(keyCode);
+		org.junit.Assert.assertTrue(there);
+	}
+
 	/** Runs until the test holds or the ticks run out; tells whether it held. */
 	static boolean until(int ticks, Check check) {
 		for (int i = 0; i < ticks; i++) {

@@ -18,12 +18,6 @@ public class SecurityTest {
 		Play.put(x, 199);
 	}
 
-	static void walk(int key, int x) {
-		Play.canvas.keyPressed(key);
-		assertTrue(Play.until(100, () -> key == Play.RIGHT ? Play.player().posX >= x : Play.player().posX <= x));
-		Play.canvas.keyReleased(key);
-	}
-
 	@Test
 	public void aCarefulPlayerCrossesTheLampWhileItIsDarkAndItsLitBeamBringsTheDrone() throws Exception {
 		start(1890);
@@ -32,11 +26,11 @@ public class SecurityTest {
 		assertEquals(1, GameCanvas.getBackTile(1930, 150));
 		assertTrue(Play.until(80, () -> lamp.mode == 1));
 		assertEquals(0, GameCanvas.getBackTile(1930, 150));
-		walk(Play.RIGHT, 2000);
+		Play.walkTo(Play.RIGHT, 2000);
 		assertFalse(GameCanvas.alarmActive || GameCanvas.alarmPending);
 		// back into the beam once it is lit: the alarm, and the drone comes to the beacon and fires
 		assertTrue(Play.until(120, () -> lamp.mode == 0));
-		walk(Play.LEFT, 1950);
+		Play.walkTo(Play.LEFT, 1950);
 		assertTrue(GameCanvas.alarmActive);
 		assertTrue(Play.until(40, () -> Play.player().health == 70));
 		assertEquals(1940, drone.posX);
@@ -51,7 +45,7 @@ public class SecurityTest {
 		assertTrue(Play.until(30, () -> lamp.mode == 2));
 		Play.run(200);
 		assertEquals(14, lamp.animId);
-		walk(Play.RIGHT, 1960);
+		Play.walkTo(Play.RIGHT, 1960);
 		assertFalse(GameCanvas.alarmActive);
 		assertEquals(0, GameCanvas.getBackTile(1930, 150));
 	}
