@@ -1,5 +1,5 @@
 /**
- * Codes fall in two bands, 0 to 101 and 1024 to 1063. Callers compare by value alone, so a new
+ * Codes fall in two bands, 0 to 101 and 1024 to 1064. Callers compare by value alone, so a new
  * code must not reuse a listed value, and declaration order means nothing.
  */
 public class EventCodes {
@@ -111,11 +111,7 @@ public class EventCodes {
 	public static final int eventKeyCP = 1060;
 
 	public static final int eventKeyCT = 1061;
-	/**
-	 * Repeats eventKeyCN's 1029, so these two can never be told apart and cannot both label cases
-	 * in one switch.
-	 */
-	public static final int eventKeyCR = 1029;
+	public static final int eventKeyCR = 1064;
 	public static final int eventKeyCS = 101;
 	public static final int eventKeyCX = 1062;
 	public static final int eventKeyCQ = 1052;

@@ -70,7 +70,7 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 				xuhaoData = new byte[temp];
 				// A long shift distance is taken mod 64, so sound 64 would test bit 0 again.
 				if (((1L << i) & LoadArray) != 0) {
-					inReser.read(xuhaoData, 0, temp);
+					inReser.readFully(xuhaoData, 0, temp);
 					i_s[i] = new ByteArrayInputStream(xuhaoData);
 					System.out.println("i" + i);
 					// the two looping MIDI players are built once, when sound 5 is available
@@ -79,7 +79,7 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 						sound_seq_up = 0;
 					}
 				} else {
-					inReser.skip(temp);
+					inReser.skipBytes(temp);
 				}
 			}
 			xuhaoData = null;
@@ -117,6 +117,7 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 			}
 
 			try {
+				notifyAll(); // wakes a request waiting for its flag to clear
 				wait();
 			} catch (Exception e) {
 				System.out.println(e);
@@ -126,30 +127,41 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 
 	final synchronized void requestLoad(long seq) {
 		while (sound_load != -1) {
+			waitForWorker();
 		}
 		sound_load = 0;
 		LoadArray = seq;
-		notify();
+		notifyAll();
 	}
 
 	final synchronized void requestPlay(int index) {
 		System.out.println("indexindexindexindex" + index);
 		while (sound_play != -1) {
+			waitForWorker();
 		}
 		sound_play = index;
-		notify();
+		notifyAll();
 	}
 
 	final synchronized void requestStop() {
-		while (sound_stop)
-			;
+		while (sound_stop) {
+			waitForWorker();
+		}
 		sound_stop = true;
-		notify();
+		notifyAll();
+	}
+
+	/** Gives up the monitor until the worker has taken a request. */
+	private void waitForWorker() {
+		try {
+			wait();
+		} catch (InterruptedException e) {
+		}
 	}
 
 	final synchronized void requestReset() {
 		sound_rset = 0;
-		notify();
+		notifyAll();
 	}
 
 	/**

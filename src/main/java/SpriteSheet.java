@@ -308,14 +308,14 @@ public class SpriteSheet {
                     pixels = null;
                 } else if (format != 7) {
                     byte[] data = new byte[size];
-                    in.read(data);
+                    in.readFully(data);
                     images[id] = Image.createImage(data, 0, data.length);
                     data = null;
                 }
             } else {
                 System.out.print(" ID:" + id + " format:" + format + " size:" + size + ", skip!");
                 // Skipped entries clear their image; sheets[id] keeps whatever it held.
-                in.skip(size);
+                in.skipBytes(size);
                 images[id] = null;
             }
             return true;
@@ -327,9 +327,10 @@ public class SpriteSheet {
 
     /**
      * Second pass over the same ids. A selected id needs sheets[id] built by readFrameEntry with
-     * the same mask, or it throws and loading stops. The leading short is ignored.
+     * the same mask, or it throws and loading stops. The leading short is ignored. A read error
+     * is printed and passed on, so the caller does not go on without the frame tables.
      */
-    public static void readFrames(DataInputStream in, long mask) {
+    public static void readFrames(DataInputStream in, long mask) throws Exception {
         try {
             in.readUnsignedShort();
             while (true) {
@@ -349,6 +350,7 @@ public class SpriteSheet {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -373,8 +375,8 @@ public class SpriteSheet {
         partData = new byte[offset];
         partIndices = new byte[shapeCount * 2];
         for (int i = 0; i < shapeCount; i++) {
-            in.read(partData, (int) partOffsets[i], partOffsets[i + 1] - partOffsets[i]);
-            in.read(partIndices, i * 2, 2);
+            in.readFully(partData, (int) partOffsets[i], partOffsets[i + 1] - partOffsets[i]);
+            in.readFully(partIndices, i * 2, 2);
         }
 
         partPalette = GameCanvas.readBlock(in, in.readUnsignedByte() * 4);
@@ -573,15 +575,8 @@ public class SpriteSheet {
             // oldest dropped first.
             cacheHead[cacheSlot] = (cacheHead[cacheSlot] + 1) % cacheLimit[cacheSlot];
             decodeRow(tileIndex % cellCount, width * height, paletteIndex);
-            // Mode 1 is applied to the pixels before caching and the draw then uses mode 0. The
-            // cache index ignores flipMode, so the mode that first fills an entry decides its
-            // stored orientation.
-            if(flipMode == MODE_FLIP_H){
-                System.out.println("Flip_Y called " + flipMode);
-                flipPixelsVertical(pixelBuffer, width, height);
-                flipMode = MODE_NORMAL;
-                System.out.println("flag after FLIP_Y" + flipMode);
-            }
+            // The cache index ignores flipMode, so the entry keeps the tile unflipped and every
+            // draw applies its own mode.
             imageCache[cacheSlot][entry] = Image.createRGBImage(pixelBuffer, width, height, true);
         }
         g.drawRegion(imageCache[cacheSlot][entry], 0, 0, width, height, flipMode, x, y, Graphics.TOP | Graphics.LEFT);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -42,8 +44,8 @@ public class SoundTest {
 		return get(sound, "currentTrack");
 	}
 
-	@Test
-	public void tracksLoadAndTheAlarmPlaysItsTrackOnlyWithSoundOn() throws Exception {
+	@BeforeClass
+	public static void start() throws Exception {
 		Headless.main(new String[] {"GloftSCDA"});
 		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == null; i++) {
 			Thread.sleep(20);
@@ -51,13 +53,29 @@ public class SoundTest {
 		ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
 		game = loader.loadClass("GameCanvas");
 		sound = loader.loadClass("SoundPlayer");
+		for (int i = 0; i < 100 && get(game, "sound") == null; i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the game's sound thread has taken every request it was handed. */
+	static void awaitTaken() throws Exception {
+		for (int i = 0; i < 100 && ((Integer) get(sound, "sound_load") != -1 || (Integer) get(sound, "sound_play") != -1
+				|| (Boolean) get(sound, "sound_stop")); i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void tracksLoadAndTheAlarmPlaysItsTrackOnlyWithSoundOn() throws Exception {
 		int count;
 		try (InputStream in = SoundTest.class.getResourceAsStream("/sound")) {
 			count = in.read();
 		}
-		for (int i = 0; i < 100 && (get(sound, "i_s") == null || (Integer) get(sound, "sound_load") != -1); i++) {
+		for (int i = 0; i < 100 && get(sound, "i_s") == null; i++) {
 			Thread.sleep(20);
 		}
+		awaitTaken();
 		Object[] tracks = (Object[]) get(sound, "i_s");
 		assertEquals(count, tracks.length);
 		for (Object track : tracks) {
@@ -73,5 +91,33 @@ public class SoundTest {
 		set(game, "soundOff", false);
 		assertEquals(11, alarmTrack(100));
 		assertTrue((Boolean) get(game, "alarmActive"));
+	}
+
+	static void request(Object worker, String name, Object... args) throws Exception {
+		for (Method m : sound.getDeclaredMethods()) {
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				m.invoke(worker, args);
+			}
+		}
+	}
+
+	/** Two of a kind asked before the sound thread wakes: the second waits until the first is taken. */
+	@Test(timeout = 10000)
+	public void aRequestMadeBeforeTheLastIsTakenWaitsForIt() throws Exception {
+		Object worker = get(game, "sound");
+		awaitTaken();
+		synchronized (worker) { // the sound thread can take none of them until all are made
+			request(worker, "requestLoad", -1L);
+			request(worker, "requestLoad", -1L);
+			request(worker, "requestPlay", 13);
+			request(worker, "requestPlay", 13);
+			request(worker, "requestStop");
+			request(worker, "requestStop");
+		}
+		awaitTaken();
+		assertEquals(-1, get(sound, "sound_load"));
+		assertEquals(-1, get(sound, "sound_play"));
+		assertEquals(false, get(sound, "sound_stop"));
 	}
 }

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
@@ -104,6 +110,71 @@ public class SpriteTest {
 			}
 			assertEquals("key " + k, sides[k][0], Integer.signum(sx / n));
 			assertEquals("key " + k, sides[k][1], Integer.signum(sy / n));
+		}
+	}
+
+	@Test
+	public void aTileFirstDrawnFlippedIsStillUprightWhenDrawnPlain() throws Exception {
+		// one palette tile sheet of one 1x2 cell, red over blue
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(SpriteSheet.FLAG_BIT_10 | SpriteSheet.FLAG_BIT_13);
+		out.write(new byte[] {1, 2, 0, 1});
+		out.writeInt(2);
+		out.write(new byte[] {1, 2});
+		out.writeInt(0xffff0000);
+		out.writeInt(0xff0000ff);
+		out.write(new byte[] {0, 1});
+		SpriteSheet sheet = new SpriteSheet();
+		sheet.readHeader(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		sheet.setCacheSlot(2);
+		SpriteSheet.initCache(2, -1);
+		Image image = Image.createImage(2, 2);
+		sheet.drawCachedTile(image.getGraphics(), 0, 0, 0, 0, SpriteSheet.MODE_FLIP_H);
+		sheet.drawCachedTile(image.getGraphics(), 0, 0, 1, 0, SpriteSheet.MODE_NORMAL);
+		sheet.drawCachedTile(image.getGraphics(), 0, 0, 0, 0, SpriteSheet.MODE_FLIP_H);
+		assertEquals(0x0000ff, Play.pixel(image, 0, 0));
+		assertEquals(0xff0000, Play.pixel(image, 1, 0));
+	}
+
+	/** The resource, through a stream that hands out at most 7 bytes a read and skips at most 7 a call. */
+	static DataInputStream trickle(String name) {
+		return new DataInputStream(new FilterInputStream(SpriteTest.class.getResourceAsStream(name)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 7));
+			}
+
+			public long skip(long n) throws IOException {
+				return super.skip(Math.min(n, 7));
+			}
+		});
+	}
+
+	@Test
+	public void sheetsLoadAlikeFromAStreamThatHandsOutAFewBytesAtATime() throws Exception {
+		SpriteSheet[] sheets = SpriteSheet.sheets;
+		Image[] images = SpriteSheet.images;
+		SpriteSheet.sheets = new SpriteSheet[64];
+		SpriteSheet.images = new Image[64];
+		long mask = ~(1L << 2); // sheet 2 is skipped
+		try {
+			DataInputStream in = trickle("/image");
+			while (SpriteSheet.readFrameEntry(in, mask)) {
+			}
+			SpriteSheet.readFrames(trickle("/anim"), mask);
+			assertNull(SpriteSheet.images[2]);
+			for (int id = 0; id < 64; id++) {
+				if (id != 2 && sheets[id] != null) {
+					assertEquals("sheet " + id, images[id] == null, SpriteSheet.images[id] == null);
+					for (int anim = 0; anim < 64; anim++) {
+						assertEquals("sheet " + id, sheets[id].getPartCount(anim), SpriteSheet.sheets[id].getPartCount(anim));
+						assertEquals("sheet " + id, sheets[id].getFrameWidth(anim, 0), SpriteSheet.sheets[id].getFrameWidth(anim, 0));
+					}
+				}
+			}
+		} finally {
+			SpriteSheet.sheets = sheets;
+			SpriteSheet.images = images;
 		}
 	}
 }
