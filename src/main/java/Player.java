@@ -2096,6 +2096,7 @@ public class Player extends Actor {
                                     actor.velY = 0;
                                     actor.handleEvent(41, posX, posY, index);
                                     target = actor;
+                                    grabbed = true;
                                     break;
                                 }
                                 posX -= mirrorX(140);

@@ -107,6 +107,20 @@ public class AidsTest {
 	}
 
 	@Test
+	public void upUnderTheHelicopterTakesHoldOfItWithoutJumping() throws Exception {
+		start();
+		Player p = Play.player();
+		Play.actor(GUARD_X).deactivate(true);
+		Play.put(1550, 99);
+		Play.canvas.keyPressed(Play.UP);
+		Play.run(1); // the tick that reads the press, before the scene takes the player over
+		Play.canvas.keyReleased(Play.UP);
+		assertSame(Play.actor(HELI), p.target);
+		assertEquals(0, GameCanvas.scriptId);
+		assertEquals(0, p.animId);
+	}
+
+	@Test
 	public void levelThreesExitLeadsToLevelFourWhoseRideLeadsBackToLevelZeroDry() throws Exception {
 		Play.start(3);
 		Play.put(4700, 120);
