@@ -1667,7 +1667,7 @@ public class Player extends Actor {
                         // (fallStartY + 4096 << 8) groups as (fallStartY + 4096) << 8, so the
                         // threshold is compared in fixed units. Past it the fall speed is forced
                         // to 5376. Another 4096 fixed units further on, the player switches to 72
-                        // and drifts forward.
+                        // and drifts forward, braking as at the end of 13.
                         if (fixedY > (fallStartY + 4096 << 8) + 1536) {
                             velY = 5376;
                         }
@@ -1676,7 +1676,7 @@ public class Player extends Actor {
                             fallStartY = posY;
                             velY = 3072;
                             velX = mirrorX(2048);
-                            accelX = -mirrorX(-256);
+                            accelX = mirrorX(-256);
                         }
                     }
                     // A grab needs open space at head height at the centre and the back edge. It
