@@ -724,7 +724,7 @@ public class Player extends Actor {
         health -= damage;
         health = Math.max(0, health);
         GameCanvas.setHud(2, health, maxHealth);
-        GameCanvas.addEffect(1, 9, 0, 0, posX + (hitBox[0] + hitBox[2]) / 2, posY + (hitBox[1] + hitBox[3]) / 3);
+        GameCanvas.addEffect(1, 9, 0, 0, posX + (hitBox[0] + hitBox[2]) / 2, posY + (hitBox[1] + hitBox[3]) / 2);
         // Kind 22 knocks the player back before the death check. A player who survives stops here
         // with no hurt animation.
         if (kind == 22) {
