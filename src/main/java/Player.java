@@ -2935,7 +2935,7 @@ public class Player extends Actor {
      */
     void checkWallAhead() {
         if (target != null && target.type == 7 || (probeTile(hitBox[2] + 1, hitBox[1]) & ~0x7f) == 0
-                && (probeTile(hitBox[2] + 1, hitBox[1] + hitBox[3] / 2) & ~0x7f) == 0 && (probeTile(hitBox[2] + 1, hitBox[3]) & ~0x7f) == 0) {
+                && (probeTile(hitBox[2] + 1, (hitBox[1] + hitBox[3]) / 2) & ~0x7f) == 0 && (probeTile(hitBox[2] + 1, hitBox[3]) & ~0x7f) == 0) {
             if (animId == 48) {
                 setAnimation(-3);
             }
