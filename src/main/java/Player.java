@@ -3934,7 +3934,7 @@ public class Player extends Actor {
                     }
                     // When stopped or facing a wall ahead at head height, 13 holds, unless the
                     // shot lock is on.
-                    if ((this.velX == 0 && this.velX == 0 || (probeTile(swimReach, -21) & ~0x7f) != 0) && !Actor.lockFlag) {
+                    if ((this.velX == 0 && this.velY == 0 || (probeTile(swimReach, -21) & ~0x7f) != 0) && !Actor.lockFlag) {
                         break;
                     }
                     setAnimation(1);
