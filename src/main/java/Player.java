@@ -4557,7 +4557,7 @@ public class Player extends Actor {
         loadFrameData();
         for (int i = 0; i < 8; i++) {
             trailPoints[i][0] = posX + mirrorX(Actor.attackBox[0]) << 8;
-            trailPoints[i][1] = posY + Actor.attackBox[3] + i * 5120 << 8;
+            trailPoints[i][1] = (posY + Actor.attackBox[3] << 8) + i * 5120;
             trailPoints[i][2] = 0;
             trailPoints[i][3] = 0;
             trailPoints[i][4] = 0;
