@@ -2852,9 +2852,9 @@ public class Actor {
 		}
 		switch (params[0]) {
 			case 0: {
-				int watchedFlags = a.flags;
+				int watchedFlags = (watchedId != -1 ? a.flags : 0);
 				if (watchedId != -1 && a.type == 19 && (watchedFlags & 0x80) != 0) {
-					Actor linked = actors[sceneActor];
+					Actor linked = (sceneActor != -1 ? actors[sceneActor] : null);
 					ia = true;
 				}
 				break;

@@ -61,6 +61,24 @@ public class FlowTest {
 	}
 
 	@Test
+	public void aSceneSwitchWithNoSceneToWatchWaitsAndOneWithNoneToWakeStillEnds() throws Exception {
+		Play.start(1);
+		Actor end = Play.actor(19), scene = Play.actor(35), after = Play.actor(36);
+		// the scene's switch (58 kind 0) watching no scene waits
+		after.params[2] = -1;
+		Play.put(2360, 199);
+		Play.put(2360, 199);
+		assertTrue(after.active);
+		// watching it again, with nothing to wake, it ends as the scene ends
+		after.params[2] = 35;
+		after.params[3] = -1;
+		scene.activate();
+		Play.press(Play.SOFT);
+		assertEquals(0x80, after.flags & 0x80);
+		assertEquals(0x80, end.flags & 0x80);
+	}
+
+	@Test
 	public void aFallenGuardLeavesACheckpointPastHisRound() throws Exception {
 		Play.start(1);
 		GameCanvas.lives = GameTuning.retryLimit;
