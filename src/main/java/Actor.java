@@ -3851,11 +3851,14 @@ public class Actor {
 
 	/**
 	 * Advances the ring of 8 before returning, so successive calls hand out different pooled
-	 * actors. It returns null while the current slot is empty.
+	 * actors; past the last pooled actor it goes back to the first. It returns null while the
+	 * pool is empty.
 	 */
 	public static Actor popFree() {
 		if (freePool[freePoolIndex] != null) {
 			freePoolIndex = (freePoolIndex + 1) % 8;
+			if (freePool[freePoolIndex] == null)
+				freePoolIndex = 0;
 			return freePool[freePoolIndex];
 		}
 		return null;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -51,6 +52,22 @@ public class SwimTest {
 			Play.run(2);
 			assertEquals(x + 24, shot.posX);
 			assertTrue(Play.until(30, () -> !shot.active));
+		}
+	}
+
+	@Test
+	public void aPoolOfTwoShotsHandsThemOutInTurn() throws Exception {
+		Play.start(2);
+		// as on a level with two pooled shots
+		for (int i = 2; i < 8; i++) {
+			Actor.freePool[i] = null;
+		}
+		Play.put(200, 120);
+		Play.run(10);
+		for (int i = 0; i < 3; i++) {
+			assertTrue(Play.until(60, () -> Play.player().canAct && flyingShot() == null));
+			Play.press(Play.FIRE);
+			assertSame(Play.actor(i % 2 == 0 ? 7 : 6), flyingShot());
 		}
 	}
 
