@@ -1703,10 +1703,11 @@ public class Monster extends Actor {
                         GameCanvas.playMusic(0);
                         break;
                     case 22: {
-                        int dist = GameCanvas.distance(posX - attacker.posX, posY - attacker.posY);
+                        int dist = Math.max(1, GameCanvas.distance(posX - attacker.posX, posY - attacker.posY));
                         int speed = 1024;
                         // This pushes the monster straight away from the attacker at a speed of
-                        // 1024. For dx 30, dy 40 and dist 50, velX is 614 and velY is 819.
+                        // 1024. For dx 30, dy 40 and dist 50, velX is 614 and velY is 819. An
+                        // attacker right on the monster pushes it nowhere.
                         velX = (posX - attacker.posX) * speed / dist;
                         velY = (posY - attacker.posY) * speed / dist;
                         reactAnim = 34;

@@ -58,6 +58,20 @@ public class WaterTest {
 	}
 
 	@Test
+	public void aMineThatBlowsUpRightOnADiverFellsItWithoutAPush() throws Exception {
+		Play.start(2);
+		Actor across = Play.actor(MINE_H);
+		Monster diver = (Monster) Play.actor(4);
+		Play.put(1150, 220);
+		Play.player().setPosition(across.posX - 10, 80);
+		assertTrue(Play.until(5, () -> across.mode == 2));
+		diver.setPosition(across.posX, across.posY);
+		Play.run(1);
+		assertEquals(0, diver.health);
+		assertEquals(0, diver.velX | diver.velY);
+	}
+
+	@Test
 	public void currentPushesTheSwimmerBackAndTheLaneLiftsHimOverTheWall() throws Exception {
 		Play.start(2);
 		Player p = Play.player();
