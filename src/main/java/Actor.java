@@ -3592,10 +3592,11 @@ public class Actor {
 			int hit = 0;
 			switch (params[1]) {
 				case 0:
-					// Sweep mode: reverses once the angle passes params[2] degrees.
-					value += subValue;
+					// Sweep mode: turns by phase (params[3]) a tick and reverses once the angle
+					// passes params[2] degrees.
+					value += phase;
 					if (Math.abs(value) > params[2] << 4) {
-						subValue = -subValue;
+						phase = -phase;
 					}
 					break;
 				case 1:

@@ -72,6 +72,26 @@ public class AlarmTest {
 	}
 
 	@Test
+	public void aSweepingWatcherSwingsToBothEndsOfItsArc() {
+		Actor watcher = Play.actor(13);
+		// a watcher that sweeps 30 degrees each way, 2 degrees a tick: a retry sets it up again
+		watcher.params[1] = 0;
+		watcher.params[2] = 30;
+		watcher.params[3] = 32;
+		GameCanvas.endLevel(6);
+		Play.run(2);
+		Play.actor(15).deactivate(true);
+		Play.put(740, 199);
+		int low = 0, high = 0;
+		for (int i = 0; i < 100; i++) {
+			Play.run(1);
+			low = Math.min(low, watcher.value >> 4);
+			high = Math.max(high, watcher.value >> 4);
+		}
+		assertTrue(low <= -30 && high >= 30);
+	}
+
+	@Test
 	public void theAlarmCalmsDownAfterItsTime() {
 		Play.put(700, 199);
 		assertTrue(Play.until(40, () -> GameCanvas.alarmActive));
