@@ -4138,17 +4138,17 @@ public class Actor {
 				&& attackBox[1] == 0) {
 			return false;
 		}
-		// The mirroring is written back into the shared attackBox. It lasts until the next
-		// loadFrameData, so the buffer should be reloaded before it is tested again.
+		// The mirroring is kept out of the shared attackBox, so one load serves a test against
+		// each of several actors.
+		int boxLeft = attackBox[0], boxRight = attackBox[2];
 		if (other.facingLeft) {
-			byte b = (byte) (-attackBox[2]);
-			attackBox[2] = (byte) (-attackBox[0]);
-			attackBox[0] = b;
+			boxLeft = -attackBox[2];
+			boxRight = -attackBox[0];
 		}
-		if (attackBox[2] < this.hitBox[0] + x_diff) {
+		if (boxRight < this.hitBox[0] + x_diff) {
 			return false;
 		}
-		if (attackBox[0] > this.hitBox[2] + x_diff) {
+		if (boxLeft > this.hitBox[2] + x_diff) {
 			return false;
 		}
 		if (attackBox[3] < this.hitBox[1] + y_diff) {

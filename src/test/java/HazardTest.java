@@ -62,6 +62,25 @@ public class HazardTest {
 	}
 
 	@Test
+	public void aChargeFacingLeftSparesTheGuardBehindTheWall() throws Exception {
+		start();
+		Actor charge = Play.actor(CHARGE);
+		Monster guard = (Monster) Play.actor(GUARD_X);
+		// as a charge set facing left, that no guard is told of
+		charge.facingLeft = true;
+		charge.params[0] = -1;
+		// the guard of the crate's room is gone
+		Play.actor(14).deactivate(true);
+		Play.put(1100, 199);
+		Play.run(10);
+		shoot(0);
+		assertTrue(Play.until(20, () -> (charge.flags & 0x80) != 0));
+		Play.run(5);
+		assertEquals(100, guard.health);
+		assertEquals(140, Play.player().health);
+	}
+
+	@Test
 	public void theFloodRisesFromItsTriggerDrownsAPlayerWhoStaysAndIsGoneOnTheRetry() throws Exception {
 		start();
 		Actor flood = Play.actor(FLOOD);
