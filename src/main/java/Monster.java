@@ -1994,9 +1994,9 @@ public class Monster extends Actor {
                 sheet = SpriteSheet.sheets[8];
 
                 animFrame %= sheet.getPartCount(0);
-                animFrame = sheet.getFrameWidth(0, animFrame);
+                int shape = sheet.getFrameWidth(0, animFrame);
                 sheet.drawFrameParts(GameCanvas.graphics, posX - GameCanvas.cameraX + 0,
-                        posY - viewY, facingLeft, flipVertical, animFrame,
+                        posY - viewY, facingLeft, flipVertical, shape,
                         0, false);
                 ++animFrame;
             } else {
