@@ -3108,7 +3108,7 @@ public class Actor {
 			if (params[0] > 0) {
 				player.swimAngle = params[0];
 			} else if (params[0] < -2) {
-				player.swimAngle = 360 - params[0];
+				player.swimAngle = 360 + params[0];
 			}
 			if (player.laneWidth == 0) {
 				player.laneWidth = params[1];
@@ -4346,7 +4346,7 @@ public class Actor {
 						fixedX += velX - (dx - i);
 						dx = velX;
 					} else {
-						fixedX += mirrorX(5120);
+						fixedX += i;
 					}
 					posX = fixedX >> 8;
 					updateHitBoxes();
