@@ -3874,8 +3874,8 @@ public class Actor {
 
 	/**
 	 * Fires this actor from 20 px ahead of and 10 px above source at 3072 (12 px per tick). For
-	 * example, a target 30 and 40 px away gives dist 50, velX 1843 and velY 2457. The target must
-	 * not sit on the launch point, as dist is the divisor.
+	 * example, a target 30 and 40 px away gives dist 50, velX 1843 and velY 2457. A target right on
+	 * the launch point leaves it still there.
 	 */
 	public void launchAt(Actor source, Actor target) {
 		if (source == null)
@@ -3892,7 +3892,7 @@ public class Actor {
 		value = source.index;
 
 		if (target != null) {
-			int dist = GameCanvas.distance(dx - target.posX, dy - target.posY);
+			int dist = Math.max(1, GameCanvas.distance(dx - target.posX, dy - target.posY));
 			velX = MAX_SPEED * (target.posX - dx) / dist;
 			velY = MAX_SPEED * (target.posY - dy) / dist;
 		} else {

@@ -1952,8 +1952,9 @@ public class Monster extends Actor {
             }
         }
 
-        int dist = GameCanvas.distance(posX - destX, posY - destY);
-        // The speed of 1024 is split along the direction to the chosen point.
+        int dist = Math.max(1, GameCanvas.distance(posX - destX, posY - destY));
+        // The speed of 1024 is split along the direction to the chosen point; on it, the monster
+        // stays.
         velX = 1024 * (destX - posX) / dist;
         velY = 1024 * (destY - posY) / dist;
         setAnimation(1);
