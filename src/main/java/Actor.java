@@ -3750,7 +3750,7 @@ public class Actor {
 
 	/**
 	 * Same mirroring as overlapsActor, but against this actor's left, top, right and bottom
-	 * rectangle. It also writes the mirrored box back into the shared attackBox.
+	 * rectangle. It too leaves the shared attackBox as loaded.
 	 */
 	public boolean attackBoxInBounds(Actor a) {
 		int aX = a.posX;
@@ -3758,15 +3758,15 @@ public class Actor {
 		if (attackBox[2] == 0 && attackBox[0] == 0 && attackBox[3] == 0 && attackBox[1] == 0) {
 			return false;
 		}
+		int boxLeft = attackBox[0], boxRight = attackBox[2];
 		if (a.facingLeft) {
-			byte b = (byte) -attackBox[2];
-			attackBox[2] = (byte) -attackBox[0];
-			attackBox[0] = b;
+			boxLeft = -attackBox[2];
+			boxRight = -attackBox[0];
 		}
-		if (attackBox[2] + aX < left) {
+		if (boxRight + aX < left) {
 			return false;
 		}
-		if (attackBox[0] + aX > right) {
+		if (boxLeft + aX > right) {
 			return false;
 		}
 		if (attackBox[3] + aY < top) {
