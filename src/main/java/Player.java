@@ -299,8 +299,8 @@ public class Player extends Actor {
                 if (slot == 2 || slot == 6) {
                     attackTable[slot][1] = 100;
                 }
-                if (attackTable[slot][0] != params[i + 0]) {
-                    attackTable[slot][0] = params[i + 0];
+                if (attackTable[slot][0] != params[i]) {
+                    attackTable[slot][0] = params[i];
                 }
                 if (attackTable[slot][0] != -1) {
                     attackMode = slot;
@@ -322,7 +322,7 @@ public class Player extends Actor {
      * updateAttackHud so it matches attackMode.
      */
     public static void setupHud() {
-        GameCanvas.setHud(1, 0 + Actor.player.paletteIndex, 0);
+        GameCanvas.setHud(1, Actor.player.paletteIndex, 0);
         GameCanvas.setHud(2, Actor.player.health, Actor.player.maxHealth);
         if (GameCanvas.useAltSprites) {
             GameCanvas.setHud(10, 0, 0);
@@ -887,7 +887,7 @@ public class Player extends Actor {
             if (!GameCanvas.useAltSprites) {
                 paletteIndex = hudState + (!isFloating() && getSurfaceState() != 1 ? 0 : 1);
                 if (type == 1) {
-                    GameCanvas.setHud(1, 0 + paletteIndex, 0);
+                    GameCanvas.setHud(1, paletteIndex, 0);
                 }
             }
             if ((flags & 0x20) == 0 && type == 1 && (animId == 104 || animId == 105 || animId == 106)) {
