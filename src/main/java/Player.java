@@ -791,7 +791,6 @@ public class Player extends Actor {
                 pendingAction = 48;
             }
         } else {
-            int previousAnim = this.animId;
             setAnimation(27);
             pendingAction = 0;
         }
