@@ -444,7 +444,7 @@ public class Player extends Actor {
                 // Pickup 48 switches to mode 2, adds the amount and starts a 10-tick cooldown.
                 attackMode = 2;
                 attackTable[attackMode][0] += amount;
-                attackCooldown = 10;
+                attackCooldown = ATTACK_COOLDOWN;
                 GameCanvas.playMusic(-1);
                 GameCanvas.refreshStatus();
                 GameCanvas.fireReady = false;
@@ -494,7 +494,7 @@ public class Player extends Actor {
             GameCanvas.playMusic(5);
         }
         // Modes 4 and 6 fire with no cooldown.
-        attackCooldown = 10;
+        attackCooldown = ATTACK_COOLDOWN;
         if (attackMode == 4 || attackMode == 6) {
             attackCooldown = 0;
         }
