@@ -34,7 +34,7 @@ public class Player extends Actor {
     public static final int MAX_STAMINA = 100;
     public int health = 140;
     public int maxHealth = 140;
-    public int stamina = 100;
+    public int stamina = MAX_STAMINA;
     /**
      * The actor the player acts on; its type decides the meaning. Animations 37, 59, 102, 121, -33
      * and 38 read it without checking, so entering them requires target to be set.
@@ -253,7 +253,7 @@ public class Player extends Actor {
         }
         playAnimation(animId, true);
         health = maxHealth;
-        stamina = 100;
+        stamina = MAX_STAMINA;
         attackCooldown = 0;
         playAnimation(animId, true);
         if (GameCanvas.useAltSprites) {
@@ -1060,10 +1060,10 @@ public class Player extends Actor {
             // The refill is 20 per tick, so an empty meter is full in 5 ticks. The drain is 2 per
             // tick, so a full meter empties in 50. The bar is reported hidden only when the refill
             // reaches 100.
-            if (stamina < 100) {
+            if (stamina < MAX_STAMINA) {
                 stamina += 20;
-                if (stamina >= 100) {
-                    stamina = 100;
+                if (stamina >= MAX_STAMINA) {
+                    stamina = MAX_STAMINA;
                     GameCanvas.setStaminaBar(stamina, false);
                 }
             }
@@ -1080,7 +1080,7 @@ public class Player extends Actor {
                 stateTimer++;
             }
         }
-        if (stamina < 100) {
+        if (stamina < MAX_STAMINA) {
             GameCanvas.setStaminaBar(stamina, true);
         }
         if (attackTable[3][0] > 0) {
