@@ -129,7 +129,7 @@ public class Actor {
 		slotsMid = new Actor[40];
 		slotsBack = new Actor[40];
 		for (int i = 0; i < actorCount; i++) {
-			Actor newao = null;
+			Actor actor = null;
 			int type = dis.readUnsignedByte();
 			// Types 1 and 2 both load as the player and 33 and 34 both load as monsters. The last
 			// player record becomes the static player.
@@ -138,31 +138,31 @@ public class Actor {
 				case 2:
 					type = 1;
 					player = new Player();
-					newao = player;
+					actor = player;
 					break;
 				case 33:
 				case 34:
 					type = 33;
-					newao = new Monster();
+					actor = new Monster();
 					break;
 				default:
-					newao = new Actor();
+					actor = new Actor();
 			}
-			actors[i] = newao;
-			newao.index = i;
-			newao.type = type;
-			newao.readActorData(dis);
+			actors[i] = actor;
+			actor.index = i;
+			actor.type = type;
+			actor.readActorData(dis);
 		}
 	}
 
 	private void readActorData(DataInputStream dis) throws Exception {
-		int _spriteId = dis.readUnsignedByte();
+		int spriteId = dis.readUnsignedByte();
 		if (GameCanvas.useAltSprites && (type == 1 || type == 33)) {
-			_spriteId = 1;
+			spriteId = 1;
 		}
 		// Sprite id 255 means no sprite. The draw and animation paths skip actors without one.
-		if (_spriteId != 255) {
-			this.sprite = SpriteSheet.sheets[_spriteId];
+		if (spriteId != 255) {
+			this.sprite = SpriteSheet.sheets[spriteId];
 		} else {
 			this.sprite = null;
 		}
@@ -170,7 +170,7 @@ public class Actor {
 		this.flags = dis.readUnsignedShort();
 		this.facingLeft = (this.flags & 1) != 0;
 		this.flipVertical = (this.flags & 2) != 0;
-		int param = dis.readUnsignedByte();
+		int paramCount = dis.readUnsignedByte();
 		this.posX = dis.readShort();
 		// The fixed-point position is pixels << 8. For example, posX 100 gives fixedX 25600.
 		this.fixedX = this.posX << 8;
@@ -181,8 +181,8 @@ public class Actor {
 		this.top = this.posY + dis.readShort();
 		this.right = this.posX + dis.readShort();
 		this.bottom = this.posY + dis.readShort();
-		this.params = new short[param];
-		for (int j = 0; j < param; j++) {
+		this.params = new short[paramCount];
+		for (int j = 0; j < paramCount; j++) {
 			this.params[j] = dis.readShort();
 		}
 	}
@@ -197,38 +197,38 @@ public class Actor {
 		drawMidCount = 0;
 		drawBackCount = 0;
 		for (int i = 0; i < actorCount; ++i) {
-			Actor a2 = actors[i];
-			if (!a2.isOnScreen(vx, vy)) {
+			Actor a = actors[i];
+			if (!a.isOnScreen(vx, vy)) {
 				// Bits 0x10 and 0x40000000 keep an actor active while off screen.
-				if (a2.active && (a2.flags & 0x40000010) == 0) {
-					a2.deactivate(false);
+				if (a.active && (a.flags & 0x40000010) == 0) {
+					a.deactivate(false);
 				}
 				continue;
 			}
 			// Bit 0x80 blocks reactivation, and so do 0x10 and 0x40000000.
-			if (!a2.active && (a2.flags & 0x40000090) == 0) {
-				a2.activate();
+			if (!a.active && (a.flags & 0x40000090) == 0) {
+				a.activate();
 			}
-			switch (a2.category) {
-				case 1: {
+			switch (a.category) {
+				case CAT_FRONT: {
 					// A type 30 front actor is only drawn when bit 0x20 is set. Category 0 is
 					// never listed.
-					if (a2.type == 30 && (a2.flags & 0x20) == 0) {
+					if (a.type == 30 && (a.flags & 0x20) == 0) {
 						continue;
 					}
-					slotsFront[listCount++] = a2;
+					slotsFront[listCount++] = a;
 					break;
 				}
-				case 2: {
-					slotsOver[drawOverCount++] = a2;
+				case CAT_OVER: {
+					slotsOver[drawOverCount++] = a;
 					break;
 				}
-				case 3: {
-					slotsMid[drawMidCount++] = a2;
+				case CAT_MID: {
+					slotsMid[drawMidCount++] = a;
 					break;
 				}
-				case 4: {
-					slotsBack[drawBackCount++] = a2;
+				case CAT_BACK: {
+					slotsBack[drawBackCount++] = a;
 				}
 			}
 		}
