@@ -301,13 +301,13 @@ public class Actor {
 			active = true;
 			activeActors.addElement(this);
 			if (type == 19) {
-				boolean _isValid = params[1] == 1;
+				boolean skippable = params[1] == 1;
 				if ((flags & 0x40) == 0) {
 					flags |= 0x40;
-					GameCanvas.playScene(params[0], false, _isValid);
+					GameCanvas.playScene(params[0], false, skippable);
 				} else {
 					setPosition(GameCanvas.cameraX + 120, GameCanvas.cameraY + 120);
-					GameCanvas.playScene(params[0], true, _isValid);
+					GameCanvas.playScene(params[0], true, skippable);
 				}
 			} else if (type == 28) {
 				if (mode == 0) {
@@ -424,11 +424,11 @@ public class Actor {
 			case 19: {
 				if (params[2] <= 0)
 					break;
-				Actor a2 = actors[params[2]];
-				if (a2.type == 58) {
-					a2.updateLogic();
+				Actor a = actors[params[2]];
+				if (a.type == 58) {
+					a.updateLogic();
 				} else {
-					a2.activate();
+					a.activate();
 				}
 				break;
 			}
