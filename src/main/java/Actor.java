@@ -525,15 +525,15 @@ public class Actor {
 				reverse = 1;
 		}
 		stepAnimation();
-		int cc = (frameCursor) * 8;
+		int next = frameCursor * 8;
 		// travel time comes from the next entry when walking backwards
 		if (reverse == 0)
-			frameTicks = (short) (frameData[cc + 5] & 0xff);
+			frameTicks = (short) (frameData[next + 5] & 0xff);
 		else
-			frameTicks = (short) (frameData[cc + 5 + 8] & 0xff);
+			frameTicks = (short) (frameData[next + 5 + 8] & 0xff);
 
-		targetX = (short) (frameData[cc] << 8 | frameData[cc + 1] & 0xff);
-		targetY = (short) (frameData[cc + 2] << 8 | frameData[cc + 3] & 0xff);
+		targetX = (short) (frameData[next] << 8 | frameData[next + 1] & 0xff);
+		targetY = (short) (frameData[next + 2] << 8 | frameData[next + 3] & 0xff);
 		// For example, a target 40 px away with 10 ticks gives 40 << 8 / 10 = 1024, which is 4 px
 		// per tick.
 		velX = ((targetX - posX) << 8) / frameTicks;
@@ -547,20 +547,20 @@ public class Actor {
 
 	public void updateAttack() {
 		if ((flags & 8) != 0 && params[variant] != -1) {
-			boolean s = checkHit();
+			boolean reached = checkHit();
 			if (type == 5) {
 				player.boosting = true;
-				if (s) {
+				if (reached) {
 					setPosition(targetX, targetY);
 					// A type 5 actor holds at its waypoint while it is more than 205 px right of
 					// the player. It then retries after 2 ticks.
 					if (posX - player.posX > 205) {
 						timer = 2;
-						s = false;
+						reached = false;
 					}
 				}
 			}
-			if (s) {
+			if (reached) {
 				advanceFrame();
 				runAction();
 			} else {
