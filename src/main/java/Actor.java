@@ -679,15 +679,15 @@ public class Actor {
 				}
 				loadFrameColors();
 
-				int fv = (facingLeft ? -1 : 1);
+				int facingSign = (facingLeft ? -1 : 1);
 				if (type == 1) {
 					// The player's motion comes from four table entries per animation. The
 					// horizontal values take the sign of the facing, and the vertical ones are
 					// used as stored.
 					int offset = (SpriteSheet.frameFlags[animId] * 4);
-					velX = Math.abs(SpriteSheet.frameExtra[offset + 0]) * fv;
+					velX = Math.abs(SpriteSheet.frameExtra[offset]) * facingSign;
 					velY = SpriteSheet.frameExtra[offset + 1];
-					accelX = Math.abs(SpriteSheet.frameExtra[offset + 2]) * fv;
+					accelX = Math.abs(SpriteSheet.frameExtra[offset + 2]) * facingSign;
 					accelY = SpriteSheet.frameExtra[offset + 3];
 				}
 				frameCounter = 0;
