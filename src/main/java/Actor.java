@@ -785,10 +785,10 @@ public class Actor {
 			return;
 		}
 		if (type == 60) {
-			posX = vx + 0 + 120;
+			posX = vx + 120;
 			posY = vy + 120;
 		} else if (type == 68) {
-			posX = vx + 120 + 0;
+			posX = vx + 120;
 		}
 		try {
 			if (sprite != null) {
@@ -802,11 +802,11 @@ public class Actor {
 			if (targetX > 0 && targetY > 0) {
 				// Anim 7 maps to FIRE_OFFSETS row 3, down to anim 10 at row 0, matching
 				// handleJump.
-				int index = 3 - (animId - 7);
+				int row = 3 - (animId - 7);
 				int x1 = posX
-						+ (facingLeft ? -FIRE_OFFSETS[index * 2]
-						: FIRE_OFFSETS[index * 2]);
-				int y1 = posY + FIRE_OFFSETS[index * 2 + 1];
+						+ (facingLeft ? -FIRE_OFFSETS[row * 2]
+						: FIRE_OFFSETS[row * 2]);
+				int y1 = posY + FIRE_OFFSETS[row * 2 + 1];
 				if (aimFlag == 1) {
 					GameCanvas.graphics.setColor(0xffff0000);
 				} else {
@@ -834,8 +834,8 @@ public class Actor {
 					g.setColor(0xFFFF0000);
 					// value is a percentage of a 40 px bar. For example, 50 fills 20 px upward
 					// from y 130.
-					int barheight = value * 40 / 100;
-					g.fillRect(70, 130 - barheight, 6, barheight);
+					int barHeight = value * 40 / 100;
+					g.fillRect(70, 130 - barHeight, 6, barHeight);
 					g.setColor(0xff000000);
 					g.drawRect(70, 90, 6, 40);
 					SpriteSheet.sheets[23].drawFrame(g, 220, posY - GameCanvas.cameraY, 2, stateTimer, false);
@@ -850,12 +850,12 @@ public class Actor {
 			} else if (subMode == 7) {
 				if (mode == 2) {
 					GameCanvas.drawPie(g, 120, 150, 40, 40 - stateTimer * 40 / 30, 0xFFFF0000);
-					SpriteSheet lightBoltSp = SpriteSheet.sheets[23];
+					SpriteSheet glyphSheet = SpriteSheet.sheets[23];
 					// Centres the prompt glyphs 15 px apart. For example, 4 glyphs start at 140 -
 					// 30 = 110. Glyphs already answered (below subValue) are not drawn.
-					int cc4 = 140 - SAVE_COUNTS[GameCanvas.difficulty] / 2 * 15;
-					for (int c4i = subValue; c4i < SAVE_COUNTS[GameCanvas.difficulty]; c4i++)
-						lightBoltSp.drawFrame(g, cc4 + 15 * c4i, 150, GLYPH_ORDER[sequence[c4i]], stateTimer, false);
+					int firstX = 140 - SAVE_COUNTS[GameCanvas.difficulty] / 2 * 15;
+					for (int i = subValue; i < SAVE_COUNTS[GameCanvas.difficulty]; i++)
+						glyphSheet.drawFrame(g, firstX + 15 * i, 150, GLYPH_ORDER[sequence[i]], stateTimer, false);
 				}
 			} else if (subMode == 9) {
 				SpriteSheet.sheets[24].drawFrame(g, player.posX - GameCanvas.cameraX, player.posY - GameCanvas.cameraY, 15, stateTimer / 3, false);
@@ -869,16 +869,16 @@ public class Actor {
 				}
 			}
 		} else if ((type == 4 || type == 1)) {
-			int sx = 0;
+			int dy = 0;
 			if (animId == 123) {
-				int top = -100 + ((attackBox[1] + attackBox[3]) / 2);
+				int topOffset = -100 + ((attackBox[1] + attackBox[3]) / 2);
 				loadFrameData();
-				GameCanvas.addEffect(2, -15131892, this.posX + mirrorX(attackBox[0] + attackBox[2]) / 2, this.posY + (attackBox[1] + attackBox[3]) / 2, this.posX, (this.posY + top) / 20 * 20 + 20);
+				GameCanvas.addEffect(2, -15131892, this.posX + mirrorX(attackBox[0] + attackBox[2]) / 2, this.posY + (attackBox[1] + attackBox[3]) / 2, this.posX, (this.posY + topOffset) / 20 * 20 + 20);
 
 			} else if (animId == 116 || animId == 111 || animId == 116 || animId == 119 || animId == 120) {
-				while (probeTile(10, sx) != 0) sx -= 20;
+				while (probeTile(10, dy) != 0) dy -= 20;
 				loadFrameData();
-				int border = (this.posY + sx) / 20 * 20 + 20;
+				int border = (this.posY + dy) / 20 * 20 + 20;
 				if (border < this.posY + attackBox[1]) {
 					GameCanvas.addEffect(2, -15131892, this.posX + mirrorX(attackBox[2]), this.posY + attackBox[1], this.posX, border);
 					GameCanvas.addEffect(2, -15131892, this.posX, border, this.posX + mirrorX(40), border);
@@ -902,7 +902,7 @@ public class Actor {
 				while (lineY < 270) {
 					if (lineY >= 0) {
 						g.setColor(0, shade, shade);
-						g.drawLine(shift + 0, lineY, 240, lineY);
+						g.drawLine(shift, lineY, 240, lineY);
 					}
 					lineY += 2;
 					// Alternate stripes start one pixel in, which staggers them.
