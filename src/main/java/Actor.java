@@ -952,8 +952,6 @@ public class Actor {
 	 * The view is shifted 30 px up.
 	 */
 	public static void drawAll(Graphics g, int vx, int vy) {
-		long tick = 0;
-		final int vX = vx + 0;
 		final int vY = vy - 30;
 
 		for (int i = 0; i < listCount; i++) {
@@ -962,7 +960,7 @@ public class Actor {
 			// Type 32 paints its linked actor clipped to its own rectangle. The clip height is
 			// limited to 320 px, and the full 240 by 320 clip is restored afterwards.
 			if (a.type == 32) {
-				int cX = a.left - vX;
+				int cX = a.left - vx;
 				int cY = a.top - vY;
 				int w = a.right - a.left;
 				int h = a.bottom - a.top;
@@ -972,21 +970,21 @@ public class Actor {
 					h = 240 + 80 - cY;
 				SpriteSheet.setClipRect(g, cX, cY, w, h);
 				if (a.params[1] == 0 && a.params[0] >= 0)
-					actors[a.params[0]].draw(g, vX, vY);
+					actors[a.params[0]].draw(g, vx, vY);
 				SpriteSheet.setClipRect(g, 0, 0, 240, 240 + 80);
 			} else {
-				a.draw(g, vX, vY);
+				a.draw(g, vx, vY);
 			}
 
 		}
 		for (int i = 0; i < drawOverCount; i++) {
-			slotsOver[i].draw(g, vX, vY);
+			slotsOver[i].draw(g, vx, vY);
 		}
 		for (int i = 0; i < drawMidCount; i++) {
-			slotsMid[i].draw(g, vX, vY);
+			slotsMid[i].draw(g, vx, vY);
 		}
 		for (int i = 0; i < drawBackCount; i++) {
-			slotsBack[i].draw(g, vX, vY);
+			slotsBack[i].draw(g, vx, vY);
 		}
 	}
 
