@@ -1109,7 +1109,7 @@ public class Actor {
 	}
 
 	public boolean isFloating() {
-		if (GameCanvas.getBackTile((posX + mirrorX((hitBox[0] + hitBox[2])) / 2), posY + ((hitBox[1] + hitBox[3]) / 2)) == 0)
+		if (GameCanvas.getBackTile((posX + mirrorX(hitBox[0] + hitBox[2]) / 2), posY + ((hitBox[1] + hitBox[3]) / 2)) == 0)
 			return true;
 		return false;
 	}
@@ -1121,11 +1121,11 @@ public class Actor {
 		return true;
 	}
 
-	public void takeHit(Actor attacker, int damage, int hp) {
-		System.out.println("actor " + index + " was hit. hp: " + hp);
+	public void takeHit(Actor attacker, int kind, int damage) {
+		System.out.println("actor " + index + " was hit. hp: " + damage);
 		switch (type) {
 			case 5: {
-				value -= hp;
+				value -= damage;
 				int savedAnim = animId;
 				setAnimation(40);
 				// Plays the hurt animation once and then resumes the previous one.
