@@ -1903,7 +1903,7 @@ public class Actor {
 	 */
 	public void handleBoss() {
 		if ((flags & 8) != 0) {
-			category = 1;
+			category = CAT_FRONT;
 			return;
 		}
 		if (player.health <= 0) {
@@ -2019,12 +2019,12 @@ public class Actor {
 				switch (mode) {
 					case 0:
 						player.target = this;
-						setPosition(player.posX - 120, player.posY + 0);
+						setPosition(player.posX - 120, player.posY);
 						mode = 1;
 						stateTimer = 0;
 						break;
 					case 1:
-						setPosition(posX + 20, player.posY + 0);
+						setPosition(posX + 20, player.posY);
 						GameCanvas.cameraY += (player.posY - 120 - GameCanvas.cameraY) / 2;
 						if (posX + 40 > player.posX) {
 							setAnimation(21);
@@ -2086,7 +2086,7 @@ public class Actor {
 						break;
 					case 6:
 						if (stateTimer == 40) {
-							category = 2;
+							category = CAT_OVER;
 							velY = -256;
 							setAnimation(13);
 							player.setAnimation(1);
