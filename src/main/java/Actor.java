@@ -23,7 +23,7 @@ public class Actor {
 	public int bottom;
 	public int flags;
 	public short[] params;
-	public int category = 3;
+	public int category = CAT_MID;
 	public static final int CAT_NONE = 0;
 	public static final int CAT_FRONT = 1;
 	public static final int CAT_OVER = 2;
@@ -868,7 +868,7 @@ public class Actor {
 					GameCanvas.drawMarker(value, posX, posY, 1);
 				}
 			}
-		} else if ((type == 4 || type == 1)) {
+		} else if (type == 4 || type == 1) {
 			int dy = 0;
 			if (animId == 123) {
 				int topOffset = -100 + ((attackBox[1] + attackBox[3]) / 2);
@@ -1109,7 +1109,7 @@ public class Actor {
 	}
 
 	public boolean isFloating() {
-		if (GameCanvas.getBackTile((posX + mirrorX(hitBox[0] + hitBox[2]) / 2), posY + ((hitBox[1] + hitBox[3]) / 2)) == 0)
+		if (GameCanvas.getBackTile(posX + mirrorX(hitBox[0] + hitBox[2]) / 2, posY + ((hitBox[1] + hitBox[3]) / 2)) == 0)
 			return true;
 		return false;
 	}
