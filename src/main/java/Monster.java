@@ -614,11 +614,11 @@ public class Monster extends Actor {
                                     // the side it faces, turning around if needed, before
                                     // swinging.
                                     if (GameCanvas.distance(posX - target.posX, posY - target.posY) < 15) {
-                                        if (hasGroundAhead()) {
+                                        if (isBlockedBehind()) {
                                             facingLeft = !facingLeft;
                                         }
 
-                                        inPlace = turnTowardOrMove(facingLeft ? target.posX + 25 : target.posX - 25, posY);
+                                        inPlace = runToward(facingLeft ? target.posX + 25 : target.posX - 25, posY);
                                     }
                                 }
 
@@ -664,7 +664,7 @@ public class Monster extends Actor {
                             returnToSpawn();
                         }
 
-                        if (velX != 0 && facingLeft == velX < 0 && shouldAdvance()) {
+                        if (velX != 0 && facingLeft == velX < 0 && isBlockedAhead()) {
                             velX = 0;
                             int idleAnim = GameCanvas.alarmActive ? 11 : 0;
                             setAnimation(idleAnim);
@@ -673,11 +673,11 @@ public class Monster extends Actor {
                     }
                 } else {
                     // The monster faces toward cameraX + 120, half of the 240-pixel span that
-                    // hasGroundAhead uses as the screen width.
+                    // isBlockedBehind uses as the screen width.
                     facingLeft = posX > GameCanvas.cameraX + 120;
                     setAnimation(6);
                     velX = facingLeft ? -1024 : 1024;
-                    if (shouldAdvance()) {
+                    if (isBlockedAhead()) {
                         setAnimation(11);
                         velX = 0;
                     }
@@ -793,7 +793,7 @@ public class Monster extends Actor {
                 }
                 break;
             case 81:
-                if (Math.abs(targetX - posX) > 5 && !shouldAdvance()) {
+                if (Math.abs(targetX - posX) > 5 && !isBlockedAhead()) {
                     setAnimation(51);
                     velX = targetX > posX ? 512 : -512;
                 } else {
@@ -821,10 +821,10 @@ public class Monster extends Actor {
                     boolean blocked = true;
                     if (nearby != null) {
                         // The monster briefly faces the nearby actor only to test the path with
-                        // shouldAdvance, then restores its facing.
+                        // isBlockedAhead, then restores its facing.
                         boolean wasFacingLeft = facingLeft;
                         facingLeft = nearby.posX < posX;
-                        blocked = shouldAdvance();
+                        blocked = isBlockedAhead();
                         facingLeft = wasFacingLeft;
                     }
 
@@ -874,7 +874,7 @@ public class Monster extends Actor {
                         }
 
                         velX = Actor.player.posX > posX ? 256 : -256;
-                        boolean blocked = shouldAdvance();
+                        boolean blocked = isBlockedAhead();
                         if (blocked) {
                             int stopAnim;
                             if (GameCanvas.useAltSprites) {
@@ -935,7 +935,7 @@ public class Monster extends Actor {
                 handleActionState();
                 break;
             case 86:
-                if (isWithin(targetX, targetY, 2) || shouldAdvance()) {
+                if (isWithin(targetX, targetY, 2) || isBlockedAhead()) {
                     velY = 0;
                     velX = 0;
                     setMode(returnMode);
@@ -1826,7 +1826,7 @@ public class Monster extends Actor {
 
     }
 
-    public boolean shouldAdvance() {
+    public boolean isBlockedAhead() {
         if (phase != 0) {
             for (int i = 0; i < Actor.activeActors.size(); ++i) {
                 // Outside phase 0, a living monster that touches this one and stands in front of
@@ -1853,7 +1853,7 @@ public class Monster extends Actor {
      * This is true when the hitBox[0] side is walled or off the 240-pixel screen span, or when the
      * floor 8 pixels beyond it is neither solid nor tile 2.
      */
-    public boolean hasGroundAhead() {
+    public boolean isBlockedBehind() {
         int footTile = probeTile(hitBox[0] - 8, hitBox[3]);
         boolean blocked = false;
         int edgeX = facingLeft ? posX - hitBox[0] + 4 : posX + hitBox[0] - 4;
@@ -1881,8 +1881,8 @@ public class Monster extends Actor {
 
     // Walks toward x at full speed; returns true once within 5 pixels of it
     // or when blocked.
-    boolean turnTowardOrMove(int x, int y) {
-        if (Math.abs(posX - x) < 5 || hasGroundAhead()) {
+    boolean runToward(int x, int y) {
+        if (Math.abs(posX - x) < 5 || isBlockedBehind()) {
             velX = 0;
             return true;
         } else {
