@@ -206,13 +206,13 @@ public class Monster extends Actor {
 
         switch (phase) {
             case STATE_ZERO:
-                handleTimedState();
+                handleCalmState();
                 if (mode != 70 && phase == STATE_ZERO) {
                     updateAttack();
                 }
                 break;
             case 1:
-                handleIdleState(nearby);
+                handleAlertState(nearby);
                 break;
             case 2:
                 if (mode != 90) {
@@ -229,7 +229,7 @@ public class Monster extends Actor {
 
     // Plays the death and knock-back animations through, chaining each one to
     // the next when it has finished.
-    void handleActionState() {
+    void handleDyingState() {
         if (GameCanvas.useAltSprites) {
             if (animDone) {
                 if (animId == 23) {
@@ -710,7 +710,7 @@ public class Monster extends Actor {
 
     // Phase 1: the monster has noticed something; it looks around or walks
     // over to it, and goes back when nothing turns up.
-    void handleIdleState(Actor nearby) {
+    void handleAlertState(Actor nearby) {
         switch (mode) {
             case 11:
                 if (target != null) {
@@ -917,7 +917,7 @@ public class Monster extends Actor {
     }
 
     // Phase 0: idle, scripted and dying modes.
-    void handleTimedState() {
+    void handleCalmState() {
         switch (mode) {
             case 11:
                 ++stateTimer;
@@ -932,7 +932,7 @@ public class Monster extends Actor {
                 }
                 break;
             case 70:
-                handleActionState();
+                handleDyingState();
                 break;
             case 86:
                 if (isWithin(targetX, targetY, 2) || isBlockedAhead()) {
@@ -1340,7 +1340,7 @@ public class Monster extends Actor {
     public void setMode(int newMode) {
         // Once the mode is 70 this method ignores every call, so a dying monster cannot be pulled
         // out by AI code. The only ways out are direct writes to mode, as in the anim-74 branch of
-        // handleActionState and in restoreState.
+        // handleDyingState and in restoreState.
         if (mode != 70) {
             mode = newMode;
             // Every mode change resets stateTimer, so all per-mode counters (turn timers, shot
