@@ -182,7 +182,7 @@ public class Monster extends Actor {
                     targetX = (short) target.posX;
                     targetY = (short) target.posY;
                 } else if (isInside(GameCanvas.cameraX, GameCanvas.cameraY)) {
-                    nearby = findNearbyTarget();
+                    nearby = findFallenAlly();
                     if (nearby != null && (phase == STATE_ZERO || GameCanvas.alarmActive)) {
                         // Bit 4194304 is set in mode 81 once loading is done. It sends a monster
                         // that has already gone to a fallen ally into mode 83.
@@ -1218,7 +1218,7 @@ public class Monster extends Actor {
      * Checks whether a fallen actor is visible to this monster, tested by rays to both edges of
      * its box.
      */
-    public boolean canAttackTarget(Actor other) {
+    public boolean canSeeFallen(Actor other) {
         // Anything more than 40 pixels above the monster is ignored.
         if (other.posY < posY - 40) {
             return false;
@@ -1232,9 +1232,9 @@ public class Monster extends Actor {
 
     /**
      * Returns the first of the two linked monsters from params[6] and params[1] that
-     * canAttackTarget accepts, or null.
+     * canSeeFallen accepts, or null.
      */
-    public Actor findNearbyTarget() {
+    public Actor findFallenAlly() {
         if (params[6] == -1) {
             return null;
         } else if (Actor.actors[params[6]].type != 33) {
@@ -1243,7 +1243,7 @@ public class Monster extends Actor {
             return null;
         } else {
             Monster first = (Monster) Actor.actors[params[6]];
-            if (canAttackTarget(first)) {
+            if (canSeeFallen(first)) {
                 return first;
             } else if (params[1] == -1) {
                 return null;
@@ -1251,7 +1251,7 @@ public class Monster extends Actor {
                 return null;
             } else {
                 Monster second = (Monster) Actor.actors[params[1]];
-                return canAttackTarget(second) ? second : null;
+                return canSeeFallen(second) ? second : null;
             }
         }
     }
