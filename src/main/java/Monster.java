@@ -29,9 +29,9 @@ public class Monster extends Actor {
     public static final int THINK_INTERVAL = 90;
     public static final int TURN_DELAY_UNITS = 1024;
     public static final int FRAME_COUNT = 4;
-    public int attackRange;
+    public int sightRange;
     public int health;
-    public int cooldownTicks;
+    public int waitTicks;
     int lastHitType;
     int returnMode;
     Actor owner;
@@ -54,21 +54,21 @@ public class Monster extends Actor {
     public static final int JUMP_SPEED = 50;
 
     // --- data tables ---
-    public static final int[] ATTACK_COOLDOWNS = {80, 100, 200, 200};
+    public static final int[] ALARM_SIGHT_RANGES = {80, 100, 200, 200};
     /**
      * These are indexed by GameCanvas.difficulty (0..3). A higher slot gives a shorter wait before the
      * countdown starts.
      */
-    public static final int[] FLEE_TIMEOUTS = {15, 12, 8, 4};
+    public static final int[] SPOT_DELAYS = {15, 12, 8, 4};
     /**
      * This array is built once, when the Monster class is initialised. Later changes to
      * Player.startHealth do not reach it.
      */
-    public static final int[] PURSUE_RANGES = {
+    public static final int[] HIT_DAMAGES = {
             Player.startHealth / 4, Player.startHealth / 2,
             Player.startHealth, Player.startHealth};
     public static final int HEAL_INTERVAL = 20;
-    public static final int[] LIMITS = {-1, -1, 150, 80};
+    public static final int[] REVIVE_DELAYS = {-1, -1, 150, 80};
     public static final int STATE_ONE = 2;
     public static final int PHASE_ONE_TIME = 30;
     public int animFrame = 0;
@@ -95,7 +95,7 @@ public class Monster extends Actor {
         setMode(params[4]);
         savedMode = mode;
         health = 100;
-        attackRange = 310;
+        sightRange = 310;
         if (mode == 3) {
             for (int i = 0; i < 3; ++i) {
                 if (instances[i] == null) {
@@ -474,10 +474,10 @@ public class Monster extends Actor {
                         }
                         break;
                     case 69:
-                        // LIMITS is indexed by GameCanvas.difficulty, which must be 0..3. A -1 entry turns
+                        // REVIVE_DELAYS is indexed by GameCanvas.difficulty, which must be 0..3. A -1 entry turns
                         // off the timeout, so in slots 0 and 1 the monster stays down. In slot 2
                         // it rises after 150 counts, and in slot 3 after 80.
-                        if ((flags & 33554432) == 0 && LIMITS[GameCanvas.difficulty] > 0 && ++stateTimer > LIMITS[GameCanvas.difficulty]) {
+                        if ((flags & 33554432) == 0 && REVIVE_DELAYS[GameCanvas.difficulty] > 0 && ++stateTimer > REVIVE_DELAYS[GameCanvas.difficulty]) {
                             setAnimation(74);
                             category = 3;
                             GameCanvas.actorsChanged = true;
@@ -602,7 +602,7 @@ public class Monster extends Actor {
                         }
 
                         int hitKind = 5;
-                        int hitRange = PURSUE_RANGES[GameCanvas.difficulty];
+                        int damage = HIT_DAMAGES[GameCanvas.difficulty];
                         if (target != null) {
                             GameCanvas.spotPlayer();
                             if (target.health > 0) {
@@ -649,7 +649,7 @@ public class Monster extends Actor {
                                     // target that breaks away earlier takes no damage.
                                     if (frameIndex == sprite.getPartCount(attackAnim) - 1) {
                                         GameCanvas.playMusic(7);
-                                        target.takeHit(this, hitKind, hitRange);
+                                        target.takeHit(this, hitKind, damage);
                                         setMode(100);
                                     }
                                 }
@@ -772,19 +772,19 @@ public class Monster extends Actor {
                     setAnimation(11);
                     velX = 0;
                     facingLeft = targetX < posX;
-                    cooldownTicks = 0;
+                    waitTicks = 0;
                 } else if (isWithin(targetX, targetY, 5)) {
                     velX = 0;
                     startX = posX;
                     startY = posY;
                     setAnimation(11);
-                    ++cooldownTicks;
+                    ++waitTicks;
                     // The monster turns every 15 waits and gives up at 45, after three turns.
-                    if (cooldownTicks % 15 == 0) {
+                    if (waitTicks % 15 == 0) {
                         facingLeft = !facingLeft;
                     }
 
-                    if (cooldownTicks >= 45) {
+                    if (waitTicks >= 45) {
                         returnToSpawn();
                     }
                 } else {
@@ -852,8 +852,8 @@ public class Monster extends Actor {
                     faceTarget(target);
                     if (!GameCanvas.useAltSprites) {
                         // In non-versus play the countdown starts only after
-                        // FLEE_TIMEOUTS[difficulty] passes.
-                        if (++stateTimer > FLEE_TIMEOUTS[GameCanvas.difficulty]) {
+                        // SPOT_DELAYS[difficulty] passes.
+                        if (++stateTimer > SPOT_DELAYS[GameCanvas.difficulty]) {
                             GameCanvas.spotPlayer();
                         }
                     } else {
@@ -1125,14 +1125,14 @@ public class Monster extends Actor {
             return false;
         } else {
             int surface = hero.getSurfaceState();
-            boolean blocked = hero.isFloating();
+            boolean floating = hero.isFloating();
             if (surface != 0 || hero.health <= 0) {
                 return false;
             } else {
                 boolean inRange;
                 if (GameCanvas.alarmActive) {
-                    if (blocked) {
-                        inRange = isWithin(hero.posX, hero.posY + hero.hitBox[3], ATTACK_COOLDOWNS[GameCanvas.difficulty]);
+                    if (floating) {
+                        inRange = isWithin(hero.posX, hero.posY + hero.hitBox[3], ALARM_SIGHT_RANGES[GameCanvas.difficulty]);
                     } else {
                         inRange = true;
                     }
@@ -1172,24 +1172,24 @@ public class Monster extends Actor {
                     }
 
                     if (GameCanvas.useAltSprites) {
-                        attackRange = 100;
-                    } else if (blocked) {
+                        sightRange = 100;
+                    } else if (floating) {
                         if (phase == 0) {
-                            attackRange = ATTACK_RANGE_NEAR;
+                            sightRange = ATTACK_RANGE_NEAR;
                         } else {
-                            attackRange = ATTACK_RANGE_MID;
+                            sightRange = ATTACK_RANGE_MID;
                         }
                     } else if (phase == 0) {
-                        attackRange = CHASE_RANGE;
+                        sightRange = CHASE_RANGE;
                     } else {
-                        attackRange = CHASE_RANGE_LONG;
+                        sightRange = CHASE_RANGE_LONG;
                     }
 
                     if (!GameCanvas.useAltSprites) {
                         inRange = isWithin(hero.posX, hero.posY + hero.hitBox[3],
-                                attackRange) && ahead;
+                                sightRange) && ahead;
                     } else {
-                        inRange = isWithin(hero.posX, hero.posY, attackRange);
+                        inRange = isWithin(hero.posX, hero.posY, sightRange);
                     }
                 }
 
