@@ -676,7 +676,7 @@ public class Monster extends Actor {
                     // isBlockedBehind uses as the screen width.
                     facingLeft = posX > GameCanvas.cameraX + 120;
                     setAnimation(6);
-                    velX = facingLeft ? -1024 : 1024;
+                    velX = facingLeft ? -WALK_SPEED_FAST : WALK_SPEED_FAST;
                     if (isBlockedAhead()) {
                         setAnimation(11);
                         velX = 0;
@@ -789,13 +789,13 @@ public class Monster extends Actor {
                     }
                 } else {
                     setAnimation(51);
-                    velX = targetX > posX ? 512 : -512;
+                    velX = targetX > posX ? WALK_SPEED_SLOW : -WALK_SPEED_SLOW;
                 }
                 break;
             case 81:
                 if (Math.abs(targetX - posX) > 5 && !isBlockedAhead()) {
                     setAnimation(51);
-                    velX = targetX > posX ? 512 : -512;
+                    velX = targetX > posX ? WALK_SPEED_SLOW : -WALK_SPEED_SLOW;
                 } else {
                     velX = 0;
                     setAnimation(11);
@@ -830,7 +830,7 @@ public class Monster extends Actor {
 
                     if (Math.abs(targetX - posX) > 5 && !blocked) {
                         setAnimation(51);
-                        velX = targetX > posX ? 512 : -512;
+                        velX = targetX > posX ? WALK_SPEED_SLOW : -WALK_SPEED_SLOW;
                     } else {
                         setAnimation(11);
                         velX = 0;
@@ -873,7 +873,7 @@ public class Monster extends Actor {
                             setAnimation(51);
                         }
 
-                        velX = Actor.player.posX > posX ? 256 : -256;
+                        velX = Actor.player.posX > posX ? WALK_SPEED_MIN : -WALK_SPEED_MIN;
                         boolean blocked = isBlockedAhead();
                         if (blocked) {
                             int stopAnim;
@@ -980,7 +980,7 @@ public class Monster extends Actor {
             velY = 0;
         } else {
             setAnimation(6);
-            velX = x > posX ? 1024 : -1024;
+            velX = x > posX ? WALK_SPEED_FAST : -WALK_SPEED_FAST;
         }
 
     }
@@ -1090,7 +1090,7 @@ public class Monster extends Actor {
                 if (isWithin(targetX, targetY, 6)) {
                     velX = 0;
                 } else {
-                    velX = targetX > posX ? 512 : -512;
+                    velX = targetX > posX ? WALK_SPEED_SLOW : -WALK_SPEED_SLOW;
                 }
 
                 if (GameCanvas.useAltSprites) {
@@ -1365,14 +1365,14 @@ public class Monster extends Actor {
                             setAnimation(9);
                             // This keeps the sign of the old velX. A velX of 0 counts as leftward
                             // and becomes -256.
-                            velX = velX > 0 ? 256 : -256;
+                            velX = velX > 0 ? WALK_SPEED_MIN : -WALK_SPEED_MIN;
                         } else {
                             if ((actionCode & 255) == STATE_ZERO_ALT) {
                                 setAnimation(6);
-                                velX = velX > 0 ? 1024 : -1024;
+                                velX = velX > 0 ? WALK_SPEED_FAST : -WALK_SPEED_FAST;
                             } else {
                                 setAnimation(1);
-                                velX = velX > 0 ? 512 : -512;
+                                velX = velX > 0 ? WALK_SPEED_SLOW : -WALK_SPEED_SLOW;
                             }
                         }
                         velY = 0;
@@ -1565,16 +1565,16 @@ public class Monster extends Actor {
                 // they take 50, so an alerted monster survives one such hit.
                 if (hitType == 5) {
                     if ((Actor.traceY >> 8) < posY + hitBox[1] + 10) {
-                        health -= 100;
+                        health -= DAMAGE_PER_HIT;
                     } else {
                         if (phase == 0) {
-                            health -= 100;
+                            health -= DAMAGE_PER_HIT;
                         } else {
                             health -= 50;
                         }
                     }
                 } else {
-                    health -= 100;
+                    health -= DAMAGE_PER_HIT;
                 }
 
                 timer = 0;
@@ -1887,7 +1887,7 @@ public class Monster extends Actor {
             return true;
         } else {
             setAnimation(7);
-            velX = x > posX ? 1024 : -1024;
+            velX = x > posX ? WALK_SPEED_FAST : -WALK_SPEED_FAST;
             return false;
         }
     }
