@@ -398,7 +398,7 @@ public class Monster extends Actor {
                         // probe sits 8 pixels toward the push or away from it, depending on
                         // pushedBack.
                         int aheadTile = probeTile((hitBox[0] + hitBox[2] >> 1) + (pushedBack ? 8 : -8), hitBox[3] + probeDepth - 2);
-                        int belowTile = probeTile((hitBox[0] + hitBox[2] >> 1), hitBox[3] + probeDepth - 2);
+                        int belowTile = probeTile(hitBox[0] + hitBox[2] >> 1, hitBox[3] + probeDepth - 2);
                         boolean onPlatform = false;
 
                         for (int i = 0; i < Actor.activeActors.size(); ++i) {
@@ -1996,7 +1996,7 @@ public class Monster extends Actor {
 
                 animFrame %= sheet.getPartCount(0);
                 int shape = sheet.getFrameWidth(0, animFrame);
-                sheet.drawFrameParts(GameCanvas.graphics, posX - GameCanvas.cameraX + 0,
+                sheet.drawFrameParts(GameCanvas.graphics, posX - GameCanvas.cameraX,
                         posY - viewY, facingLeft, flipVertical, shape,
                         0, false);
                 ++animFrame;
@@ -2024,7 +2024,7 @@ public class Monster extends Actor {
                 } else if (phase == 2 && health > 0) {
                     if (GameCanvas.useAltSprites) {
                         frame = 9;
-                    } else if (mode != 230 && (mode != PATROL_TIME || target != null)) {
+                    } else if (mode != 230 && (mode != 100 || target != null)) {
                         frame = 10;
                     } else {
                         frame = 9;
