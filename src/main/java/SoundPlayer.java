@@ -31,21 +31,21 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 
 	public static GameCanvas game;
 	static int sound_seq = -1;
-	static int sound_seq_up = -1;
+	static int midiPrepared = -1;
 	static int sound_seq_load = -1;
 	static int sound_load = -1;
 	static int sound_play = -1;
 	static boolean sound_stop = false;
 	static int currentTrack = -1;
 	// bit i set means sound i is kept in memory
-	static long LoadArray;
+	static long loadMask;
 
 	public static final String soundPath = "/sound";
 
 	public static ByteArrayInputStream[] i_s;
 	private static Player[] midi;
 	public static int playingIndex = -1;
-	private static int sound_rset = -1;
+	private static int resetRequest = -1;
 
 	public SoundPlayer(GameCanvas game) {
 		this.game = game;
@@ -56,35 +56,35 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 		try {
 			releaseSounds();
 
-			DataInputStream inReser;
-			inReser = new DataInputStream(soundPath.getClass().getResourceAsStream(soundPath));
+			DataInputStream in;
+			in = new DataInputStream(soundPath.getClass().getResourceAsStream(soundPath));
 			// Resource layout: one unsigned byte with the sound count, then per sound an unsigned
 			// short length followed by that many bytes.
-			int xuhaoSize = inReser.readUnsignedByte();
-			System.out.println("PsoundCount" + xuhaoSize);
-			i_s = new ByteArrayInputStream[xuhaoSize];
-			int temp;
-			byte[] xuhaoData = null;
-			for (int i = 0; i < xuhaoSize; i++) {
-				temp = inReser.readUnsignedShort();
-				xuhaoData = new byte[temp];
+			int soundCount = in.readUnsignedByte();
+			System.out.println("PsoundCount" + soundCount);
+			i_s = new ByteArrayInputStream[soundCount];
+			int length;
+			byte[] data = null;
+			for (int i = 0; i < soundCount; i++) {
+				length = in.readUnsignedShort();
+				data = new byte[length];
 				// A long shift distance is taken mod 64, so sound 64 would test bit 0 again.
-				if (((1L << i) & LoadArray) != 0) {
-					inReser.readFully(xuhaoData, 0, temp);
-					i_s[i] = new ByteArrayInputStream(xuhaoData);
+				if (((1L << i) & loadMask) != 0) {
+					in.readFully(data, 0, length);
+					i_s[i] = new ByteArrayInputStream(data);
 					System.out.println("i" + i);
 					// the two looping MIDI players are built once, when sound 5 is available
-					if (i == 5 && sound_seq_up == -1) {
+					if (i == 5 && midiPrepared == -1) {
 						prepareMidi();
-						sound_seq_up = 0;
+						midiPrepared = 0;
 					}
 				} else {
-					inReser.skipBytes(temp);
+					in.skipBytes(length);
 				}
 			}
-			xuhaoData = null;
-			inReser.close();
-			inReser = null;
+			data = null;
+			in.close();
+			in = null;
 			playingIndex = -1;
 		} catch (Exception e) {
 			System.out.println("Exception eeeeeeeeee" + e);
@@ -111,9 +111,9 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 				sound_stop = false;
 			}
 
-			if (sound_rset != -1) {
+			if (resetRequest != -1) {
 				releaseSounds();
-				sound_rset = -1; // Clear flag
+				resetRequest = -1; // Clear flag
 			}
 
 			try {
@@ -125,12 +125,12 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 		}
 	}
 
-	final synchronized void requestLoad(long seq) {
+	final synchronized void requestLoad(long mask) {
 		while (sound_load != -1) {
 			waitForWorker();
 		}
 		sound_load = 0;
-		LoadArray = seq;
+		loadMask = mask;
 		notifyAll();
 	}
 
@@ -160,7 +160,7 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 	}
 
 	final synchronized void requestReset() {
-		sound_rset = 0;
+		resetRequest = 0;
 		notifyAll();
 	}
 
@@ -186,7 +186,7 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 		}
 	}
 
-	static private Player sound_play_s;
+	static private Player trackPlayer;
 
 	final void playTrack(int index) {
 		if (!GameCanvas.soundEnabled)
@@ -196,14 +196,14 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 		try {
 			// a running sound is not interrupted by one with a lower or equal index
 			if (i_s[index] == null
-					|| (sound_play_s != null && sound_play_s.getState() == Player.STARTED && playingIndex >= index)) {
+					|| (trackPlayer != null && trackPlayer.getState() == Player.STARTED && playingIndex >= index)) {
 				return;
 			}
 
-			if (sound_play_s != null) {
-				sound_play_s.close();
+			if (trackPlayer != null) {
+				trackPlayer.close();
 
-				sound_play_s = null;
+				trackPlayer = null;
 				playingIndex = -1;
 			}
 
@@ -223,11 +223,11 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 			}
 
 			i_s[index].reset();
-			sound_play_s = Manager.createPlayer(i_s[index], "audio/midi");
-			sound_play_s.realize();
+			trackPlayer = Manager.createPlayer(i_s[index], "audio/midi");
+			trackPlayer.realize();
 			playingIndex = index;
-			sound_play_s.addPlayerListener(this);
-			sound_play_s.start();
+			trackPlayer.addPlayerListener(this);
+			trackPlayer.start();
 			playingIndex = index;
 			currentTrack = index;
 		} catch (Exception e) {
@@ -243,19 +243,19 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 
 		}
 
-		if (sound_play_s != null) {
-			sound_play_s.close();
+		if (trackPlayer != null) {
+			trackPlayer.close();
 			playingIndex = -1;
 			currentTrack = -1;
 		}
 	}
 
 	static final void releaseSounds() {
-		if (sound_play_s != null) {
-			sound_play_s.close();
+		if (trackPlayer != null) {
+			trackPlayer.close();
 		}
 		i_s = null;
-		sound_play_s = null;
+		trackPlayer = null;
 
 		playingIndex = -1;
 	}
