@@ -34,7 +34,7 @@ public class SpriteSheet {
     byte[] partPalette;
     private byte[] pixelIndices;
     private byte[] cellSizes;
-    private int[] rowOffsets;
+    private int[] cellOffsets;
     private int headerFlags;
     public int cellCount;
 
@@ -173,9 +173,9 @@ public class SpriteSheet {
                int pixels[] = new int[width * height + 1];
                img.getRGB(pixels, 0, width, srcX, srcY, width, height);
                flipPixelsVertical(pixels, width, height);
-               Image img1 = Image.createRGBImage(pixels, width, height, true);
+               Image flipped = Image.createRGBImage(pixels, width, height, true);
                g.setClip(x, y, width, height);
-               g.drawImage(img1, x, y, 0);
+               g.drawImage(flipped, x, y, 0);
         
        } else {
            // Exceptions from drawRegion, such as a region outside the image, are printed and the
@@ -249,7 +249,7 @@ public class SpriteSheet {
             height = 270 - y;
         }
         if (x < 0) {
-            width += x - 0;
+            width += x;
             x = 0;
         }
         if (x + width > 240) {
@@ -375,7 +375,7 @@ public class SpriteSheet {
         partData = new byte[offset];
         partIndices = new byte[shapeCount * 2];
         for (int i = 0; i < shapeCount; i++) {
-            in.readFully(partData, (int) partOffsets[i], partOffsets[i + 1] - partOffsets[i]);
+            in.readFully(partData, partOffsets[i], partOffsets[i + 1] - partOffsets[i]);
             in.readFully(partIndices, i * 2, 2);
         }
 
@@ -429,26 +429,22 @@ public class SpriteSheet {
      * chosen entry pick the shape, drawn unflipped with palette 0.
      */
     public void drawFrame(Graphics g, int x, int y, int animId, int frame, boolean checkBounds) {
-        int partCount = getPartCount(animId);
-        int partIndex = frame % partCount;
-        drawFrameParts(g, x, y, false, false, getFrameWidth(animId, partIndex), 0, checkBounds);
+        int frameCount = getPartCount(animId);
+        int frameIndex = frame % frameCount;
+        drawFrameParts(g, x, y, false, false, getFrameWidth(animId, frameIndex), 0, checkBounds);
     }
 
     /**
-     * animId indexes a shape in partOffsets. Each part is 4 bytes: cell index, flags, then signed
+     * shapeIndex indexes a shape in partOffsets. Each part is 4 bytes: cell index, flags, then signed
      * x and y offsets.
      */
-    public void drawFrameParts(Graphics g, int x, int y, boolean flipX, boolean flipY, int animId, int paletteIndex, boolean checkBounds) {
-        long startTime = 0;
-        byte[] partData = this.partData;
-        int endOffset = partOffsets[animId + 1];
-        for (int p = partOffsets[animId]; p < endOffset; p += 4) {
-            int x1 = x;
-            int y1 = y;
+    public void drawFrameParts(Graphics g, int x, int y, boolean flipX, boolean flipY, int shapeIndex, int paletteIndex, boolean checkBounds) {
+        int endOffset = partOffsets[shapeIndex + 1];
+        for (int p = partOffsets[shapeIndex]; p < endOffset; p += 4) {
             int partIndex = partData[p] & 0xff;
             int flags = partData[p + 1] & 0xff;
-            int px = flipX ? x1 - partData[p + 2] : x1 + partData[p + 2];
-            int py = flipY ? y1 - partData[p + 3] : y1 + partData[p + 3];
+            int px = flipX ? x - partData[p + 2] : x + partData[p + 2];
+            int py = flipY ? y - partData[p + 3] : y + partData[p + 3];
 
             // Part flag bits 0 and 1 flip the part itself and combine with the shape flip by XOR.
             boolean flipH = flipX ^ ((flags & 1) != 0);
@@ -510,10 +506,9 @@ public class SpriteSheet {
             width = cellSizes[tileIndex * 2] & 0xff;
             height = cellSizes[tileIndex * 2 + 1] & 0xff;
         }
-        int entry = tileIndex + paletteIndex * cellCount;
         int startIdx = 0;
         int endIdx;
-        decodeRow(tileIndex % cellCount, width * height, paletteIndex);
+        decodeTile(tileIndex % cellCount, width * height, paletteIndex);
         if (flipMode == MODE_FLIP_V || flipMode == MODE_FLIP_BOTH) {
             for (int row = 0; row < height; row++) {
                 endIdx = startIdx + (width - 1);
@@ -542,7 +537,7 @@ public class SpriteSheet {
             }
         }
         g.drawRGB(pixelBuffer, 0, width, x, y, width, height, true);
-        // decodeRow assigns a fresh buffer on every call, so dropping it here lets a large one-off
+        // decodeTile assigns a fresh buffer on every call, so dropping it here lets a large one-off
         // array be collected.
         pixelBuffer = null;
     }
@@ -574,7 +569,7 @@ public class SpriteSheet {
             // The ring holds cacheLimit keys, so at most that many tiles of the slot stay cached,
             // oldest dropped first.
             cacheHead[cacheSlot] = (cacheHead[cacheSlot] + 1) % cacheLimit[cacheSlot];
-            decodeRow(tileIndex % cellCount, width * height, paletteIndex);
+            decodeTile(tileIndex % cellCount, width * height, paletteIndex);
             // The cache index ignores flipMode, so the entry keeps the tile unflipped and every
             // draw applies its own mode.
             imageCache[cacheSlot][entry] = Image.createRGBImage(pixelBuffer, width, height, true);
@@ -621,10 +616,10 @@ public class SpriteSheet {
     /**
      * Up to 5120 pixels reuse the shared scanlineBuffer, so each result must be used before the
      * next decode. Each byte holds a repeat count above indexBits and a palette index below them:
-     * with indexBits 4, byte 0x23 writes 3 pixels of palette[3]. Without row offsets, each cell
+     * with indexBits 4, byte 0x23 writes 3 pixels of palette[3]. Without cell offsets, each cell
      * takes pixelCount bytes.
      */
-    private void decodeRow(int tileIndex, int pixelCount, int paletteIndex) {
+    private void decodeTile(int tileIndex, int pixelCount, int paletteIndex) {
         int idx = 0;
         if (pixelCount > CACHE_SIZE) {
             pixelBuffer = new int[pixelCount];
@@ -633,10 +628,10 @@ public class SpriteSheet {
         }
         int[] palette = this.palettes[paletteIndex];
         int dataOffset;
-        if (rowOffsets == null) {
+        if (cellOffsets == null) {
             dataOffset = pixelCount * tileIndex;
         } else {
-            dataOffset = rowOffsets[tileIndex];
+            dataOffset = cellOffsets[tileIndex];
         }
         while (idx < pixelCount) {
             int value = pixelIndices[dataOffset++] & 0xFF;
@@ -650,7 +645,7 @@ public class SpriteSheet {
 
     /**
      * Fields come in a fixed order and later ones depend on the flags: cell size, index width,
-     * palettes, pixel data, cell sizes, row offsets.
+     * palettes, pixel data, cell sizes, cell offsets.
      */
     public void readHeader(DataInputStream in) throws Exception {
         format = 2;
@@ -673,25 +668,25 @@ public class SpriteSheet {
             indexMask = 0xFF >> (8 - indexBits);
         }
         int dataLength = in.readInt();
-        int paletteGroups = in.readUnsignedByte();
-        int palettesPerGroup = in.readUnsignedByte();
+        int paletteCount = in.readUnsignedByte();
+        int colorCount = in.readUnsignedByte();
         // A stored count of 0 stands for 256 colors.
-        if (palettesPerGroup == 0) {
-            palettesPerGroup = 256;
+        if (colorCount == 0) {
+            colorCount = 256;
         }
-        palettes = new int[paletteGroups][];
+        palettes = new int[paletteCount][];
         // Bit 13 stores colors as 32-bit values; otherwise as 16-bit values.
         if ((headerFlags & FLAG_BIT_13) != 0) {
-            for (int i = 0; i < paletteGroups; i++) {
-                palettes[i] = new int[palettesPerGroup];
-                for (int j = 0; j < palettesPerGroup; j++) {
+            for (int i = 0; i < paletteCount; i++) {
+                palettes[i] = new int[colorCount];
+                for (int j = 0; j < colorCount; j++) {
                     palettes[i][j] = in.readInt();
                 }
             }
         } else {
-            for (int i = 0; i < paletteGroups; i++) {
-                palettes[i] = new int[palettesPerGroup];
-                for (int j = 0; j < palettesPerGroup; j++) {
+            for (int i = 0; i < paletteCount; i++) {
+                palettes[i] = new int[colorCount];
+                for (int j = 0; j < colorCount; j++) {
                     // Each 4-bit field is doubled into a byte: 0xF80C becomes 0xFF8800CC.
                     short color = (short) in.readUnsignedShort();
                     // expand ARGB4444 to ARGB8888
@@ -712,10 +707,10 @@ public class SpriteSheet {
         if ((headerFlags & FLAG_PACKED_MASK) != 0) {
             // Start offsets of each cell in pixelIndices. Bit 21 stores the deltas as signed
             // shorts instead of unsigned bytes.
-            rowOffsets = new int[cellCount];
+            cellOffsets = new int[cellCount];
             int offset = 0;
             for (int i = 0; i < cellCount; i++) {
-                rowOffsets[i] = offset;
+                cellOffsets[i] = offset;
                 if ((headerFlags & FLAG_BIT_21) != 0) {
                     offset += in.readShort();
                 } else {
@@ -765,17 +760,17 @@ public class SpriteSheet {
      * Entries pack an upper 6-bit and a lower 10-bit field: 0x0C05 gives 3 here and 5 from
      * getFrameWidth. Out-of-range indices return 0.
      */
-    public int getFrameX(int animId, int partIndex) {
+    public int getFrameX(int animId, int frameIndex) {
         try {
-            return (frameData[frameOffsets[animId] + partIndex] & 0xFFFF) >> 10;
+            return (frameData[frameOffsets[animId] + frameIndex] & 0xFFFF) >> 10;
         } catch (Exception e) {
         }
         return 0;
     }
 
-    public int getFrameWidth(int animId, int partIndex) {
+    public int getFrameWidth(int animId, int frameIndex) {
         try {
-            return frameData[frameOffsets[animId] + partIndex] & 0x3FF;
+            return frameData[frameOffsets[animId] + frameIndex] & 0x3FF;
         } catch (Exception e) {
         }
         return 0;
