@@ -45,8 +45,8 @@ public class SpriteSheet {
     static byte[] frameFlags;       // one byte per animation
     static short[] frameExtra;      // extra frame data
 
-    private static final int CACHE_SIZE = 5120;
-    private static int[] scanlineBuffer = new int[CACHE_SIZE];
+    private static final int TILE_BUFFER_SIZE = 5120;
+    private static int[] tileBuffer = new int[TILE_BUFFER_SIZE];
     boolean useAltDraw;
     private static int[] pixelBuffer;
     private static int cellWidth;
@@ -614,17 +614,17 @@ public class SpriteSheet {
     }
 
     /**
-     * Up to 5120 pixels reuse the shared scanlineBuffer, so each result must be used before the
+     * Up to 5120 pixels reuse the shared tileBuffer, so each result must be used before the
      * next decode. Each byte holds a repeat count above indexBits and a palette index below them:
      * with indexBits 4, byte 0x23 writes 3 pixels of palette[3]. Without cell offsets, each cell
      * takes pixelCount bytes.
      */
     private void decodeTile(int tileIndex, int pixelCount, int paletteIndex) {
         int idx = 0;
-        if (pixelCount > CACHE_SIZE) {
+        if (pixelCount > TILE_BUFFER_SIZE) {
             pixelBuffer = new int[pixelCount];
         } else {
-            pixelBuffer = scanlineBuffer;
+            pixelBuffer = tileBuffer;
         }
         int[] palette = this.palettes[paletteIndex];
         int dataOffset;
