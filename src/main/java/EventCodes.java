@@ -61,7 +61,7 @@ public class EventCodes {
 	public static final int eventKeyCY = 38;
 	public static final int eventKeyCW = 35;
 	public static final int eventKeyCV = 36;
-	public static final int eventKeyAV = 16;
+	public static final int exitFailed = 16;
 	public static final int eventKeyAW = 41;
 	public static final int eventKeyAX = 55;
 	public static final int eventKeyAY = 42;

@@ -280,7 +280,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						loadLevel(level);
 					}
 				} else if (vars[5] > 0 && --vars[5] == 0) {
-					if (exitTarget == EventCodes.eventKeyAV) {
+					if (exitTarget == EventCodes.exitFailed) {
 						pendingEnd = 6; // a failed charge: retried next tick, like a death
 					} else {
 						loadLevel(exitTarget >= 0 && exitTarget < levelCount ? exitTarget : (level + 1) % levelCount);
@@ -776,8 +776,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** A boxed text, its left edge at x, or its right edge for a RIGHT anchor. */
 	public static void drawTextBox(Graphics g, int textId, int x, int y, int w, int a5, int a6, int a7, int a8,
 			int a9, int anchor, int a11) {
-		String[] lines = wrapText(getText(textId), RenderSettings.SETTING_24);
-		int boxW = RenderSettings.SETTING_24 + 6;
+		String[] lines = wrapText(getText(textId), RenderSettings.TEXT_BOX_WIDTH);
+		int boxW = RenderSettings.TEXT_BOX_WIDTH + 6;
 		int lineH = fontMetrics[0] + 1;
 		if ((anchor & Graphics.RIGHT) != 0) {
 			x -= boxW;

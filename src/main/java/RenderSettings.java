@@ -27,7 +27,7 @@ public class RenderSettings {
     public static final boolean SETTING_21 = true;
     public static final int SETTING_22 = 1024;
     public static final int SETTING_23 = 126;
-    public static final int SETTING_24 = 124;
+    public static final int TEXT_BOX_WIDTH = 124;
     public static final boolean SETTING_25 = false;
     public static final boolean SETTING_26 = true;
     public static final boolean SETTING_27 = false;
