@@ -200,14 +200,14 @@ public class SpriteSheet {
     }
 
     /**
-     * scanline is used as the image width and width as its height.
+     * width is also the scan length of pixels.
      */
-    public static void drawArgb(Graphics g, int[] pixels, int scanline, int width, boolean transformable, int flipMode, int x, int y) {
+    public static void drawArgb(Graphics g, int[] pixels, int width, int height, boolean transformable, int flipMode, int x, int y) {
         if (flipMode == MODE_NORMAL) {
-            g.drawRGB(pixels, 0, scanline, x, y, scanline, width, transformable);
+            g.drawRGB(pixels, 0, width, x, y, width, height, transformable);
         } else {
-            Image img = Image.createRGBImage(pixels, scanline, width, transformable);
-            g.drawRegion(img, 0, 0, scanline, width, flipMode, x, y, 0);
+            Image img = Image.createRGBImage(pixels, width, height, transformable);
+            g.drawRegion(img, 0, 0, width, height, flipMode, x, y, 0);
         }
     }
 
