@@ -2527,14 +2527,14 @@ public class Actor {
 		switch (mode) {
 			case 1:
 				if (params[0] == 2) {
-					short b2 = params[2];
-					if (b2 != -1) {
-						Actor a3 = actors[b2];
-						if (a3.type == 21 && a3.animId == 0) {
-							a3.handleEvent(25, posX, posY, index);
-						} else if (a3.type == 65) {
-							a3.activate();
-							a3.setAnimation(5);
+					short targetId = params[2];
+					if (targetId != -1) {
+						Actor target = actors[targetId];
+						if (target.type == 21 && target.animId == 0) {
+							target.handleEvent(25, posX, posY, index);
+						} else if (target.type == 65) {
+							target.activate();
+							target.setAnimation(5);
 						}
 						short linked = params[1];
 						if (linked != -1) {
@@ -2547,9 +2547,9 @@ public class Actor {
 							actors[params[2 + i]].activate();
 						}
 					}
-					short b2 = params[1];
-					if (b2 != -1) {
-						actors[b2].activate();
+					short linked = params[1];
+					if (linked != -1) {
+						actors[linked].activate();
 					}
 				}
 
@@ -2586,13 +2586,13 @@ public class Actor {
 					this.value = player.index;
 				}
 				subValue = 0;
-				boolean ia = false;
+				boolean hasLivingRider = false;
 				if (params[1] != -1) {
 					Actor a = actors[params[1]];
 					if (overlapsBox(a) && Math.abs(posX - a.posX) < w / 2) {
 						heldSlots[subValue++] = a.index;
 						if (a.isAlive()) {
-							ia = true;
+							hasLivingRider = true;
 						}
 					}
 				}
@@ -2601,10 +2601,10 @@ public class Actor {
 						Actor a = (Actor) activeActors.elementAt(i);
 						if (a.type == 33 && overlapsBox(a)
 								&& Math.abs(posX - a.posX) < w + w / 2 && a.isAlive()) {
-							ia = true;
+							hasLivingRider = true;
 						}
 					}
-					if (!ia) {
+					if (!hasLivingRider) {
 						for (int i = 0; i < actors.length; i++) {
 							Actor a = actors[i];
 							if (a.type == 33 && overlapsBox(a)
@@ -2624,7 +2624,7 @@ public class Actor {
 					}
 				}
 
-				if (value == -1 && ia || value != -1 && !ia) {
+				if (value == -1 && hasLivingRider || value != -1 && !hasLivingRider) {
 					if (player.overlapsBox(this)) {
 						player.setPosition(posX, posY - 30);
 						player.settleOnGround();
@@ -2674,16 +2674,16 @@ public class Actor {
 						&& actors[value].isAlive()) {
 					break;
 				}
-				boolean ia = false;
+				boolean hasLivingRider = false;
 				for (int i = 0; i < heldSlots.length; i++) {
 					if (heldSlots[i] != -1
 							&& overlapsBox(actors[heldSlots[i]])
 							&& actors[heldSlots[i]].isAlive()) {
-						ia = true;
+						hasLivingRider = true;
 						break;
 					}
 				}
-				if (ia) {
+				if (hasLivingRider) {
 					break;
 				}
 				setMode(0);
@@ -2705,17 +2705,17 @@ public class Actor {
 		switch (params[0]) {
 			case 2: {
 				if (GameCanvas.alarmActive) {
-					boolean ia = false;
-					short i1 = -1;
+					boolean anyAlive = false;
+					short monsterId = -1;
 					for (int i = 0; i < 3; i++) {
-						i1 = params[2 + i];
-						if (i1 != -1 && ((Monster) actors[i1]).isAlive()) {
-							ia = true;
+						monsterId = params[2 + i];
+						if (monsterId != -1 && ((Monster) actors[monsterId]).isAlive()) {
+							anyAlive = true;
 							break;
 						}
 					}
-					if (ia)
-						((Monster) actors[i1]).activate();
+					if (anyAlive)
+						((Monster) actors[monsterId]).activate();
 					deactivate(true);
 				}
 				break;
@@ -2723,11 +2723,11 @@ public class Actor {
 			case 3:
 			case 5:
 			case 6: {
-				Actor tar = (params[0] == 5 ? actors[params[5]] : player);
+				Actor target = (params[0] == 5 ? actors[params[5]] : player);
 				switch (mode) {
 					case 0: {
 						// Type 40 counts as inside the zone while its bit 0x40 is set.
-						if (tar.isAlive() && (containsPoint(tar.posX, tar.posY) || (tar.type == 40 && (tar.flags & 0x40) != 0))) {
+						if (target.isAlive() && (containsPoint(target.posX, target.posY) || (target.type == 40 && (target.flags & 0x40) != 0))) {
 							for (int i = 2; i <= 4; i++) {
 								if (params[i] != -1) {
 									actors[params[i]].activate();
@@ -2738,15 +2738,15 @@ public class Actor {
 						break;
 					}
 					case 1: {
-						boolean ia = false;
-						if (tar.type == 40) {
-							if ((tar.flags & 0x40) == 0) {
-								ia = true;
+						boolean targetLeft = false;
+						if (target.type == 40) {
+							if ((target.flags & 0x40) == 0) {
+								targetLeft = true;
 							}
 						} else {
-							ia = !(containsPoint(tar.posX, tar.posY) && tar.isAlive());
+							targetLeft = !(containsPoint(target.posX, target.posY) && target.isAlive());
 						}
-						if (ia) {
+						if (targetLeft) {
 							for (int i = 2; i <= 4; i++) {
 								if (params[i] != -1) {
 									Actor a = actors[params[i]];
@@ -2767,26 +2767,26 @@ public class Actor {
 				break;
 			}
 			case 4: {
-				boolean ia = false;
+				boolean occupied = false;
 				if (params[5] <= 0) {
 					for (int i = 0; i < activeActors.size(); i++) {
 						Actor a = (Actor) activeActors.elementAt(i);
 						if (a.isAlive()
 								&& (a.type == 33 || a.type == 30 || a.type == 54 || a.type == 55)
 								&& containsPoint(a.posX, a.posY)) {
-							ia = true;
+							occupied = true;
 							break;
 						}
 					}
 				} else {
 					Actor a = actors[params[5]];
 					if (containsPoint(a.posX, a.posY) || a.type == 29 && (a.flags & 0x80) != 0) {
-						ia = true;
+						occupied = true;
 					}
 				}
 				switch (mode) {
 					case 0: {
-						if (ia && containsPoint(player.posX, player.posY)) {
+						if (occupied && containsPoint(player.posX, player.posY)) {
 							for (int i = 2; i <= 4; i++) {
 								if (params[i] != -1) {
 									actors[params[i]].activate();
@@ -2797,7 +2797,7 @@ public class Actor {
 						break;
 					}
 					case 1: {
-						if (ia && containsPoint(player.posX, player.posY)) {
+						if (occupied && containsPoint(player.posX, player.posY)) {
 							break;
 						}
 						for (int i = 2; i <= 4; i++) {
@@ -2812,8 +2812,8 @@ public class Actor {
 				break;
 			}
 			default: {
-				Actor tar = (params[0] == 1 ? actors[params[5]] : player);
-				if (containsPoint(tar.posX, tar.posY)) {
+				Actor target = (params[0] == 1 ? actors[params[5]] : player);
+				if (containsPoint(target.posX, target.posY)) {
 					for (int i = 2; i <= 4; i++) {
 						if (params[i] != -1) {
 							actors[params[i]].activate();
