@@ -2839,7 +2839,7 @@ public class Actor {
 		short watchedId = params[2];
 		short sceneActor = params[3];
 		short nextValue = params[1];
-		boolean ia = false;
+		boolean triggered = false;
 		Actor a = null;
 		if (watchedId != -1) {
 			a = actors[watchedId];
@@ -2849,7 +2849,7 @@ public class Actor {
 				int watchedFlags = (watchedId != -1 ? a.flags : 0);
 				if (watchedId != -1 && a.type == 19 && (watchedFlags & 0x80) != 0) {
 					Actor linked = (sceneActor != -1 ? actors[sceneActor] : null);
-					ia = true;
+					triggered = true;
 				}
 				break;
 			}
@@ -2857,19 +2857,19 @@ public class Actor {
 				if (watchedId != -1
 						&& (a.type == 28)
 						&& a.mode == 3) {
-					ia = true;
+					triggered = true;
 				}
 				break;
 			}
 			case 2: {
 				if (containsActor(player)) {
-					ia = true;
+					triggered = true;
 				}
 				break;
 			}
 			case 3: {
-				if (watchedId != -1 && a.type == 33 && (((Monster) a).flags & 0x80) != 0) {
-					ia = true;
+				if (watchedId != -1 && a.type == 33 && (a.flags & 0x80) != 0) {
+					triggered = true;
 				}
 				break;
 			}
@@ -2886,7 +2886,7 @@ public class Actor {
 				if (watchedId != -1
 						&& a.type == 21
 						&& a.animId == a.baseAnim + 1 && a.animDone) {
-					ia = true;
+					triggered = true;
 					break;
 				}
 			}
@@ -2904,7 +2904,7 @@ public class Actor {
 			}
 		}
 		// Clears the related variables before the new scene sets vars 12 and 13.
-		if (ia) {
+		if (triggered) {
 			GameCanvas.setVar(13, 0);
 			GameCanvas.setVar(14, 0);
 			GameCanvas.setVar(16, 0);
@@ -3004,7 +3004,7 @@ public class Actor {
 			}
 		}
 		int x = facingLeft ? posX - reach : posX + reach;
-		int limit = posY - (height == -1 ? beamHeight : (int) height);
+		int limit = posY - (height == -1 ? beamHeight : height);
 		subValue = facingLeft ? x - beamOffsetX + 1 : x + beamOffsetX - 1;
 		int vy = posY - GameCanvas.cameraY - beamOffsetY + 30;
 		value = 1;
@@ -3160,17 +3160,17 @@ public class Actor {
 			}
 			return;
 		}
-		boolean ia = false;
+		boolean timeUp = false;
 		if (timer > 0) {
 			timer--;
 			if (timer == 0) {
-				ia = true;
+				timeUp = true;
 			}
 		} else if (params[0] != 0) {
 			stateTimer++;
 			if (mode == 0 && stateTimer == params[1] || mode == 1
 					&& stateTimer == params[2]) {
-				ia = true;
+				timeUp = true;
 			}
 		}
 		if (animId == 12 || animId == 16) {
@@ -3183,7 +3183,7 @@ public class Actor {
 			setAnimation(baseAnim);
 			setMode(0);
 		}
-		if (ia) {
+		if (timeUp) {
 			if (mode == 1)
 				setAnimation(baseAnim + 3);
 			else
@@ -3222,16 +3222,16 @@ public class Actor {
 				break;
 			}
 			case 5: {
-				short watched = params[6];
-				if (watched != -1) {
-					Actor a2 = actors[watched];
-					if (a2.type != 33 && a2.type != 5) {
+				short watchedId = params[6];
+				if (watchedId != -1) {
+					Actor watched = actors[watchedId];
+					if (watched.type != 33 && watched.type != 5) {
 						return;
 					}
-					if (a2.type == 33 && ((Monster) a2).health > 0) {
+					if (watched.type == 33 && ((Monster) watched).health > 0) {
 						return;
 					}
-					if (a2.type == 5 && a2.value > 0) {
+					if (watched.type == 5 && watched.value > 0) {
 						return;
 					}
 					GameCanvas.postEvent((byte) 9, 0);
