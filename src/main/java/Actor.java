@@ -3371,23 +3371,23 @@ public class Actor {
 	 * set to the current view. partySlots must be filled first.
 	 */
 	public static void spawnActor(int x, int y) {
-		Actor aoa2 = null;
+		Actor partyActor = null;
 		for (int j = 0; j < 4; j++) {
-			aoa2 = partySlots[j];
-			if (!aoa2.active) {
+			partyActor = partySlots[j];
+			if (!partyActor.active) {
 				break;
 			}
-			aoa2 = null;
+			partyActor = null;
 		}
-		if (aoa2 != null) {
-			aoa2.left = GameCanvas.cameraX;
-			aoa2.top = GameCanvas.cameraY;
-			aoa2.right = GameCanvas.cameraX + 240;
-			aoa2.bottom = GameCanvas.cameraY + 240;
-			aoa2.setPosition(x, y);
-			aoa2.velX = -256;
-			aoa2.velY = 0;
-			aoa2.activate();
+		if (partyActor != null) {
+			partyActor.left = GameCanvas.cameraX;
+			partyActor.top = GameCanvas.cameraY;
+			partyActor.right = GameCanvas.cameraX + 240;
+			partyActor.bottom = GameCanvas.cameraY + 240;
+			partyActor.setPosition(x, y);
+			partyActor.velX = -256;
+			partyActor.velY = 0;
+			partyActor.activate();
 		}
 	}
 
@@ -3818,25 +3818,25 @@ public class Actor {
 			}
 		}
 		if (params[2] != -1) {
-			Actor a2 = actors[params[2]];
-			if (a2.type == 33) {
-				if (a2.active) {
-					if (overlapsBox(a2)) {
-						a2.setAnimation(72);
-						a2.deactivate(true);
+			Actor monster = actors[params[2]];
+			if (monster.type == 33) {
+				if (monster.active) {
+					if (overlapsBox(monster)) {
+						monster.setAnimation(72);
+						monster.deactivate(true);
 					}
 				} else {
-					if (a2.animId == 72 && a2.animDone) {
-						a2.setAnimation(73);
+					if (monster.animId == 72 && monster.animDone) {
+						monster.setAnimation(73);
 					}
-					if (a2.animId == 73) {
-						a2.setPosition(posX + (velX >> 8), posY + (velY >> 8));
+					if (monster.animId == 73) {
+						monster.setPosition(posX + (velX >> 8), posY + (velY >> 8));
 					}
 					if (!isOnScreen(GameCanvas.cameraX, GameCanvas.cameraY)) {
 						deactivate(true);
 						flags |= 0x40;
-						if (overlapsBox(a2)) {
-							a2.flags |= 0x40;
+						if (overlapsBox(monster)) {
+							monster.flags |= 0x40;
 						}
 					}
 				}
