@@ -3747,8 +3747,6 @@ public class Actor {
 	 * rectangle. It too leaves the shared attackBox as loaded.
 	 */
 	public boolean attackBoxInBounds(Actor a) {
-		int aX = a.posX;
-		int aY = a.posY;
 		if (attackBox[2] == 0 && attackBox[0] == 0 && attackBox[3] == 0 && attackBox[1] == 0) {
 			return false;
 		}
@@ -3757,16 +3755,16 @@ public class Actor {
 			boxLeft = -attackBox[2];
 			boxRight = -attackBox[0];
 		}
-		if (boxRight + aX < left) {
+		if (boxRight + a.posX < left) {
 			return false;
 		}
-		if (boxLeft + aX > right) {
+		if (boxLeft + a.posX > right) {
 			return false;
 		}
-		if (attackBox[3] + aY < top) {
+		if (attackBox[3] + a.posY < top) {
 			return false;
 		}
-		if (attackBox[1] + aY > bottom) {
+		if (attackBox[1] + a.posY > bottom) {
 			return false;
 		}
 		return true;
@@ -3879,16 +3877,16 @@ public class Actor {
 		top = GameCanvas.cameraY;
 		right = GameCanvas.cameraX + 240;
 		bottom = GameCanvas.cameraY + 240;
-		int dx = source.posX + (source.facingLeft ? -20 : 20);
-		int dy = source.posY - 10;
+		int launchX = source.posX + (source.facingLeft ? -20 : 20);
+		int launchY = source.posY - 10;
 
-		setPosition(dx, dy);
+		setPosition(launchX, launchY);
 		value = source.index;
 
 		if (target != null) {
-			int dist = Math.max(1, GameCanvas.distance(dx - target.posX, dy - target.posY));
-			velX = MAX_SPEED * (target.posX - dx) / dist;
-			velY = MAX_SPEED * (target.posY - dy) / dist;
+			int dist = Math.max(1, GameCanvas.distance(launchX - target.posX, launchY - target.posY));
+			velX = MAX_SPEED * (target.posX - launchX) / dist;
+			velY = MAX_SPEED * (target.posY - launchY) / dist;
 		} else {
 			velX = source.facingLeft ? -MAX_SPEED : MAX_SPEED;
 			velY = 0;
@@ -4159,12 +4157,11 @@ public class Actor {
 	 */
 	public boolean containsActor(Actor a) {
 		int aX = a.posX;
-		int aY = a.posY;
 		if (a.facingLeft) {
 			aX += -a.hitBox[2] - a.hitBox[0];
 		}
 		if (right >= a.hitBox[0] + aX && left <= a.hitBox[2] + aX
-				&& bottom >= a.hitBox[1] + aY && top <= a.hitBox[3] + aY)
+				&& bottom >= a.hitBox[1] + a.posY && top <= a.hitBox[3] + a.posY)
 			return true;
 		return false;
 	}
