@@ -4592,38 +4592,38 @@ public class Actor {
 		if ((scriptEntry[0] & 0x8000) != 0)
 			return;
 		// keys are groups of four: frame, x, y, flags/pose
-		int x_diff = -1;
-		int y_diff = -1;
-		// x_diff ends at the last key at or before the current frame, and y_diff at the first key
-		// after it. y_diff stays -1 after the final key.
+		int prevKey = -1;
+		int nextKey = -1;
+		// prevKey ends at the last key at or before the current frame, and nextKey at the first key
+		// after it. nextKey stays -1 after the final key.
 		for (int j = 1; j < scriptEntry.length; j += 4) {
-			if (currentFrame < scriptEntry[j + 0]) {
-				y_diff = j;
+			if (currentFrame < scriptEntry[j]) {
+				nextKey = j;
 				break;
 			}
-			x_diff = j;
+			prevKey = j;
 		}
 		// Key flag bits: 0x8000 hides the actor, 0x4000 removes it, 0x2000 faces it left and
 		// 0x1000 flips it vertically. 0x800 and 0x400 lower or raise its draw category, 0x200
 		// holds its position and 0x100 offsets the pose for type 41.
-		short flags_action_props = scriptEntry[x_diff + 3];
-		if ((flags_action_props & 0x8000) != 0) {
+		short keyFlags = scriptEntry[prevKey + 3];
+		if ((keyFlags & 0x8000) != 0) {
 			this.flags |= 0x40;
 		} else {
 			this.flags &= ~0x40;
 		}
-		if ((flags_action_props & 0x4000) != 0) {
+		if ((keyFlags & 0x4000) != 0) {
 			deactivate(true);
 			return;
 		}
-		facingLeft = (flags_action_props & 0x2000) != 0;
-		flipVertical = (flags_action_props & 0x1000) != 0;
-		int x_dest = posX;
-		int y_dest = posY;
+		facingLeft = (keyFlags & 0x2000) != 0;
+		flipVertical = (keyFlags & 0x1000) != 0;
+		int destX = posX;
+		int destY = posY;
 		// The low byte is the pose, and 0xff means no pose.
-		int pose = scriptEntry[x_diff + 3] & 0xff;
+		int pose = scriptEntry[prevKey + 3] & 0xff;
 		if (type == 41) {
-			if (pose != 0xff && (flags_action_props & 0x100) != 0) {
+			if (pose != 0xff && (keyFlags & 0x100) != 0) {
 				pose += 0x400;
 			}
 			switch (this.params[0]) {
@@ -4636,18 +4636,18 @@ public class Actor {
 				}
 				break;
 				default: {
-					if (scriptEntry[x_diff + 0] == currentFrame && pose != 0xff) {
+					if (scriptEntry[prevKey] == currentFrame && pose != 0xff) {
 						if ((flags & 0x20) != 0 || params[0] == 3) {
 							GameCanvas.postEvent((byte) 0xa, pose);
 						} else if (params[0] == 4) {
 							GameCanvas.postEvent((byte) 0xb, pose);
-							if ((flags_action_props & 0x8000) == 0)
+							if ((keyFlags & 0x8000) == 0)
 								GameCanvas.vars[0x1a] = 1;
 							else
 								GameCanvas.vars[0x1a] = 0;
 						} else if (params[0] == 5) {
 							GameCanvas.postEvent((byte) 0xe, pose);
-							if ((flags_action_props & 0x8000) == 0)
+							if ((keyFlags & 0x8000) == 0)
 								GameCanvas.vars[0x1a] = 1;
 							else
 								GameCanvas.vars[0x1a] = 0;
@@ -4657,21 +4657,21 @@ public class Actor {
 				break;
 			}
 
-			this.setPosition(scriptEntry[x_diff + 1], scriptEntry[x_diff + 2]);
+			this.setPosition(scriptEntry[prevKey + 1], scriptEntry[prevKey + 2]);
 			return;
 		}
-		int count = currentFrame - scriptEntry[x_diff + 0];
+		int count = currentFrame - scriptEntry[prevKey];
 		// count == 0 means the frame lands exactly on a key. Between keys the actor covers
 		// 1/(frames left + 1) of the remaining distance each frame. For example, 30 px with the
 		// next key 2 frames away moves 10 px now.
 		if (count == 0) {
-			if ((flags_action_props & 0x200) == 0) {
-				x_dest = scriptEntry[x_diff + 1];
-				y_dest = scriptEntry[x_diff + 2];
+			if ((keyFlags & 0x200) == 0) {
+				destX = scriptEntry[prevKey + 1];
+				destY = scriptEntry[prevKey + 2];
 			}
-			if ((flags_action_props & 0x800) != 0)
+			if ((keyFlags & 0x800) != 0)
 				category--;
-			if ((flags_action_props & 0x400) != 0)
+			if ((keyFlags & 0x400) != 0)
 				category++;
 			if (!GameCanvas.soundOff && sprite != null && sprite.id == 5 && (pose == 0 || pose == 5))
 				GameCanvas.playMusic(9);
@@ -4681,16 +4681,16 @@ public class Actor {
 			if (type != 1 || type == 1 && !GameCanvas.useAltSprites || type == 1 && scriptEntry.length > 5 && GameCanvas.useAltSprites) {
 				this.setAnimation(pose);
 			}
-		} else if (y_diff > 0 && (flags_action_props & 0x200) == 0) {
+		} else if (nextKey > 0 && (keyFlags & 0x200) == 0) {
 			// interpolate toward the next key
-			x_dest += (scriptEntry[y_diff + 1] - x_dest)
-					/ (scriptEntry[y_diff + 0] - currentFrame + 1);
-			y_dest += (scriptEntry[y_diff + 2] - y_dest)
-					/ (scriptEntry[y_diff + 0] - currentFrame + 1);
+			destX += (scriptEntry[nextKey + 1] - destX)
+					/ (scriptEntry[nextKey] - currentFrame + 1);
+			destY += (scriptEntry[nextKey + 2] - destY)
+					/ (scriptEntry[nextKey] - currentFrame + 1);
 		}
-		this.setPosition(x_dest, y_dest);
+		this.setPosition(destX, destY);
 		if (type == 19) {
-			if ((flags_action_props & 0x8000) != 0) {
+			if ((keyFlags & 0x8000) != 0) {
 				GameCanvas.setVar(0, 1);
 			}
 			if (GameCanvas.cameraActor == this) {
@@ -4698,13 +4698,13 @@ public class Actor {
 				GameCanvas.cameraY = this.posY - 120;
 			}
 			// Reaching the last key of a type 19 track ends the script.
-			if (y_diff < 0) {
+			if (nextKey < 0) {
 				GameCanvas.scriptFinished = true;
 				GameCanvas.scriptSkippable = false;
 				GameCanvas.setVar(1, -1);
 			}
-			if (count == 0 && x_diff > 4 && scriptEntry[x_diff + 0]
-					- scriptEntry[x_diff - 4 + 0] <= 1) {
+			if (count == 0 && prevKey > 4 && scriptEntry[prevKey]
+					- scriptEntry[prevKey - 4] <= 1) {
 				GameCanvas.tilesChanged = true;
 			}
 			if (pose == 1) {
