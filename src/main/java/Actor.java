@@ -2946,9 +2946,9 @@ public class Actor {
 		} else if (player.frozen) {
 			stateTimer++;
 			if (stateTimer >= 12) {
-				short f = params[0];
-				if (f >= 0) {
-					actors[f].deactivate(true);
+				short linked = params[0];
+				if (linked >= 0) {
+					actors[linked].deactivate(true);
 				}
 				deactivate(true);
 				flags |= 0x40;
