@@ -4098,10 +4098,10 @@ public class Actor {
 		int dx = other.posX - this.posX;
 		int dy = other.posY - this.posY;
 		if (this.facingLeft) {
-			dx -= (-(this.hitBox[2] + this.hitBox[0]));
+			dx += this.hitBox[2] + this.hitBox[0];
 		}
 		if (other.facingLeft) {
-			dx += (-(other.hitBox[2] + other.hitBox[0]));
+			dx -= other.hitBox[2] + other.hitBox[0];
 		}
 		if (this.hitBox[2] < other.hitBox[0] + dx) {
 			return false;
@@ -4293,8 +4293,8 @@ public class Actor {
 		// Left-facing counterpart: moves the front edge to the start of the next tile. For
 		// example, with posX 95 and hitBox[2] 10, the front edge is at 85, posX becomes 110 and
 		// the edge is at 100.
-		if ((posX + (-hitBox[2])) >= 0)
-			posX += (20 - ((posX + (-hitBox[2])) % 20));
+		if ((posX - hitBox[2]) >= 0)
+			posX += (20 - ((posX - hitBox[2]) % 20));
 		else
 			posX = hitBox[2];
 		fixedX = posX << 8;
