@@ -33,16 +33,16 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 	static int sound_seq = -1;
 	static int midiPrepared = -1;
 	static int sound_seq_load = -1;
-	static int sound_load = -1;
-	static int sound_play = -1;
-	static boolean sound_stop = false;
+	static int loadRequest = -1;
+	static int playRequest = -1;
+	static boolean stopRequest = false;
 	static int currentTrack = -1;
 	// bit i set means sound i is kept in memory
 	static long loadMask;
 
 	public static final String soundPath = "/sound";
 
-	public static ByteArrayInputStream[] i_s;
+	public static ByteArrayInputStream[] tracks;
 	private static Player[] midi;
 	public static int playingIndex = -1;
 	private static int resetRequest = -1;
@@ -62,7 +62,7 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 			// short length followed by that many bytes.
 			int soundCount = in.readUnsignedByte();
 			System.out.println("PsoundCount" + soundCount);
-			i_s = new ByteArrayInputStream[soundCount];
+			tracks = new ByteArrayInputStream[soundCount];
 			int length;
 			byte[] data = null;
 			for (int i = 0; i < soundCount; i++) {
@@ -71,7 +71,7 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 				// A long shift distance is taken mod 64, so sound 64 would test bit 0 again.
 				if (((1L << i) & loadMask) != 0) {
 					in.readFully(data, 0, length);
-					i_s[i] = new ByteArrayInputStream(data);
+					tracks[i] = new ByteArrayInputStream(data);
 					System.out.println("i" + i);
 					// the two looping MIDI players are built once, when sound 5 is available
 					if (i == 5 && midiPrepared == -1) {
@@ -95,20 +95,20 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 		// Flags are handled in this order per wake-up, so a queued load finishes before a queued
 		// play looks up its stream.
 		while (true) {
-			if (sound_load != -1) {
-				System.out.println("sound_load" + sound_load);
+			if (loadRequest != -1) {
+				System.out.println("sound_load" + loadRequest);
 				loadSounds();
-				sound_load = -1; // Clear flag
+				loadRequest = -1; // Clear flag
 			}
 
-			if (sound_play != -1) {
-				playTrack(sound_play);
-				sound_play = -1; // Clear flag
+			if (playRequest != -1) {
+				playTrack(playRequest);
+				playRequest = -1; // Clear flag
 			}
 
-			if (sound_stop) {
+			if (stopRequest) {
 				stopPlayback();
-				sound_stop = false;
+				stopRequest = false;
 			}
 
 			if (resetRequest != -1) {
@@ -126,28 +126,28 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 	}
 
 	final synchronized void requestLoad(long mask) {
-		while (sound_load != -1) {
+		while (loadRequest != -1) {
 			waitForWorker();
 		}
-		sound_load = 0;
+		loadRequest = 0;
 		loadMask = mask;
 		notifyAll();
 	}
 
 	final synchronized void requestPlay(int index) {
 		System.out.println("indexindexindexindex" + index);
-		while (sound_play != -1) {
+		while (playRequest != -1) {
 			waitForWorker();
 		}
-		sound_play = index;
+		playRequest = index;
 		notifyAll();
 	}
 
 	final synchronized void requestStop() {
-		while (sound_stop) {
+		while (stopRequest) {
 			waitForWorker();
 		}
-		sound_stop = true;
+		stopRequest = true;
 		notifyAll();
 	}
 
@@ -170,13 +170,13 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 	 */
 	final void prepareMidi() {
 		try {
-			i_s[0].reset();
-			midi[0] = Manager.createPlayer(i_s[0], "audio/midi");
+			tracks[0].reset();
+			midi[0] = Manager.createPlayer(tracks[0], "audio/midi");
 			midi[0].realize();
 			midi[0].prefetch();
 
-			i_s[5].reset();
-			midi[1] = Manager.createPlayer(i_s[5], "audio/midi");
+			tracks[5].reset();
+			midi[1] = Manager.createPlayer(tracks[5], "audio/midi");
 			midi[1].realize();
 			midi[1].prefetch();
 
@@ -195,7 +195,7 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 			return;
 		try {
 			// a running sound is not interrupted by one with a lower or equal index
-			if (i_s[index] == null
+			if (tracks[index] == null
 					|| (trackPlayer != null && trackPlayer.getState() == Player.STARTED && playingIndex >= index)) {
 				return;
 			}
@@ -222,8 +222,8 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 				return;
 			}
 
-			i_s[index].reset();
-			trackPlayer = Manager.createPlayer(i_s[index], "audio/midi");
+			tracks[index].reset();
+			trackPlayer = Manager.createPlayer(tracks[index], "audio/midi");
 			trackPlayer.realize();
 			playingIndex = index;
 			trackPlayer.addPlayerListener(this);
@@ -254,7 +254,7 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 		if (trackPlayer != null) {
 			trackPlayer.close();
 		}
-		i_s = null;
+		tracks = null;
 		trackPlayer = null;
 
 		playingIndex = -1;

@@ -37,10 +37,10 @@ public class SoundTest {
 	static Object alarmTrack(int waits) throws Exception {
 		set(game, "alarmActive", false);
 		game.getMethod("raiseAlarm").invoke(null);
-		for (int i = 0; i < waits && ((Integer) get(sound, "currentTrack") != 11 || (Integer) get(sound, "sound_play") != -1); i++) {
+		for (int i = 0; i < waits && ((Integer) get(sound, "currentTrack") != 11 || (Integer) get(sound, "playRequest") != -1); i++) {
 			Thread.sleep(20);
 		}
-		assertEquals(-1, get(sound, "sound_play"));
+		assertEquals(-1, get(sound, "playRequest"));
 		return get(sound, "currentTrack");
 	}
 
@@ -60,8 +60,8 @@ public class SoundTest {
 
 	/** Waits until the game's sound thread has taken every request it was handed. */
 	static void awaitTaken() throws Exception {
-		for (int i = 0; i < 100 && ((Integer) get(sound, "sound_load") != -1 || (Integer) get(sound, "sound_play") != -1
-				|| (Boolean) get(sound, "sound_stop")); i++) {
+		for (int i = 0; i < 100 && ((Integer) get(sound, "loadRequest") != -1 || (Integer) get(sound, "playRequest") != -1
+				|| (Boolean) get(sound, "stopRequest")); i++) {
 			Thread.sleep(20);
 		}
 	}
@@ -72,11 +72,11 @@ public class SoundTest {
 		try (InputStream in = SoundTest.class.getResourceAsStream("/sound")) {
 			count = in.read();
 		}
-		for (int i = 0; i < 100 && get(sound, "i_s") == null; i++) {
+		for (int i = 0; i < 100 && get(sound, "tracks") == null; i++) {
 			Thread.sleep(20);
 		}
 		awaitTaken();
-		Object[] tracks = (Object[]) get(sound, "i_s");
+		Object[] tracks = (Object[]) get(sound, "tracks");
 		assertEquals(count, tracks.length);
 		for (Object track : tracks) {
 			assertNotNull(track);
@@ -116,8 +116,8 @@ public class SoundTest {
 			request(worker, "requestStop");
 		}
 		awaitTaken();
-		assertEquals(-1, get(sound, "sound_load"));
-		assertEquals(-1, get(sound, "sound_play"));
-		assertEquals(false, get(sound, "sound_stop"));
+		assertEquals(-1, get(sound, "loadRequest"));
+		assertEquals(-1, get(sound, "playRequest"));
+		assertEquals(false, get(sound, "stopRequest"));
 	}
 }
