@@ -2887,7 +2887,6 @@ public class Player extends Actor {
     boolean tryMoveAside(int anim) {
         if (target != null && target.type == 55) {
             if (this.posX + mirrorX(hitBox[2]) > target.posX + target.hitBox[2]) {
-                int oldX = this.posX;
                 // (fixedX - velX) >> 8 is the pixel x before this tick's move. The pin only fires
                 // when that differs from the clamp position, so a player already resting at the
                 // edge is not pinned and re-animated on every tick.
@@ -4272,7 +4271,6 @@ public class Player extends Actor {
     public void applyPhysics() {
         // While bouncing, the player brakes for two ticks with no acceleration.
         if (!bouncing) {
-            int step = 0;
             int maxSpeed;
             // The speed limit is carrySpeed or boostSpeed in pixels (shifted to fixed) when
             // wantsClimb is set, else 1370.
@@ -4574,8 +4572,6 @@ public class Player extends Actor {
         for (int pass = 2; pass < 9; pass++) {
             for (int j = 1; j < pass; j++) {
                 int[] point = trailPoints[j];
-                int offsetX = 0;
-                int offsetY = 0;
                 int prevX = trailPoints[j - 1][0];
                 int prevY = trailPoints[j - 1][1];
                 if (point[0] != prevX + 0) {
@@ -4726,7 +4722,6 @@ public class Player extends Actor {
                 frameRef = sprite.getFrameWidth(animId, frameIndex);
                 int originX = posX + mirrorX((Actor.attackBox[0] + Actor.attackBox[2]) / 2);
                 int originY = posY + (Actor.attackBox[1] + Actor.attackBox[3]) / 2;
-                int beamLength = 640;
                 int reachX = mirrorX(GameCanvas.sinCos(aimAngle, true)) * attackTable[attackMode][1];
                 int reachY = -GameCanvas.sinCos(aimAngle, false) * attackTable[attackMode][1];
                 int offsetX = reachX >> 8;
@@ -4757,10 +4752,8 @@ public class Player extends Actor {
      */
     public void drawBeam(Graphics graphics, int startX, int startY, int endX, int endY) {
         int distance = 0;
-        int unusedOffset = 0;
         int minStep = 4;
         int maxStep = 16;
-        int unusedWidth = 1;
         int maxJitter = 8;
         // The beam angle is aimAngle minus 90, negated when facing left. The backward shots use
         // the opposite facing.
@@ -4781,14 +4774,11 @@ public class Player extends Actor {
                 stripeSizes[0][k] = distance + step;
                 stripeSizes[1][k] = jitter;
                 distance += step;
-                int lastJitter = jitter;
             }
         }
         int prevX = 0;
         int prevY = 0;
         for (int k = 0; k < 40; k++) {
-            int alongX = stripeSizes[0][k] * GameCanvas.sinCos(angle, false);
-            int alongY = stripeSizes[0][k] * GameCanvas.sinCos(angle, true);
             // The jitter direction comes from angle + 270 when the aim is 30 or more degrees from
             // 90, else from angle itself.
             int pointX = stripeSizes[0][k] * GameCanvas.sinCos(angle, false)
