@@ -3598,16 +3598,15 @@ public class Player extends Actor {
             if (wantsClimb && target != null) {
                 // Drop the carried actor next to the player
                 int dropX = posX + swimReach;
-                int dropY = this.posY;
-                target.setPosition(dropX, dropY);
+                target.setPosition(dropX, posY);
                 target.flags &= ~0x40;
                 target.flags &= ~0x80;
                 // The released actor's bounds are 3 * swimReach to each side (48 pixels at the
                 // default 16) and 42 above and below.
                 target.left = dropX - swimReach * 3;
-                target.top = dropY - 42;
+                target.top = posY - 42;
                 target.right = dropX + swimReach * 3;
-                target.bottom = dropY + 42;
+                target.bottom = posY + 42;
                 target.activate();
                 target.timer = 5;
                 target = null;
@@ -4185,9 +4184,7 @@ public class Player extends Actor {
         for (int i = 0; i < Actor.activeActors.size(); i++) {
             Actor actor = (Actor) Actor.activeActors.elementAt(i);
             if (actor.type == 33 && (actor.flags & 0x40) == 0) {
-                int enemyX = actor.posX;
-                int enemyY = actor.posY;
-                if (this.posY <= enemyY + rangeBelow && Math.abs(enemyX - this.posX) <= rangeX && this.posY >= enemyY - rangeAbove
+                if (this.posY <= actor.posY + rangeBelow && Math.abs(actor.posX - this.posX) <= rangeX && this.posY >= actor.posY - rangeAbove
                         && (!facingLeft && this.posX <= actor.posX || facingLeft && this.posX >= actor.posX) && actor.animId != 23 && actor.animId != 22) {
                     return actor;
                 }
@@ -4226,8 +4223,6 @@ public class Player extends Actor {
      * replaces any pick. Later actors win ties.
      */
     public Actor findShotTarget() {
-        int originX = this.posX;
-        int originY = this.posY;
         int best = -1;
         for (int i = 0; i < Actor.activeActors.size(); i++) {
             Actor actor = (Actor) Actor.activeActors.elementAt(i);
@@ -4239,7 +4234,7 @@ public class Player extends Actor {
                 } else {
                     centerY = actor.posY - 8;
                 }
-                int angle = GameCanvas.angleOf(centerX - originX, centerY - originY);
+                int angle = GameCanvas.angleOf(centerX - posX, centerY - posY);
                 if ((angle <= 15 || Math.abs(angle - 360) <= 15 || facingLeft && Math.abs(angle - 180) <= 15)
                         && (facingLeft && actor.posX < this.posX || !facingLeft && actor.posX > this.posX)) {
                     if (actor.type == 5) {
@@ -4291,16 +4286,14 @@ public class Player extends Actor {
                 boolean applySpeed = true;
                 if (!wantsClimb) {
                     if (accelY != 0 && !facingLeft && movingHorizontally) {
-                        int laneX = this.laneLeftX;
                         // Within laneWidth of the lane x, vertical motion is cancelled and the
                         // speed is not re-aimed.
-                        if (Actor.player.laneWidth != 0 && Math.abs(posX - laneX) < Actor.player.laneWidth) {
+                        if (Actor.player.laneWidth != 0 && Math.abs(posX - laneLeftX) < Actor.player.laneWidth) {
                             velY = 0;
                             applySpeed = false;
                         }
                     } else if (accelY != 0 && facingLeft && movingHorizontally) {
-                        int laneX = this.laneRightX;
-                        if (Actor.player.laneWidth != 0 && Math.abs(posX - laneX) < Actor.player.laneWidth) {
+                        if (Actor.player.laneWidth != 0 && Math.abs(posX - laneRightX) < Actor.player.laneWidth) {
                             velY = 0;
                             applySpeed = false;
                         }
