@@ -3580,7 +3580,7 @@ public class Player extends Actor {
         if (hudState + iconOffset != paletteIndex) {
             paletteIndex = hudState + iconOffset;
             if (type == 1) {
-                GameCanvas.setHud(1, 0 + paletteIndex, 0);
+                GameCanvas.setHud(1, paletteIndex, 0);
             }
         }
     }
@@ -4567,8 +4567,8 @@ public class Player extends Actor {
                 int[] point = trailPoints[j];
                 int prevX = trailPoints[j - 1][0];
                 int prevY = trailPoints[j - 1][1];
-                if (point[0] != prevX + 0) {
-                    int dir = point[0] - prevX + 0;
+                if (point[0] != prevX) {
+                    int dir = point[0] - prevX;
                     if (dir > 0) {
                         dir = 1;
                     } else if (dir < 0) {
@@ -4581,7 +4581,7 @@ public class Player extends Actor {
                 point[0] -= point[2];
                 point[2] = point[2] * 230 >> 8;
                 if (point[1] != prevY - 5120) {
-                    int dir = point[1] - prevY - 0;
+                    int dir = point[1] - prevY;
                     if (dir > 0) {
                         dir = 1;
                     } else if (dir < 0) {
