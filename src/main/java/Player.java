@@ -2549,11 +2549,11 @@ public class Player extends Actor {
                         if (actor.type == 33 && actor.isAlive()) {
                             boolean touching = false;
                             if (!touching) {
-                                posX += mirrorX(13);
+                                posX += mirrorX(GRAB_REACH);
                                 if (overlapsBox(actor)) {
                                     touching = true;
                                 }
-                                posX -= mirrorX(13);
+                                posX -= mirrorX(GRAB_REACH);
                             }
                             if (touching && Math.abs(actor.posY - posY) <= 5) {
                                 setAnimation(36);
@@ -3170,12 +3170,12 @@ public class Player extends Actor {
                                         // A straight fall slower than 9210 bounces up 40 with 88.
                                         // 9210 or faster turns the hit into kind 32. A sideways
                                         // fall under 9210 keeps kind 1.
-                                        if (velX == 0 && velY < 9210) {
+                                        if (velX == 0 && velY < STOMP_SPEED) {
                                             setAnimation(88);
                                             setPosition(posX, posY - 40);
                                             pendingAction = 0;
                                             settleOnGround();
-                                        } else if (velY >= 9210) {
+                                        } else if (velY >= STOMP_SPEED) {
                                             hitKind = 32;
                                         }
                                     }
@@ -3333,11 +3333,11 @@ public class Player extends Actor {
                                         } else if (animId != 61 && animId != 145) {
                                             boolean touching = false;
                                             if (!touching) {
-                                                posX += mirrorX(13);
+                                                posX += mirrorX(GRAB_REACH);
                                                 if (overlapsBox(actor)) {
                                                     touching = true;
                                                 }
-                                                posX -= mirrorX(13);
+                                                posX -= mirrorX(GRAB_REACH);
                                             }
                                             if (touching && Math.abs(actor.posY - posY) <= 5) {
                                                 setAnimation(36);
@@ -3616,14 +3616,14 @@ public class Player extends Actor {
         // Knockback is 512 (2 pixels per tick) away from the attacker on each axis. An equal
         // coordinate keeps the old speed on that axis.
         if (posX > attacker.posX) {
-            velX = 512;
+            velX = KNOCKBACK_SPEED;
         } else if (posX < attacker.posX) {
-            velX = -512;
+            velX = -KNOCKBACK_SPEED;
         }
         if (this.posY > attacker.posY) {
-            velY = 512;
+            velY = KNOCKBACK_SPEED;
         } else if (this.posY < attacker.posY) {
-            velY = -512;
+            velY = -KNOCKBACK_SPEED;
         }
         stateTimer = 0;
     }
