@@ -2988,20 +2988,20 @@ public class Player extends Actor {
         // (traceSteps with -128 returning 0) and a landing tile other than 2, -125, -124 or -1. In
         // -3, 48 or 45 it also tries the same behind, turning round.
         if (!walking) {
-            boolean clearAhead = Actor.traceSteps(posX + mirrorX(hitBox[2] + 14), posY - 10, posX + mirrorX(hitBox[2] + 14), posY + 60, -128) == 0;
-            int aheadTile = probeTile(hitBox[2] + 14, 1);
+            boolean clearAhead = Actor.traceSteps(posX + mirrorX(hitBox[2] + LEDGE_REACH), posY - 10, posX + mirrorX(hitBox[2] + LEDGE_REACH), posY + 60, -128) == 0;
+            int aheadTile = probeTile(hitBox[2] + LEDGE_REACH, 1);
             farDrop = clearAhead && aheadTile != 2 && aheadTile != -125 && aheadTile != -124 && aheadTile != -1;
             if (farDrop) {
-                posX += mirrorX(14);
+                posX += mirrorX(LEDGE_REACH);
                 canDrop = true;
             } else if (animId == -3 || animId == 48 || animId == 45) {
-                boolean clearBehind = Actor.traceSteps(posX + mirrorX(hitBox[0] - 14), posY, posX + mirrorX(hitBox[0] - 14), posY + 60, -128) == 0;
-                int behindTile = probeTile(hitBox[0] - 14, 1);
+                boolean clearBehind = Actor.traceSteps(posX + mirrorX(hitBox[0] - LEDGE_REACH), posY, posX + mirrorX(hitBox[0] - LEDGE_REACH), posY + 60, -128) == 0;
+                int behindTile = probeTile(hitBox[0] - LEDGE_REACH, 1);
                 farDrop = clearBehind && behindTile != 2 && behindTile != -125 && behindTile != -124 && behindTile != -1;
                 if (!farDrop) {
                     return false;
                 }
-                posX -= mirrorX(14);
+                posX -= mirrorX(LEDGE_REACH);
                 canDrop = true;
                 flipDirection();
             }
@@ -3010,7 +3010,7 @@ public class Player extends Actor {
         if (canDrop) {
             if (!farDrop) {
                 boolean clearBelow = Actor.traceSteps(posX + mirrorX(hitBox[2]), posY, posX + mirrorX(hitBox[2]), posY + 100, -128) == 0;
-                int aheadTile = probeTile(hitBox[2] + 14, 1);
+                int aheadTile = probeTile(hitBox[2] + LEDGE_REACH, 1);
                 boolean openAhead = clearBelow && aheadTile != 2 && aheadTile != -125 && aheadTile != -124 && aheadTile != -1;
                 int edgeTile = probeTile(hitBox[2], 1);
                 farDrop = openAhead && edgeTile != 2 && edgeTile != -125 && edgeTile != -124 && edgeTile != -1;
