@@ -3831,7 +3831,7 @@ public class Player extends Actor {
                             blocked = false;
                         }
                         if (target == null) {
-                            Actor found = findEnemyAhead(80, 0, 40, 50);
+                            Actor found = findEnemyAhead(SEARCH_RANGE_X, SEARCH_OFFSET, SEARCH_RANGE_ABOVE, SEARCH_RANGE_BELOW);
                             if (found != null && found.type == 33) {
                                 target = found;
                             }
@@ -3904,7 +3904,7 @@ public class Player extends Actor {
                     }
                     if (GameCanvas.isHeldOrPressed(65552)) {
                         if (target == null) {
-                            Actor found = findEnemyAhead(80, 0, 40, 50);
+                            Actor found = findEnemyAhead(SEARCH_RANGE_X, SEARCH_OFFSET, SEARCH_RANGE_ABOVE, SEARCH_RANGE_BELOW);
                             if (found != null && found.type == 33) {
                                 target = found;
                             }
@@ -4138,23 +4138,23 @@ public class Player extends Actor {
         if (horizontal) {
             if (velX > 0) {
                 accelX = 0;
-                velX -= 64;
+                velX -= SWIM_FRICTION;
             } else if (velX < 0) {
                 accelX = 0;
-                velX += 64;
+                velX += SWIM_FRICTION;
             }
-            if (Math.abs(velX) < 64 && !holdLeft) {
+            if (Math.abs(velX) < SWIM_FRICTION && !holdLeft) {
                 velX = 0;
             }
         } else {
             if (velY > 0) {
                 accelY = 0;
-                velY -= 64;
+                velY -= SWIM_FRICTION;
             } else if (velY < 0) {
                 accelY = 0;
-                velY += 64;
+                velY += SWIM_FRICTION;
             }
-            if (Math.abs(velY) < 64 && !holdRight) {
+            if (Math.abs(velY) < SWIM_FRICTION && !holdRight) {
                 velY = 0;
             }
         }
@@ -4235,7 +4235,7 @@ public class Player extends Actor {
                     centerY = actor.posY - 8;
                 }
                 int angle = GameCanvas.angleOf(centerX - posX, centerY - posY);
-                if ((angle <= 15 || Math.abs(angle - 360) <= 15 || facingLeft && Math.abs(angle - 180) <= 15)
+                if ((angle <= AIM_TOLERANCE || Math.abs(angle - 360) <= AIM_TOLERANCE || facingLeft && Math.abs(angle - 180) <= AIM_TOLERANCE)
                         && (facingLeft && actor.posX < this.posX || !facingLeft && actor.posX > this.posX)) {
                     if (actor.type == 5) {
                         best = actor.index;
