@@ -4351,15 +4351,15 @@ public class Player extends Actor {
         } else {
             timer++;
             decelerate(true);
-            if (timer >= 2) {
+            if (timer >= BOUNCE_TICKS) {
                 bouncing = false;
                 timer = 0;
             }
         }
-        int reach = wantsClimb ? 32 : swimReach;
+        int reach = wantsClimb ? CARRY_REACH : swimReach;
         boolean stepped = false;
         boolean climbed = false;
-        int climbSpeed = wantsClimb ? 2 : 3;
+        int climbSpeed = wantsClimb ? 2 : SWIM_CLIMB_SPEED;
         // Step up or down small ledges while swimming horizontally
         if (movingHorizontally && ((probeTile(reach, -21) & ~0x7f) != 0 && probeTile(reach, -21) != -126
                 || (probeTile(reach, 0) & ~0x7f) != 0 && probeTile(reach, 0) != -126)) {
@@ -4369,7 +4369,7 @@ public class Player extends Actor {
             // horizontally. The second scan does the same upward from the head.
             if ((probeTile(reach + 6, 0) & ~0x7f) != 0 || (probeTile(reach + 6, -21) & ~0x7f) != 0) {
                 while (rise < 40) {
-                    rise += 4;
+                    rise += PROBE_STEP;
                     if ((probeTile(reach + 8, rise) & ~0x7f) == 0) {
                         break;
                     }
@@ -4383,7 +4383,7 @@ public class Player extends Actor {
             int drop = 0;
             if (!climbed && ((probeTile(reach + 6, -21) & ~0x7f) != 0 || (probeTile(reach + 6, 0) & ~0x7f) != 0)) {
                 while (drop > -40) {
-                    drop -= 4;
+                    drop -= PROBE_STEP;
                     if ((probeTile(reach + 8, -21 + drop) & ~0x7f) == 0) {
                         break;
                     }
