@@ -3827,7 +3827,7 @@ public class Player extends Actor {
                     // canAct and the shot lock allow, which starts the reload.
                     if (GameCanvas.isHeldOrPressed(65552)) {
                         boolean blocked = true;
-                        if ((probeTile(swimReach, -21) & ~0x7f) == 0) {
+                        if ((probeTile(swimReach, -BODY_HEIGHT) & ~0x7f) == 0) {
                             blocked = false;
                         }
                         if (target == null) {
@@ -3931,7 +3931,7 @@ public class Player extends Actor {
                     }
                     // When stopped or facing a wall ahead at head height, 13 holds, unless the
                     // shot lock is on.
-                    if ((this.velX == 0 && this.velY == 0 || (probeTile(swimReach, -21) & ~0x7f) != 0) && !Actor.lockFlag) {
+                    if ((this.velX == 0 && this.velY == 0 || (probeTile(swimReach, -BODY_HEIGHT) & ~0x7f) != 0) && !Actor.lockFlag) {
                         break;
                     }
                     setAnimation(1);
@@ -4361,13 +4361,13 @@ public class Player extends Actor {
         boolean climbed = false;
         int climbSpeed = wantsClimb ? 2 : SWIM_CLIMB_SPEED;
         // Step up or down small ledges while swimming horizontally
-        if (movingHorizontally && ((probeTile(reach, -21) & ~0x7f) != 0 && probeTile(reach, -21) != -126
+        if (movingHorizontally && ((probeTile(reach, -BODY_HEIGHT) & ~0x7f) != 0 && probeTile(reach, -BODY_HEIGHT) != -126
                 || (probeTile(reach, 0) & ~0x7f) != 0 && probeTile(reach, 0) != -126)) {
             int rise = 0;
             // Scans 4 pixels at a time below the probe point, up to 40, for the first open tile.
             // If one is found within 20 pixels, the player moves down at climbSpeed and stops
             // horizontally. The second scan does the same upward from the head.
-            if ((probeTile(reach + 6, 0) & ~0x7f) != 0 || (probeTile(reach + 6, -21) & ~0x7f) != 0) {
+            if ((probeTile(reach + 6, 0) & ~0x7f) != 0 || (probeTile(reach + 6, -BODY_HEIGHT) & ~0x7f) != 0) {
                 while (rise < 40) {
                     rise += PROBE_STEP;
                     if ((probeTile(reach + 8, rise) & ~0x7f) == 0) {
@@ -4381,10 +4381,10 @@ public class Player extends Actor {
                 }
             }
             int drop = 0;
-            if (!climbed && ((probeTile(reach + 6, -21) & ~0x7f) != 0 || (probeTile(reach + 6, 0) & ~0x7f) != 0)) {
+            if (!climbed && ((probeTile(reach + 6, -BODY_HEIGHT) & ~0x7f) != 0 || (probeTile(reach + 6, 0) & ~0x7f) != 0)) {
                 while (drop > -40) {
                     drop -= PROBE_STEP;
-                    if ((probeTile(reach + 8, -21 + drop) & ~0x7f) == 0) {
+                    if ((probeTile(reach + 8, -BODY_HEIGHT + drop) & ~0x7f) == 0) {
                         break;
                     }
                 }
@@ -4397,7 +4397,7 @@ public class Player extends Actor {
         } else if (movingVertically) {
             if (swimAngle > 0) {
                 if ((probeTile(reach - 4, 0) & ~0x7f) != 0 || (probeTile(-reach + 4, 0) & ~0x7f) != 0
-                        || (probeTile(reach - 4, -21) & ~0x7f) != 0 || (probeTile(-reach + 4, -21) & ~0x7f) != 0) {
+                        || (probeTile(reach - 4, -BODY_HEIGHT) & ~0x7f) != 0 || (probeTile(-reach + 4, -BODY_HEIGHT) & ~0x7f) != 0) {
                     int cos = GameCanvas.sinCos(swimAngle, false);
                     if (GameCanvas.isHeldOrPressed(32896)) {
                         if (swimAngle < 90) {
@@ -4425,7 +4425,7 @@ public class Player extends Actor {
                 }
             } else if ((probeTile(reach, 4) & ~0x7f) != 0 && probeTile(reach, 4) != -126
                     || (probeTile(-reach, 4) & ~0x7f) != 0 && probeTile(-reach, 4) != -126) {
-                if ((probeTile(reach << 2, -21) & ~0x7f) == 0) {
+                if ((probeTile(reach << 2, -BODY_HEIGHT) & ~0x7f) == 0) {
                     velX = mirrorX(climbSpeed << 8);
                 }
             } else if (!stepped && ((probeTile(reach, -23) & ~0x7f) != 0 && probeTile(reach, -23) != -126
@@ -4504,12 +4504,12 @@ public class Player extends Actor {
         }
         boolean hitCeiling = false;
         // Vertical motion is applied only when both probes on the side of travel are open.
-        if ((probeTile(reach - 4, -21) & ~0x7f) == 0 && (probeTile(-reach + 2, -21) & ~0x7f) == 0 && velY <= 0
+        if ((probeTile(reach - 4, -BODY_HEIGHT) & ~0x7f) == 0 && (probeTile(-reach + 2, -BODY_HEIGHT) & ~0x7f) == 0 && velY <= 0
                 || (probeTile(reach - 4, 0) & ~0x7f) == 0 && (probeTile(-reach + 2, 0) & ~0x7f) == 0 && velY >= 0) {
             fixedY += velY;
             posY = fixedY >> 8;
         }
-        if (((probeTile(reach - 4, -21) & ~0x7f) != 0 || (probeTile(-reach + 2, -21) & ~0x7f) != 0) && velY < 0 && !climbed) {
+        if (((probeTile(reach - 4, -BODY_HEIGHT) & ~0x7f) != 0 || (probeTile(-reach + 2, -BODY_HEIGHT) & ~0x7f) != 0) && velY < 0 && !climbed) {
             if ((probeTile(0, 0) & ~0x7f) == 0) {
                 setPosition(posX, posY + 4);
                 if (!climbed) {
@@ -4521,7 +4521,7 @@ public class Player extends Actor {
         }
         if (((probeTile(reach - 4, 0) & ~0x7f) != 0 || (probeTile(-reach + 2, 0) & ~0x7f) != 0)
                 && (velY > 0 && !climbed || velY < 0 && !hitCeiling)) {
-            if ((probeTile(0, -21) & ~0x7f) == 0) {
+            if ((probeTile(0, -BODY_HEIGHT) & ~0x7f) == 0) {
                 setPosition(posX, posY - 4);
                 if (!climbed) {
                     velY = 0;
