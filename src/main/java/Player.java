@@ -4545,19 +4545,19 @@ public class Player extends Actor {
      */
     void initTrail() {
         loadFrameData();
-        for (int i = 0; i < 8; i++) {
-            trailPoints[i][0] = posX + mirrorX(Actor.attackBox[0]) << 8;
-            trailPoints[i][1] = (posY + Actor.attackBox[3] << 8) + i * 5120;
-            trailPoints[i][2] = 0;
-            trailPoints[i][3] = 0;
-            trailPoints[i][4] = 0;
-            trailPoints[i][5] = 0;
+        for (int i = 0; i < TRAIL_LENGTH; i++) {
+            trailPoints[i][TRAIL_X] = posX + mirrorX(Actor.attackBox[0]) << 8;
+            trailPoints[i][TRAIL_Y] = (posY + Actor.attackBox[3] << 8) + i * TRAIL_SPACING;
+            trailPoints[i][TRAIL_VX] = 0;
+            trailPoints[i][TRAIL_VY] = 0;
+            trailPoints[i][TRAIL_AX] = 0;
+            trailPoints[i][TRAIL_AY] = 0;
         }
     }
 
     static void updateTrail(int x, int y) {
-        trailPoints[0][0] = x << 8;
-        trailPoints[0][1] = y << 8;
+        trailPoints[0][TRAIL_X] = x << 8;
+        trailPoints[0][TRAIL_Y] = y << 8;
         // The head point is pinned. Every later point springs toward the one before it: velocity
         // changes 51 per pass, is damped by 230/256 (about 90%), and the point stays within 6144
         // (24 pixels). Point 1 gets seven passes and point 7 one. y ends 5120 (20 pixels) below
@@ -4565,47 +4565,47 @@ public class Player extends Actor {
         for (int pass = 2; pass < 9; pass++) {
             for (int j = 1; j < pass; j++) {
                 int[] point = trailPoints[j];
-                int prevX = trailPoints[j - 1][0];
-                int prevY = trailPoints[j - 1][1];
-                if (point[0] != prevX) {
-                    int dir = point[0] - prevX;
+                int prevX = trailPoints[j - 1][TRAIL_X];
+                int prevY = trailPoints[j - 1][TRAIL_Y];
+                if (point[TRAIL_X] != prevX) {
+                    int dir = point[TRAIL_X] - prevX;
                     if (dir > 0) {
                         dir = 1;
                     } else if (dir < 0) {
                         dir = -1;
                     }
-                    point[2] += dir * 51;
+                    point[TRAIL_VX] += dir * 51;
                 }
-                point[0] = Math.min(point[0], prevX + 6144);
-                point[0] = Math.max(point[0], prevX - 6144);
-                point[0] -= point[2];
-                point[2] = point[2] * 230 >> 8;
-                if (point[1] != prevY - 5120) {
-                    int dir = point[1] - prevY;
+                point[TRAIL_X] = Math.min(point[TRAIL_X], prevX + TRAIL_SLACK);
+                point[TRAIL_X] = Math.max(point[TRAIL_X], prevX - TRAIL_SLACK);
+                point[TRAIL_X] -= point[TRAIL_VX];
+                point[TRAIL_VX] = point[TRAIL_VX] * 230 >> 8;
+                if (point[TRAIL_Y] != prevY - TRAIL_SPACING) {
+                    int dir = point[TRAIL_Y] - prevY;
                     if (dir > 0) {
                         dir = 1;
                     } else if (dir < 0) {
                         dir = -1;
                     }
-                    point[3] += dir * 51;
+                    point[TRAIL_VY] += dir * 51;
                 }
-                point[1] = Math.min(point[1], prevY + 6144);
-                point[1] = Math.max(point[1], prevY - 6144);
-                point[1] -= point[3];
-                point[3] = point[3] * 230 >> 8;
-                point[1] = prevY + 5120;
+                point[TRAIL_Y] = Math.min(point[TRAIL_Y], prevY + TRAIL_SLACK);
+                point[TRAIL_Y] = Math.max(point[TRAIL_Y], prevY - TRAIL_SLACK);
+                point[TRAIL_Y] -= point[TRAIL_VY];
+                point[TRAIL_VY] = point[TRAIL_VY] * 230 >> 8;
+                point[TRAIL_Y] = prevY + TRAIL_SPACING;
             }
         }
     }
 
     static void drawTrail(Graphics graphics, int cameraX, int cameraY) {
-        for (int i = 1; i < 8; i++) {
+        for (int i = 1; i < TRAIL_LENGTH; i++) {
             int[] point = trailPoints[i];
             int[] prev = trailPoints[i - 1];
-            int x0 = point[0] >> 8;
-            int y0 = point[1] >> 8;
-            int x1 = prev[0] >> 8;
-            int y1 = prev[1] >> 8;
+            int x0 = point[TRAIL_X] >> 8;
+            int y0 = point[TRAIL_Y] >> 8;
+            int x1 = prev[TRAIL_X] >> 8;
+            int y1 = prev[TRAIL_Y] >> 8;
             // The grey level follows the horizontal length of the segment, capped at 128.
             int shade = Math.min(Math.abs(x0 - x1), 128);
             graphics.setColor(shade, shade, shade);
