@@ -4656,10 +4656,10 @@ public class Player extends Actor {
             }
             // The bar height is grabTimer * 40 / 100, so 50 draws 20 pixels inside a 6 by 40
             // frame.
-            graphics.fillRect(posX - 40 - cameraX, posY - grabTimer * 40 / 100 - cameraY, 6, grabTimer * 40 / 100);
+            graphics.fillRect(posX - CHARGE_BAR_OFFSET - cameraX, posY - grabTimer * CHARGE_BAR_HEIGHT / 100 - cameraY, 6, grabTimer * CHARGE_BAR_HEIGHT / 100);
             graphics.setColor(0);
-            graphics.drawRect(posX - 40 - cameraX, posY - 40 - cameraY, 6, 40);
-            SpriteSheet.sheets[23].drawFrame(graphics, posX - 40 + 3 - cameraX, posY - 50 - cameraY, 2, stateTimer, false);
+            graphics.drawRect(posX - CHARGE_BAR_OFFSET - cameraX, posY - CHARGE_BAR_HEIGHT - cameraY, 6, CHARGE_BAR_HEIGHT);
+            SpriteSheet.sheets[23].drawFrame(graphics, posX - CHARGE_BAR_OFFSET + 3 - cameraX, posY - 50 - cameraY, 2, stateTimer, false);
         }
         if (probeTile(0, 0) == 6) {
             if (animId == 5 && probeTile(0, hitBox[1]) != 6) {
@@ -4689,7 +4689,6 @@ public class Player extends Actor {
             if (animId == 2 || animId == 43 || animId == 132 || animId == 136) {
                 aiming = true;
             }
-            int aimFrame = 3;
             boolean firing = false;
             if (animId == 3 || animId == 44 || animId == 1 && frameIndex != 0 || animId == 42 && frameIndex != 0 || animId == 124 || animId == 143 || animId == 140
                     || animId == 134 || animId == 130 || animId == 137 || animId == 133) {
@@ -4702,13 +4701,13 @@ public class Player extends Actor {
                 if (animId != 124 && animId != 143 && animId != 140) {
                     if (animId != 1 && animId != 130) {
                         if (animId == 42 || animId == 134) {
-                            frameRef = sprite.getFrameWidth(43, aimFrame);
+                            frameRef = sprite.getFrameWidth(43, AIM_FRAME);
                         }
                     } else {
-                        frameRef = sprite.getFrameWidth(2, aimFrame);
+                        frameRef = sprite.getFrameWidth(2, AIM_FRAME);
                     }
                 } else {
-                    frameRef = sprite.getFrameWidth(2, aimFrame);
+                    frameRef = sprite.getFrameWidth(2, AIM_FRAME);
                     facingLeft = !facingLeft;
                 }
                 loadFrameData();
