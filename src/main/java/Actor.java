@@ -4095,24 +4095,24 @@ public class Actor {
 	 * shifts by -12 and becomes -10 to -2.
 	 */
 	public boolean overlapsBox(Actor other) {
-		int dx = other.posX - this.posX;
-		int dy = other.posY - this.posY;
+		int x_diff = other.posX - this.posX;
+		int y_diff = other.posY - this.posY;
 		if (this.facingLeft) {
-			dx += this.hitBox[2] + this.hitBox[0];
+			x_diff += this.hitBox[2] + this.hitBox[0];
 		}
 		if (other.facingLeft) {
-			dx -= other.hitBox[2] + other.hitBox[0];
+			x_diff -= other.hitBox[2] + other.hitBox[0];
 		}
-		if (this.hitBox[2] < other.hitBox[0] + dx) {
+		if (this.hitBox[2] < other.hitBox[0] + x_diff) {
 			return false;
 		}
-		if (this.hitBox[0] > other.hitBox[2] + dx) {
+		if (this.hitBox[0] > other.hitBox[2] + x_diff) {
 			return false;
 		}
-		if (this.hitBox[3] < other.hitBox[1] + dy) {
+		if (this.hitBox[3] < other.hitBox[1] + y_diff) {
 			return false;
 		}
-		if (this.hitBox[1] > other.hitBox[3] + dy) {
+		if (this.hitBox[1] > other.hitBox[3] + y_diff) {
 			return false;
 		}
 		return true;
@@ -4124,8 +4124,8 @@ public class Actor {
 	 * area, so the test returns false.
 	 */
 	public boolean overlapsActor(Actor other) {
-		int dx = this.posX - other.posX;
-		int dy = this.posY - other.posY;
+		int x_diff = this.posX - other.posX;
+		int y_diff = this.posY - other.posY;
 		if (attackBox[2] == 0 && attackBox[0] == 0 && attackBox[3] == 0
 				&& attackBox[1] == 0) {
 			return false;
@@ -4137,16 +4137,16 @@ public class Actor {
 			boxLeft = -attackBox[2];
 			boxRight = -attackBox[0];
 		}
-		if (boxRight < this.hitBox[0] + dx) {
+		if (boxRight < this.hitBox[0] + x_diff) {
 			return false;
 		}
-		if (boxLeft > this.hitBox[2] + dx) {
+		if (boxLeft > this.hitBox[2] + x_diff) {
 			return false;
 		}
-		if (attackBox[3] < this.hitBox[1] + dy) {
+		if (attackBox[3] < this.hitBox[1] + y_diff) {
 			return false;
 		}
-		if (attackBox[1] > this.hitBox[3] + dy) {
+		if (attackBox[1] > this.hitBox[3] + y_diff) {
 			return false;
 		}
 		return true;
@@ -4328,16 +4328,16 @@ public class Actor {
 				// For example, velX 12800 (50 px) moves by 20, then 20, then the 10 px remainder.
 				// Each step is followed by a wall check.
 				while (velX > 0 ? dx < velX : dx > velX) {
-					int step = 5120;
+					int i = 5120;
 					if (velX < 0) {
-						step = -step;
+						i = -i;
 					}
-					dx += step;
+					dx += i;
 					if (velX > 0 ? dx > velX : dx < velX) {
-						fixedX += velX - (dx - step);
+						fixedX += velX - (dx - i);
 						dx = velX;
 					} else {
-						fixedX += step;
+						fixedX += i;
 					}
 					posX = fixedX >> 8;
 					updateHitBoxes();
@@ -4387,16 +4387,16 @@ public class Actor {
 				updateHitBoxes();
 				int dy = 0;
 				while (velY > 0 ? dy < velY : dy > velY) {
-					int step = 5120;
+					int i = 5120;
 					if (velY < 0) {
-						step = -step;
+						i = -i;
 					}
-					dy += step;
+					dy += i;
 					if (velY > 0 ? dy > velY : dy < velY) {
-						fixedY += velY - (dy - step);
+						fixedY += velY - (dy - i);
 						dy = velY;
 					} else {
-						fixedY += step;
+						fixedY += i;
 					}
 					updateHitBoxes();
 					if (velY > 0) {
