@@ -1239,13 +1239,15 @@ public class Actor {
 	 * index that was hit (or -1) and traceX and traceY hold where the ray stopped.
 	 */
 	public void findPath(int fromX, int fromY, int toX, int toY) {
-		int rayX = fromX;
-		int rayY = fromY;
+		int from_x = fromX;
+		int from_y = fromY;
+		int to_x = toX;
+		int to_y = toY;
 		int fromPlayer = this.type == 1 ? 1 : 0;
 		int dx = 0;
 		int dy = 0;
-		int lastTileX = -1;
-		int lastTileY = -1;
+		int last_tile_x = -1;
+		int last_tile_y = -1;
 
 		foundIndex = -1;
 		candidates.removeAllElements();
@@ -1262,40 +1264,40 @@ public class Actor {
 		// Number of 2 px steps along the longer axis. For example, 100 px (25600) / 2 >> 8 gives
 		// 50 steps of 512, which is 2 px each. For rays shorter than 2 px there are no steps and
 		// the trace ends at the start point.
-		int steps = Math.max(Math.abs(toX - rayX), Math.abs(toY - rayY)) / 2 >> 8;
-		if (steps > 0) {
-			dx = (toX - rayX) / steps;
-			dy = (toY - rayY) / steps;
+		int max_dist = Math.max(Math.abs(to_x - from_x), Math.abs(to_y - from_y)) / 2 >> 8;
+		if (max_dist > 0) {
+			dx = (to_x - from_x) / max_dist;
+			dy = (to_y - from_y) / max_dist;
 		}
-		traceX = toX;
-		traceY = toY;
-		for (int i = 0; i < steps; i++) {
-			int tx = (rayX >> 8) / 20;
-			int ty = (rayY >> 8) / 20;
+		traceX = to_x;
+		traceY = to_y;
+		for (int i = 0; i < max_dist; i++) {
+			int tx = (from_x >> 8) / 20;
+			int ty = (from_y >> 8) / 20;
 			// Tiles are tested only when the ray enters a new 20 px tile. The ray stops at a solid
 			// tile or when it leaves the 240 px camera view.
-			if (tx != lastTileX || ty != lastTileY) {
+			if (tx != last_tile_x || ty != last_tile_y) {
 				if (fromPlayer != 0) {
-					if ((GameCanvas.getTile(rayX >> 8, rayY >> 8) & ~0x7f) != 0
-							|| (rayX >> 8) <= GameCanvas.cameraX
-							|| (rayX >> 8) >= GameCanvas.cameraX + 240
-							|| (rayY >> 8) <= GameCanvas.cameraY
-							|| (rayY >> 8) >= GameCanvas.cameraY + 240
-							|| (GameCanvas.getTile(rayX >> 8, rayY >> 8) == 0x2 && GameCanvas
-							.getTile(rayX >> 8, (rayY >> 8) - 20) == 0x0))
+					if ((GameCanvas.getTile(from_x >> 8, from_y >> 8) & ~0x7f) != 0
+							|| (from_x >> 8) <= GameCanvas.cameraX
+							|| (from_x >> 8) >= GameCanvas.cameraX + 240
+							|| (from_y >> 8) <= GameCanvas.cameraY
+							|| (from_y >> 8) >= GameCanvas.cameraY + 240
+							|| (GameCanvas.getTile(from_x >> 8, from_y >> 8) == 0x2 && GameCanvas
+							.getTile(from_x >> 8, (from_y >> 8) - 20) == 0x0))
 						break;
 				} else {
-					if ((GameCanvas.getTile(rayX >> 8, rayY >> 8) & ~0x7f) != 0
-							|| (rayX >> 8) <= GameCanvas.cameraX
-							|| (rayX >> 8) >= GameCanvas.cameraX + 240
-							|| (rayY >> 8) <= GameCanvas.cameraY
-							|| (rayY >> 8) >= GameCanvas.cameraY + 240
+					if ((GameCanvas.getTile(from_x >> 8, from_y >> 8) & ~0x7f) != 0
+							|| (from_x >> 8) <= GameCanvas.cameraX
+							|| (from_x >> 8) >= GameCanvas.cameraX + 240
+							|| (from_y >> 8) <= GameCanvas.cameraY
+							|| (from_y >> 8) >= GameCanvas.cameraY + 240
 							|| (type == 39 && (GameCanvas.getBackTile(
-							rayX >> 8, rayY >> 8) == 0)))
+							from_x >> 8, from_y >> 8) == 0)))
 						break;
 				}
-				lastTileX = tx;
-				lastTileY = ty;
+				last_tile_x = tx;
+				last_tile_y = ty;
 			}
 			int count = candidates.size();
 			// Rays cast by the player look for the listed target types and return at once with the
@@ -1303,38 +1305,39 @@ public class Actor {
 			if (fromPlayer != 0) {
 				for (int j = 0; j < count; j++) {
 					Actor a = (Actor) candidates.elementAt(j);
-					if ((a.facingLeft ? rayX >= a.fixedX - (a.hitBox[2] << 8) && rayX <= a.fixedX - (a.hitBox[0] << 8)
-							: rayX >= a.fixedX + (a.hitBox[0] << 8) && rayX <= a.fixedX + (a.hitBox[2] << 8))
-							&& rayY >= a.fixedY + (a.hitBox[1] << 8)
-							&& rayY <= a.fixedY + ((a.hitBox[3] + 1) << 8)) {
+					if ((a.facingLeft ? from_x >= a.fixedX - (a.hitBox[2] << 8) && from_x <= a.fixedX - (a.hitBox[0] << 8)
+							: from_x >= a.fixedX + (a.hitBox[0] << 8) && from_x <= a.fixedX + (a.hitBox[2] << 8))
+							&& from_y >= a.fixedY + (a.hitBox[1] << 8)
+							&& from_y <= a.fixedY + ((a.hitBox[3] + 1) << 8)) {
 						foundIndex = a.index;
-						traceX = rayX;
-						traceY = rayY;
+						traceX = from_x;
+						traceY = from_y;
 						return;
 					}
 				}
 			} else {
+				Player a = player;
 				// A player whose getSurfaceState() is 1 cannot be hit by these rays.
-				if (player.getSurfaceState() != 1) {
-					int playerX = player.fixedX;
-					int playerY = player.fixedY;
+				if (a.getSurfaceState() != 1) {
+					int fixedX = a.fixedX;
+					int fixedY = a.fixedY;
 					// Animation 12 shifts the player's hit box 8 px forward.
-					if (player.animId == 12)
-						playerX += player.mirrorX(8) << 8;
-					if ((player.facingLeft ? rayX >= playerX - (player.hitBox[2] << 8) && rayX <= playerX - (player.hitBox[0] << 8)
-							: rayX >= playerX + (player.hitBox[0] << 8) && rayX <= playerX + (player.hitBox[2] << 8))
-							&& rayY >= playerY + (player.hitBox[1] << 8)
-							&& rayY <= playerY + ((player.hitBox[3] + 1) << 8)) {
-						foundIndex = player.index;
+					if (a.animId == 12)
+						fixedX += a.mirrorX(8) << 8;
+					if ((a.facingLeft ? from_x >= fixedX - (a.hitBox[2] << 8) && from_x <= fixedX - (a.hitBox[0] << 8)
+							: from_x >= fixedX + (a.hitBox[0] << 8) && from_x <= fixedX + (a.hitBox[2] << 8))
+							&& from_y >= fixedY + (a.hitBox[1] << 8)
+							&& from_y <= fixedY + ((a.hitBox[3] + 1) << 8)) {
+						foundIndex = a.index;
 						break;
 					}
 				}
 			}
-			rayX += dx;
-			rayY += dy;
+			from_x += dx;
+			from_y += dy;
 		}
-		traceX = rayX;
-		traceY = rayY;
+		traceX = from_x;
+		traceY = from_y;
 	}
 
 	public void drawLine(int x, int y, int x1, int y1, int thickness) {
