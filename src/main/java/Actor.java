@@ -4530,34 +4530,34 @@ public class Actor {
 	 * thrown forward unless it starts inside a solid tile.
 	 */
 	public static boolean launchStored(Actor trigger, int pX, int pY) {
-		Actor item = GameCanvas.heldItems[0];
-		if (item == null) {
+		Actor a1 = GameCanvas.heldItems[0];
+		if (a1 == null) {
 			return false;
 		}
 		GameCanvas.heldItems[0] = null;
-		item.left = GameCanvas.cameraX;
-		item.top = GameCanvas.cameraY;
-		item.right = GameCanvas.cameraX + 240;
-		item.bottom = GameCanvas.cameraY + 240;
-		item.setPosition(pX, pY);
-		item.flags &= 0xffffffbf;
-		item.flags &= 0xffffff7f;
-		item.flags |= 0x10;
-		item.activate();
-		item.setMode(1);
-		item.setAnimation(3);
-		item.facingLeft = trigger.facingLeft;
-		if ((item.probeTile(0, 0) & ~127) == 0) {
-			item.velX = item.facingLeft ? -4096 : 4096;
-			item.velY = 2048;
-			item.accelY = 1024;
+		a1.left = GameCanvas.cameraX;
+		a1.top = GameCanvas.cameraY;
+		a1.right = GameCanvas.cameraX + 240;
+		a1.bottom = GameCanvas.cameraY + 240;
+		a1.setPosition(pX, pY);
+		a1.flags &= 0xffffffbf;
+		a1.flags &= 0xffffff7f;
+		a1.flags |= 0x10;
+		a1.activate();
+		a1.setMode(1);
+		a1.setAnimation(3);
+		a1.facingLeft = trigger.facingLeft;
+		if ((a1.probeTile(0, 0) & ~127) == 0) {
+			a1.velX = a1.facingLeft ? -4096 : 4096;
+			a1.velY = 2048;
+			a1.accelY = 1024;
 		} else {
-			item.setMode(2);
-			item.setAnimation(4);
+			a1.setMode(2);
+			a1.setAnimation(4);
 			GameCanvas.shakeScreen(5);
 		}
-		item.value = 75;
-		item.subValue = 1;
+		a1.value = 75;
+		a1.subValue = 1;
 		return true;
 	}
 
