@@ -3981,32 +3981,32 @@ public class Actor {
 		int dy = toY - fromY;
 		// Two samples per 20 px tile along the longer axis, plus one. For example, dx 100 gives 5
 		// tiles, so there are 11 steps of about 9 px.
-		int steps = Math.max(Math.abs(dx) / 20, Math.abs(dy) / 20) << 1;
-		steps++;
+		int dist = Math.max(Math.abs(dx) / 20, Math.abs(dy) / 20) << 1;
+		dist++;
 		int cx = fromX << 12;
 		int cy = fromY << 12;
-		int sx = (dx << 12) / steps;
-		int sy = (dy << 12) / steps;
+		int sx = (dx << 12) / dist;
+		int sy = (dy << 12) / dist;
 		cx += sx;
 		cy += sy;
 		// Mask 100 is a special query: solid tiles, or tile 2 with an empty or 16 tile above it.
 		// Mask -128 matches any tile with a high bit set. Any other mask matches that exact tile
 		// value.
 		if (layerMask == 100) {
-			byte tile = GameCanvas.getTile(cx >> 12, cy >> 12);
-			byte tileAbove = GameCanvas.getTile(cx >> 12, (cy >> 12) - 20);
-			if ((tile & ~127) != 0 || (tile == 2 && (tileAbove == 0 || tileAbove == 16))) {
+			byte c1 = GameCanvas.getTile(cx >> 12, cy >> 12);
+			byte c2 = GameCanvas.getTile(cx >> 12, (cy >> 12) - 20);
+			if ((c1 & ~127) != 0 || (c1 == 2 && (c2 == 0 || c2 == 16))) {
 				traceX = cx >> 12;
 				traceY = cy >> 12;
 				return layerMask;
 			} else {
-				for (int k = 0; k < steps - 1; k++) {
+				for (int k = 0; k < dist - 1; k++) {
 					cx += sx;
 					cy += sy;
-					tile = GameCanvas.getTile(cx >> 12, cy >> 12);
-					tileAbove = GameCanvas.getTile(cx >> 12, (cy >> 12) - 20);
+					c1 = GameCanvas.getTile(cx >> 12, cy >> 12);
+					c2 = GameCanvas.getTile(cx >> 12, (cy >> 12) - 20);
 					// check for unpassable background tile
-					if ((tile & ~127) != 0 || (tile == 2 && (tileAbove == 0 || tileAbove == 16))) {
+					if ((c1 & ~127) != 0 || (c1 == 2 && (c2 == 0 || c2 == 16))) {
 						traceX = cx >> 12;
 						traceY = cy >> 12;
 						return layerMask;
@@ -4020,7 +4020,7 @@ public class Actor {
 				traceY = cy >> 12;
 				return layerMask;
 			} else
-				for (int k = 0; k < steps - 1; k++) {
+				for (int k = 0; k < dist - 1; k++) {
 					cx += sx;
 					cy += sy;
 					if (GameCanvas.getTile(cx >> 12, cy >> 12) == layerMask
@@ -4066,12 +4066,12 @@ public class Actor {
 		tileSamples[4] = GameCanvas.getTile(posX, posY);
 	}
 
-	public void loadSprite(int anim, int frame) {
-		if (anim < 0) {
-			anim = lastAnim;
+	public void loadSprite(int animParam, int frameParam) {
+		if (animParam < 0) {
+			animParam = lastAnim;
 		}
 		System.arraycopy(sprite.partPalette,
-				(sprite.partIndices[sprite.getFrameWidth(anim, frame) * 2] & 0xff) * 4,
+				(sprite.partIndices[sprite.getFrameWidth(animParam, frameParam) * 2] & 0xff) * 4,
 				hitBox, 0, 4);
 	}
 
