@@ -197,38 +197,38 @@ public class Actor {
 		drawMidCount = 0;
 		drawBackCount = 0;
 		for (int i = 0; i < actorCount; ++i) {
-			Actor a = actors[i];
-			if (!a.isOnScreen(vx, vy)) {
+			Actor a2 = actors[i];
+			if (!a2.isOnScreen(vx, vy)) {
 				// Bits 0x10 and 0x40000000 keep an actor active while off screen.
-				if (a.active && (a.flags & 0x40000010) == 0) {
-					a.deactivate(false);
+				if (a2.active && (a2.flags & 0x40000010) == 0) {
+					a2.deactivate(false);
 				}
 				continue;
 			}
 			// Bit 0x80 blocks reactivation, and so do 0x10 and 0x40000000.
-			if (!a.active && (a.flags & 0x40000090) == 0) {
-				a.activate();
+			if (!a2.active && (a2.flags & 0x40000090) == 0) {
+				a2.activate();
 			}
-			switch (a.category) {
+			switch (a2.category) {
 				case CAT_FRONT: {
 					// A type 30 front actor is only drawn when bit 0x20 is set. Category 0 is
 					// never listed.
-					if (a.type == 30 && (a.flags & 0x20) == 0) {
+					if (a2.type == 30 && (a2.flags & 0x20) == 0) {
 						continue;
 					}
-					slotsFront[listCount++] = a;
+					slotsFront[listCount++] = a2;
 					break;
 				}
 				case CAT_OVER: {
-					slotsOver[drawOverCount++] = a;
+					slotsOver[drawOverCount++] = a2;
 					break;
 				}
 				case CAT_MID: {
-					slotsMid[drawMidCount++] = a;
+					slotsMid[drawMidCount++] = a2;
 					break;
 				}
 				case CAT_BACK: {
-					slotsBack[drawBackCount++] = a;
+					slotsBack[drawBackCount++] = a2;
 				}
 			}
 		}
@@ -3225,16 +3225,16 @@ public class Actor {
 				break;
 			}
 			case 5: {
-				short watchedId = params[6];
-				if (watchedId != -1) {
-					Actor watched = actors[watchedId];
-					if (watched.type != 33 && watched.type != 5) {
+				short watched = params[6];
+				if (watched != -1) {
+					Actor a2 = actors[watched];
+					if (a2.type != 33 && a2.type != 5) {
 						return;
 					}
-					if (watched.type == 33 && ((Monster) watched).health > 0) {
+					if (a2.type == 33 && ((Monster) a2).health > 0) {
 						return;
 					}
-					if (watched.type == 5 && watched.value > 0) {
+					if (a2.type == 5 && a2.value > 0) {
 						return;
 					}
 					GameCanvas.postEvent((byte) 9, 0);
@@ -3819,25 +3819,25 @@ public class Actor {
 			}
 		}
 		if (params[2] != -1) {
-			Actor monster = actors[params[2]];
-			if (monster.type == 33) {
-				if (monster.active) {
-					if (overlapsBox(monster)) {
-						monster.setAnimation(72);
-						monster.deactivate(true);
+			Actor a2 = actors[params[2]];
+			if (a2.type == 33) {
+				if (a2.active) {
+					if (overlapsBox(a2)) {
+						a2.setAnimation(72);
+						a2.deactivate(true);
 					}
 				} else {
-					if (monster.animId == 72 && monster.animDone) {
-						monster.setAnimation(73);
+					if (a2.animId == 72 && a2.animDone) {
+						a2.setAnimation(73);
 					}
-					if (monster.animId == 73) {
-						monster.setPosition(posX + (velX >> 8), posY + (velY >> 8));
+					if (a2.animId == 73) {
+						a2.setPosition(posX + (velX >> 8), posY + (velY >> 8));
 					}
 					if (!isOnScreen(GameCanvas.cameraX, GameCanvas.cameraY)) {
 						deactivate(true);
 						flags |= 0x40;
-						if (overlapsBox(monster)) {
-							monster.flags |= 0x40;
+						if (overlapsBox(a2)) {
+							a2.flags |= 0x40;
 						}
 					}
 				}
