@@ -278,7 +278,7 @@ public class Actor {
 				return;
 			}
 			if (params[0] >= 0) {
-				// Masks the keys of the 0xE0000 group, the same group handleWind keeps.
+				// Masks the keys of the 0xE0000 group, the same group handleHintBox keeps.
 				GameCanvas.maskKeys(~917504);
 			}
 			flags &= 0xffffffbf;
@@ -337,7 +337,7 @@ public class Actor {
 			} else if (type == 71) {
 				flags |= 0x10;
 			} else if (type == 27) {
-				chaseTarget();
+				claimCameraZone();
 			}
 			// Clears 0x80, so collectActive may bring the actor back later.
 			flags &= 0xffffff7f;
@@ -801,7 +801,7 @@ public class Actor {
 		if (type == 39 && active) {
 			if (targetX > 0 && targetY > 0) {
 				// Anim 7 maps to FIRE_OFFSETS row 3, down to anim 10 at row 0, matching
-				// handleJump.
+				// handleSweepAim.
 				int row = 3 - (animId - 7);
 				int x1 = posX
 						+ (facingLeft ? -FIRE_OFFSETS[row * 2]
@@ -1659,7 +1659,7 @@ public class Actor {
 	 */
 	public void updateLogic() {
 		if (scriptIndex >= 0) {
-			followLeader();
+			playScriptTrack();
 			return;
 		}
 		if (animDone && pendingAction != -1) {
@@ -1697,7 +1697,7 @@ public class Actor {
 				break;
 			}
 			case 6: {
-				setFacingGroup();
+				handleLift();
 				break;
 			}
 			case 8: {
@@ -1731,11 +1731,11 @@ public class Actor {
 				break;
 			}
 			case 26: {
-				handleCarry();
+				handleCameraPan();
 				break;
 			}
 			case 27: {
-				chaseTarget();
+				claimCameraZone();
 				break;
 			}
 			case 28: {
@@ -1759,7 +1759,7 @@ public class Actor {
 				break;
 			}
 			case 35: {
-				patrol();
+				handleShot();
 				break;
 			}
 			case 36: {
@@ -1771,11 +1771,11 @@ public class Actor {
 				break;
 			}
 			case 39: {
-				handleJump();
+				handleSweepAim();
 				break;
 			}
 			case 45: {
-				handleWind();
+				handleHintBox();
 				break;
 			}
 			case 47: {
@@ -1783,7 +1783,7 @@ public class Actor {
 				break;
 			}
 			case 48: {
-				handleFollow();
+				handlePushZone();
 				break;
 			}
 			case 49: {
@@ -1841,7 +1841,7 @@ public class Actor {
 				break;
 			}
 			case 68: {
-				handleDrop();
+				handleRise();
 				break;
 			}
 			case 71: {
@@ -1859,7 +1859,7 @@ public class Actor {
 	 * Pushes the player while inside this zone. The push grows with depth into the zone in
 	 * gridSize cells, and only one zone owns the player at a time through pushTicks.
 	 */
-	public final void handleFollow() {
+	public final void handlePushZone() {
 		short pushX = params[0];
 		short pushY = params[1];
 		if (containsPoint(player.posX, player.posY)) {
@@ -2389,7 +2389,7 @@ public class Actor {
 		}
 	}
 
-	public void handleCarry() {
+	public void handleCameraPan() {
 		switch (mode) {
 			case 0:
 				switch (params[1]) {
@@ -2472,7 +2472,7 @@ public class Actor {
 	 * Claims the camera bounds when the player enters this zone and the current zone no longer
 	 * holds the player. Does nothing while a script runs or the player is dead.
 	 */
-	public void chaseTarget() {
+	public void claimCameraZone() {
 		if (!(GameCanvas.scriptId < 0) || !player.isAlive()) {
 		} else {
 			if (GameCanvas.cameraZone != this) {
@@ -2569,7 +2569,7 @@ public class Actor {
 	 * living riders leave, it switches mode, carries them in mode 1 and waits in mode 2 until all
 	 * living riders step off.
 	 */
-	public void setFacingGroup() {
+	public void handleLift() {
 		if (params[0] == -1) {
 			return;
 		}
@@ -3276,7 +3276,7 @@ public class Actor {
 	 * Hint box: closes once its key is pressed in a usable animation, its linked actor reaches the
 	 * listed state, or 180 ticks pass when bit 0x20 is clear and there is no key hint.
 	 */
-	public void handleWind() {
+	public void handleHintBox() {
 		boolean isOver = false;
 		stateTimer++;
 		if (params[0] >= 0) {
@@ -3557,7 +3557,7 @@ public class Actor {
 	/**
 	 * Rises 1 px every other tick.
 	 */
-	public void handleDrop() {
+	public void handleRise() {
 		if (++stateTimer > 1) {
 			posY--;
 			stateTimer = 0;
@@ -3576,7 +3576,7 @@ public class Actor {
 	 * Swings an aim back and forth. value holds the angle times 16. Anims 7 to 10 and the
 	 * FIRE_OFFSETS row follow the angle band. A 480 px ray checks whether the player is seen.
 	 */
-	public void handleJump() {
+	public void handleSweepAim() {
 		targetY = -1;
 		targetX = -1;
 		stateTimer++;
@@ -3901,7 +3901,7 @@ public class Actor {
 		}
 	}
 
-	public void patrol() {
+	public void handleShot() {
 		for (int i = 0; i < activeActors.size(); i++) {
 			Actor a = (Actor) activeActors.elementAt(i);
 			if (a.index != value
@@ -4584,7 +4584,7 @@ public class Actor {
 	 * Plays a script track for this actor. Entry 0 is a header, and bit 0x8000 in it skips the
 	 * track. After that come keys of four shorts.
 	 */
-	public void followLeader() {
+	public void playScriptTrack() {
 		if (GameCanvas.menuState == 17 || GameCanvas.scriptId < 0) {
 			return;
 		}
@@ -4859,7 +4859,7 @@ public class Actor {
 				if (mode == 2 || mode == 3) {
 					setMode(0);
 				}
-				handleJump();
+				handleSweepAim();
 				break;
 			}
 			case 45: {

@@ -141,7 +141,7 @@ public class Monster extends Actor {
     // then runs the handler of the current phase.
     public void updateLogic() {
         if (scriptIndex >= 0 && GameCanvas.scriptId >= 0) {
-            followLeader();
+            playScriptTrack();
             return;
         }
         Actor nearby = null;

@@ -882,7 +882,7 @@ public class Player extends Actor {
         int prevCategory = this.category;
         // While a script runs, only the script and the HUD icon update.
         if (scriptIndex >= 0 && GameCanvas.scriptId >= 0) {
-            followLeader();
+            playScriptTrack();
             if (!GameCanvas.useAltSprites) {
                 paletteIndex = hudState + (!isFloating() && getSurfaceState() != 1 ? 0 : 1);
                 if (type == 1) {
