@@ -695,7 +695,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/** -1 stops what plays. A request made while the last one is still waiting is dropped. */
 	public static void playMusic(int index) {
-		if (soundEnabled && !soundOff && sound != null && SoundPlayer.playRequest == -1 && !SoundPlayer.stopRequest) {
+		if (soundEnabled && !soundOff && sound != null && SoundPlayer.sound_play == -1 && !SoundPlayer.sound_stop) {
 			if (index < 0) {
 				sound.requestStop();
 			} else {

@@ -33,9 +33,9 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 	static int sound_seq = -1;
 	static int midiPrepared = -1;
 	static int sound_seq_load = -1;
-	static int loadRequest = -1;
-	static int playRequest = -1;
-	static boolean stopRequest = false;
+	static int sound_load = -1;
+	static int sound_play = -1;
+	static boolean sound_stop = false;
 	static int currentTrack = -1;
 	// bit i set means sound i is kept in memory
 	static long loadMask;
@@ -95,20 +95,20 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 		// Flags are handled in this order per wake-up, so a queued load finishes before a queued
 		// play looks up its stream.
 		while (true) {
-			if (loadRequest != -1) {
-				System.out.println("sound_load" + loadRequest);
+			if (sound_load != -1) {
+				System.out.println("sound_load" + sound_load);
 				loadSounds();
-				loadRequest = -1; // Clear flag
+				sound_load = -1; // Clear flag
 			}
 
-			if (playRequest != -1) {
-				playTrack(playRequest);
-				playRequest = -1; // Clear flag
+			if (sound_play != -1) {
+				playTrack(sound_play);
+				sound_play = -1; // Clear flag
 			}
 
-			if (stopRequest) {
+			if (sound_stop) {
 				stopPlayback();
-				stopRequest = false;
+				sound_stop = false;
 			}
 
 			if (resetRequest != -1) {
@@ -126,28 +126,28 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 	}
 
 	final synchronized void requestLoad(long mask) {
-		while (loadRequest != -1) {
+		while (sound_load != -1) {
 			waitForWorker();
 		}
-		loadRequest = 0;
+		sound_load = 0;
 		loadMask = mask;
 		notifyAll();
 	}
 
 	final synchronized void requestPlay(int index) {
 		System.out.println("indexindexindexindex" + index);
-		while (playRequest != -1) {
+		while (sound_play != -1) {
 			waitForWorker();
 		}
-		playRequest = index;
+		sound_play = index;
 		notifyAll();
 	}
 
 	final synchronized void requestStop() {
-		while (stopRequest) {
+		while (sound_stop) {
 			waitForWorker();
 		}
-		stopRequest = true;
+		sound_stop = true;
 		notifyAll();
 	}
 

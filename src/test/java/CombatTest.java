@@ -98,7 +98,7 @@ public class CombatTest {
 		Play.keepSoundRequests();
 		Play.press(Play.FIRE);
 		assertTrue(Play.until(40, () -> GameCanvas.heldItems[0] == item));
-		assertEquals(13, SoundPlayer.playRequest);
+		assertEquals(13, SoundPlayer.sound_play);
 		int count = GameCanvas.vars[22];
 		assertTrue(count > 0);
 		Play.run(5);

@@ -116,7 +116,7 @@ public class GuardTest {
 		GameCanvas.markArea(460, 100, 40, 100, false);
 		Play.put(480, 199);
 		assertTrue(Play.until(150, () -> a.phase == 1 || b.phase == 1));
-		assertTrue(SoundPlayer.stopRequest);
+		assertTrue(SoundPlayer.sound_stop);
 		assertFalse(GameCanvas.alarmPending || GameCanvas.alarmActive);
 	}
 

@@ -37,10 +37,10 @@ public class SoundTest {
 	static Object alarmTrack(int waits) throws Exception {
 		set(game, "alarmActive", false);
 		game.getMethod("raiseAlarm").invoke(null);
-		for (int i = 0; i < waits && ((Integer) get(sound, "currentTrack") != 11 || (Integer) get(sound, "playRequest") != -1); i++) {
+		for (int i = 0; i < waits && ((Integer) get(sound, "currentTrack") != 11 || (Integer) get(sound, "sound_play") != -1); i++) {
 			Thread.sleep(20);
 		}
-		assertEquals(-1, get(sound, "playRequest"));
+		assertEquals(-1, get(sound, "sound_play"));
 		return get(sound, "currentTrack");
 	}
 
@@ -60,8 +60,8 @@ public class SoundTest {
 
 	/** Waits until the game's sound thread has taken every request it was handed. */
 	static void awaitTaken() throws Exception {
-		for (int i = 0; i < 100 && ((Integer) get(sound, "loadRequest") != -1 || (Integer) get(sound, "playRequest") != -1
-				|| (Boolean) get(sound, "stopRequest")); i++) {
+		for (int i = 0; i < 100 && ((Integer) get(sound, "sound_load") != -1 || (Integer) get(sound, "sound_play") != -1
+				|| (Boolean) get(sound, "sound_stop")); i++) {
 			Thread.sleep(20);
 		}
 	}
@@ -116,8 +116,8 @@ public class SoundTest {
 			request(worker, "requestStop");
 		}
 		awaitTaken();
-		assertEquals(-1, get(sound, "loadRequest"));
-		assertEquals(-1, get(sound, "playRequest"));
-		assertEquals(false, get(sound, "stopRequest"));
+		assertEquals(-1, get(sound, "sound_load"));
+		assertEquals(-1, get(sound, "sound_play"));
+		assertEquals(false, get(sound, "sound_stop"));
 	}
 }
