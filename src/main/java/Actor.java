@@ -170,7 +170,7 @@ public class Actor {
 		this.flags = dis.readUnsignedShort();
 		this.facingLeft = (this.flags & 1) != 0;
 		this.flipVertical = (this.flags & 2) != 0;
-		int paramCount = dis.readUnsignedByte();
+		int param = dis.readUnsignedByte();
 		this.posX = dis.readShort();
 		// The fixed-point position is pixels << 8. For example, posX 100 gives fixedX 25600.
 		this.fixedX = this.posX << 8;
@@ -181,8 +181,8 @@ public class Actor {
 		this.top = this.posY + dis.readShort();
 		this.right = this.posX + dis.readShort();
 		this.bottom = this.posY + dis.readShort();
-		this.params = new short[paramCount];
-		for (int j = 0; j < paramCount; j++) {
+		this.params = new short[param];
+		for (int j = 0; j < param; j++) {
 			this.params[j] = dis.readShort();
 		}
 	}
@@ -834,8 +834,8 @@ public class Actor {
 					g.setColor(0xFFFF0000);
 					// value is a percentage of a 40 px bar. For example, 50 fills 20 px upward
 					// from y 130.
-					int barHeight = value * 40 / 100;
-					g.fillRect(70, 130 - barHeight, 6, barHeight);
+					int barheight = value * 40 / 100;
+					g.fillRect(70, 130 - barheight, 6, barheight);
 					g.setColor(0xff000000);
 					g.drawRect(70, 90, 6, 40);
 					SpriteSheet.sheets[23].drawFrame(g, 220, posY - GameCanvas.cameraY, 2, stateTimer, false);
@@ -871,9 +871,9 @@ public class Actor {
 		} else if (type == 4 || type == 1) {
 			int dy = 0;
 			if (animId == 123) {
-				int topOffset = -100 + ((attackBox[1] + attackBox[3]) / 2);
+				int top = -100 + ((attackBox[1] + attackBox[3]) / 2);
 				loadFrameData();
-				GameCanvas.addEffect(2, -15131892, this.posX + mirrorX(attackBox[0] + attackBox[2]) / 2, this.posY + (attackBox[1] + attackBox[3]) / 2, this.posX, (this.posY + topOffset) / 20 * 20 + 20);
+				GameCanvas.addEffect(2, -15131892, this.posX + mirrorX(attackBox[0] + attackBox[2]) / 2, this.posY + (attackBox[1] + attackBox[3]) / 2, this.posX, (this.posY + top) / 20 * 20 + 20);
 
 			} else if (animId == 116 || animId == 111 || animId == 116 || animId == 119 || animId == 120) {
 				while (probeTile(10, dy) != 0) dy -= 20;
@@ -2726,11 +2726,11 @@ public class Actor {
 			case 3:
 			case 5:
 			case 6: {
-				Actor target = (params[0] == 5 ? actors[params[5]] : player);
+				Actor tar = (params[0] == 5 ? actors[params[5]] : player);
 				switch (mode) {
 					case 0: {
 						// Type 40 counts as inside the zone while its bit 0x40 is set.
-						if (target.isAlive() && (containsPoint(target.posX, target.posY) || (target.type == 40 && (target.flags & 0x40) != 0))) {
+						if (tar.isAlive() && (containsPoint(tar.posX, tar.posY) || (tar.type == 40 && (tar.flags & 0x40) != 0))) {
 							for (int i = 2; i <= 4; i++) {
 								if (params[i] != -1) {
 									actors[params[i]].activate();
@@ -2742,12 +2742,12 @@ public class Actor {
 					}
 					case 1: {
 						boolean targetLeft = false;
-						if (target.type == 40) {
-							if ((target.flags & 0x40) == 0) {
+						if (tar.type == 40) {
+							if ((tar.flags & 0x40) == 0) {
 								targetLeft = true;
 							}
 						} else {
-							targetLeft = !(containsPoint(target.posX, target.posY) && target.isAlive());
+							targetLeft = !(containsPoint(tar.posX, tar.posY) && tar.isAlive());
 						}
 						if (targetLeft) {
 							for (int i = 2; i <= 4; i++) {
@@ -2815,8 +2815,8 @@ public class Actor {
 				break;
 			}
 			default: {
-				Actor target = (params[0] == 1 ? actors[params[5]] : player);
-				if (containsPoint(target.posX, target.posY)) {
+				Actor tar = (params[0] == 1 ? actors[params[5]] : player);
+				if (containsPoint(tar.posX, tar.posY)) {
 					for (int i = 2; i <= 4; i++) {
 						if (params[i] != -1) {
 							actors[params[i]].activate();
@@ -4621,8 +4621,8 @@ public class Actor {
 		}
 		facingLeft = (keyFlags & 0x2000) != 0;
 		flipVertical = (keyFlags & 0x1000) != 0;
-		int destX = posX;
-		int destY = posY;
+		int x_dest = posX;
+		int y_dest = posY;
 		// The low byte is the pose, and 0xff means no pose.
 		int pose = scriptEntry[prevKey + 3] & 0xff;
 		if (type == 41) {
@@ -4669,8 +4669,8 @@ public class Actor {
 		// next key 2 frames away moves 10 px now.
 		if (count == 0) {
 			if ((keyFlags & 0x200) == 0) {
-				destX = scriptEntry[prevKey + 1];
-				destY = scriptEntry[prevKey + 2];
+				x_dest = scriptEntry[prevKey + 1];
+				y_dest = scriptEntry[prevKey + 2];
 			}
 			if ((keyFlags & 0x800) != 0)
 				category--;
@@ -4686,12 +4686,12 @@ public class Actor {
 			}
 		} else if (nextKey > 0 && (keyFlags & 0x200) == 0) {
 			// interpolate toward the next key
-			destX += (scriptEntry[nextKey + 1] - destX)
+			x_dest += (scriptEntry[nextKey + 1] - x_dest)
 					/ (scriptEntry[nextKey] - currentFrame + 1);
-			destY += (scriptEntry[nextKey + 2] - destY)
+			y_dest += (scriptEntry[nextKey + 2] - y_dest)
 					/ (scriptEntry[nextKey] - currentFrame + 1);
 		}
-		this.setPosition(destX, destY);
+		this.setPosition(x_dest, y_dest);
 		if (type == 19) {
 			if ((keyFlags & 0x8000) != 0) {
 				GameCanvas.setVar(0, 1);
