@@ -96,8 +96,8 @@ public class Actor {
 	public static final int OFFSET_BIG = 1280;
 	public static final int[] KEY_BITS = {2, 8, 32, 128, 16};
 	public static final int[] GLYPH_ORDER = {0, 1, 3, 4, 2};
-	public static final int[] SAVE_COUNTS = {1, 2, 3, 4};
-	public static byte[] sequence = new byte[SAVE_COUNTS[3]];
+	public static final int[] PROMPT_LENGTHS = {1, 2, 3, 4};
+	public static byte[] sequence = new byte[PROMPT_LENGTHS[3]];
 	static int[] heldSlots = new int[10];
 	static int beamOffsetY = 15;
 	static int beamOffsetX = 16;
@@ -261,7 +261,7 @@ public class Actor {
 							frameCursor = 0;
 							atEnd = false;
 						}
-						updateAttack();
+						followPath();
 					}
 				}
 			} else if (type == 30) {
@@ -545,7 +545,7 @@ public class Actor {
 			timer--;
 	}
 
-	public void updateAttack() {
+	public void followPath() {
 		if ((flags & 8) != 0 && params[variant] != -1) {
 			boolean reached = checkHit();
 			if (type == 5) {
@@ -677,7 +677,7 @@ public class Actor {
 					}
 					frameRef = sprite.getFrameWidth(animId, frameIndex);
 				}
-				loadFrameColors();
+				loadHitBox();
 
 				int facingSign = (facingLeft ? -1 : 1);
 				if (type == 1) {
@@ -698,7 +698,7 @@ public class Actor {
 			}
 			pendingAction = -1;
 		} else {
-			loadFrameColors();
+			loadHitBox();
 			pendingAction = -1;
 		}
 	}
@@ -746,7 +746,7 @@ public class Actor {
 			frameRef = sprite.getFrameWidth(animId, frameIndex);
 			// The player keeps the hit box of the last frame after a non-looping animation ends.
 			if (!(type == 1 && animDone)) {
-				loadFrameColors();
+				loadHitBox();
 			}
 			frameCounter = 0;
 		}
@@ -853,8 +853,8 @@ public class Actor {
 					SpriteSheet glyphSheet = SpriteSheet.sheets[23];
 					// Centres the prompt glyphs 15 px apart. For example, 4 glyphs start at 140 -
 					// 30 = 110. Glyphs already answered (below subValue) are not drawn.
-					int firstX = 140 - SAVE_COUNTS[GameCanvas.difficulty] / 2 * 15;
-					for (int i = subValue; i < SAVE_COUNTS[GameCanvas.difficulty]; i++)
+					int firstX = 140 - PROMPT_LENGTHS[GameCanvas.difficulty] / 2 * 15;
+					for (int i = subValue; i < PROMPT_LENGTHS[GameCanvas.difficulty]; i++)
 						glyphSheet.drawFrame(g, firstX + 15 * i, 150, GLYPH_ORDER[sequence[i]], stateTimer, false);
 				}
 			} else if (subMode == 9) {
@@ -1000,7 +1000,7 @@ public class Actor {
 						break;
 					}
 					case 1: {
-						updateAttack();
+						followPath();
 						GameCanvas.setTiles(posX - 20, posY - 20, 2, 3, (byte) 0);
 						if (value != -1)
 							actors[value].handleEvent(7, 0, 0, 0);
@@ -1671,7 +1671,7 @@ public class Actor {
 		}
 
 		if (type != 6)
-			updateAttack();
+			followPath();
 		switch (type) {
 			case 0: {
 				if (containsPoint(player.posX, player.posY)) {
@@ -2257,9 +2257,9 @@ public class Actor {
 							mode = 2;
 							stateTimer = 0;
 							subValue = 0;
-							// Builds the key prompt. Its length comes from SAVE_COUNTS by
+							// Builds the key prompt. Its length comes from PROMPT_LENGTHS by
 							// difficulty, and each entry indexes KEY_BITS.
-							for (int i = 0; i < SAVE_COUNTS[GameCanvas.difficulty]; i++) {
+							for (int i = 0; i < PROMPT_LENGTHS[GameCanvas.difficulty]; i++) {
 								sequence[i] = (byte) GameCanvas.random(0, KEY_BITS.length - 1);
 							}
 							player.facingLeft = !facingLeft;
@@ -2269,7 +2269,7 @@ public class Actor {
 						// Each correct key advances the prompt and gives back 6 ticks. Past 30
 						// ticks the step ends with phase 0, so the player is not launched.
 						if (GameCanvas.isKeyDown(KEY_BITS[sequence[subValue]])) {
-							if (++subValue >= SAVE_COUNTS[GameCanvas.difficulty]) {
+							if (++subValue >= PROMPT_LENGTHS[GameCanvas.difficulty]) {
 								mode = 3;
 								stateTimer = 0;
 								if (player.posY - GameCanvas.cameraY > 150) {
@@ -4079,7 +4079,7 @@ public class Actor {
 	 * Hit and attack boxes are 4 bytes in sprite.partPalette. The even partIndices entry of a frame
 	 * selects the hit box and the odd entry selects the attack box.
 	 */
-	public void loadFrameColors() {
+	public void loadHitBox() {
 		System.arraycopy(
 				sprite.partPalette,
 				(sprite.partIndices[frameRef * 2] & 0xff) * 4, hitBox, 0, 4);

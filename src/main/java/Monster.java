@@ -208,7 +208,7 @@ public class Monster extends Actor {
             case STATE_ZERO:
                 handleCalmState();
                 if (mode != 70 && phase == STATE_ZERO) {
-                    updateAttack();
+                    followPath();
                 }
                 break;
             case 1:
@@ -1978,7 +1978,7 @@ public class Monster extends Actor {
         timer = 0;
         if ((flags & 8) != 0 && params[variant] != -1) {
             frameCursor = 0;
-            updateAttack();
+            followPath();
         }
 
     }

@@ -2363,7 +2363,7 @@ public class Player extends Actor {
             case 58:
                 tryRunMove(51, -9, 4);
                 if (GameCanvas.isKeyDown(32896)) {
-                    // Frame 0 of 72 is loaded to test a 60-pixel drop with that box. loadFrameColors
+                    // Frame 0 of 72 is loaded to test a 60-pixel drop with that box. loadHitBox
                     // must follow on every path that reaches this point.
                     loadSprite(72, 0);
                     if ((probeTile(hitBox[2] - 6, 60) & ~0x7f) == 0 && (probeTile(hitBox[0] - 6, 60) & ~0x7f) == 0) {
@@ -2374,7 +2374,7 @@ public class Player extends Actor {
                         fixedX = posX << 8;
                         fixedY = posY << 8;
                     }
-                    loadFrameColors();
+                    loadHitBox();
                     break;
                 }
                 if (GameCanvas.isKeyDown(65552)) {
@@ -3380,11 +3380,11 @@ public class Player extends Actor {
                                         setAnimation(52);
                                         pendingAction = 58;
                                         posY -= 60;
-                                        loadFrameColors();
+                                        loadHitBox();
                                         return true;
                                     }
                                     posY -= 60;
-                                    loadFrameColors();
+                                    loadHitBox();
                                 }
                             }
                             if (actor.isAlive() && animId == 96) {
