@@ -4066,7 +4066,7 @@ public class Actor {
 		tileSamples[4] = GameCanvas.getTile(posX, posY);
 	}
 
-	public void loadSprite(int animParam, int frameParam) {
+	public void loadHitBox(int animParam, int frameParam) {
 		if (animParam < 0) {
 			animParam = lastAnim;
 		}

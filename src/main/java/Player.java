@@ -2365,7 +2365,7 @@ public class Player extends Actor {
                 if (GameCanvas.isKeyDown(32896)) {
                     // Frame 0 of 72 is loaded to test a 60-pixel drop with that box. loadHitBox
                     // must follow on every path that reaches this point.
-                    loadSprite(72, 0);
+                    loadHitBox(72, 0);
                     if ((probeTile(hitBox[2] - 6, 60) & ~0x7f) == 0 && (probeTile(hitBox[0] - 6, 60) & ~0x7f) == 0) {
                         playAnimation(50, true, true);
                         pendingAction = 72;
@@ -2434,13 +2434,13 @@ public class Player extends Actor {
                     // edges at the current head height, and the current frame box is loaded again
                     // afterwards.
                     byte topY = hitBox[1];
-                    loadSprite(58, 0);
+                    loadHitBox(58, 0);
                     if (probeTile(hitBox[2], topY) == 4 && probeTile(hitBox[0], topY) == 4) {
                         setAnimation(50);
                         pendingAction = 58;
                         break;
                     }
-                    loadSprite(animId, frameIndex);
+                    loadHitBox(animId, frameIndex);
                     break;
                 }
             case -5:
@@ -3374,7 +3374,7 @@ public class Player extends Actor {
                                     }
                                 } else {
                                     posY += 60;
-                                    loadSprite(0, 0);
+                                    loadHitBox(0, 0);
                                     if (overlapsBox(actor) && posY + 20 < actor.posY && (probeTile(hitBox[0], hitBox[3]) & ~0x7f) == 0
                                             && (probeTile(hitBox[2], hitBox[3]) & ~0x7f) == 0) {
                                         setAnimation(52);
