@@ -710,13 +710,13 @@ public class Actor {
 	}
 
 	/**
-	 * frameCounter counts ticks on the current frame. The value from getFrameX is how many ticks
+	 * frameCounter counts ticks on the current frame. The value from getFrameTicks is how many ticks
 	 * the frame is held before it advances.
 	 */
 	public void advanceAnimation() {
 		if (animId >= 0 && !(sprite == null)) {
 			frameCounter++;
-			if (frameCounter < sprite.getFrameX(animId, frameIndex)) {
+			if (frameCounter < sprite.getFrameTicks(animId, frameIndex)) {
 				return;
 			}
 

@@ -892,8 +892,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (e[0] == 1) {
 				SpriteSheet sheet = SpriteSheet.sheets[e[1]];
 				int frame = 0, age = e[6];
-				while (frame < sheet.getPartCount(e[2]) && age >= Math.max(1, sheet.getFrameX(e[2], frame))) {
-					age -= Math.max(1, sheet.getFrameX(e[2], frame++));
+				while (frame < sheet.getPartCount(e[2]) && age >= Math.max(1, sheet.getFrameTicks(e[2], frame))) {
+					age -= Math.max(1, sheet.getFrameTicks(e[2], frame++));
 				}
 				if (frame < sheet.getPartCount(e[2])) {
 					sheet.drawFrameParts(g, e[4] - vx, e[5] - vy, false, false, sheet.getFrameWidth(e[2], frame), 0, true);

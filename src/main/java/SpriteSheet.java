@@ -760,7 +760,7 @@ public class SpriteSheet {
      * Entries pack an upper 6-bit and a lower 10-bit field: 0x0C05 gives 3 here and 5 from
      * getFrameWidth. Out-of-range indices return 0.
      */
-    public int getFrameX(int animId, int frameIndex) {
+    public int getFrameTicks(int animId, int frameIndex) {
         try {
             return (frameData[frameOffsets[animId] + frameIndex] & 0xFFFF) >> 10;
         } catch (Exception e) {
