@@ -112,7 +112,7 @@ public class Player extends Actor {
     public static final int GRENADE_INDEX = 3;
     public static final int RAPID_INDEX = 4;
     public static final int ROPE_FRAMES = 3;
-    public int walkSpeed;
+    public int walkTicks;
     public int idleTimer;
     static final int CLIMB_FALL_SPEED = 5376;
     static final int CLIMB_FALL_MARGIN = 1536;
@@ -1022,12 +1022,12 @@ public class Player extends Actor {
         if (target == null || target.type != 7) {
             checkWallAhead();
         }
-        // walkSpeed counts ticks in 5, or in 17 while moving down. The ground code uses it above 7
+        // walkTicks counts ticks in 5, or in 17 while moving down. The ground code uses it above 7
         // and the ladder code above 5.
         if (animId != 5 && (animId != 17 || velY <= 0)) {
-            walkSpeed = 0;
+            walkTicks = 0;
         } else {
-            walkSpeed++;
+            walkTicks++;
         }
         // idleTimer counts ticks in 0, or in -5 except on frame 3. Above 32 the idle animation 6
         // plays.
@@ -1963,7 +1963,7 @@ public class Player extends Actor {
         if (animId != 0 || animDone) {
             // The fast start (4) needs more than 7 ticks of walking, no lives left, or
             // GameCanvas.alarmActive. Otherwise the slow start 5 is used, unless a ledge pin took over.
-            if (!inDanger && (walkSpeed > 7 || GameCanvas.lives <= 0 || GameCanvas.alarmActive)) {
+            if (!inDanger && (walkTicks > 7 || GameCanvas.lives <= 0 || GameCanvas.alarmActive)) {
                 updateHorizontalKeys(8, 4, 0);
             } else if (!tryMoveAside(0)) {
                 updateHorizontalKeys(8, 5, -5);
@@ -2402,7 +2402,7 @@ public class Player extends Actor {
                     break;
                 }
                 if (GameCanvas.isHeldOrPressed(32896)) {
-                    if (walkSpeed > 5) {
+                    if (walkTicks > 5) {
                         setAnimation(53);
                         break;
                     }
@@ -3089,7 +3089,7 @@ public class Player extends Actor {
     /**
      * Hits every type 33 in activeActors with kind 0 and 100 damage.
      */
-    public void settleOnGroundAll() {
+    public void hitAllGuards() {
         for (int i = 0; i < Actor.activeActors.size(); i++) {
             Actor actor = (Actor) Actor.activeActors.elementAt(i);
             if (actor.type == 33) {
